@@ -1,0 +1,81 @@
+package com.melnolia.offerbar.function.calendar.focus;
+
+import com.alibaba.fastjson.JSONObject;
+import com.apkfuns.logutils.e;
+import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.base.BasePresenter;
+import com.melnolia.offerbar.base.BaseView;
+import com.melnolia.offerbar.function.calendar.dao.CalendarFocusBean;
+import com.melnolia.offerbar.net.api.ApiService;
+import com.melnolia.offerbar.net.retrofit.RetrofitClient;
+import com.melnolia.offerbar.utils.ColorUtils;
+import com.melnolia.offerbar.utils.ResponseUtils;
+import com.melnolia.offerbar.utils.UserManager;
+
+import io.reactivex.c.g;
+
+import java.util.Map;
+
+/**
+ * Requests followed talks and unfollows them. Results reach the view only when the response
+ * reports success.
+ */
+public class CalendarFocusPresenterImpl extends BasePresenter implements CalendarFocusContract.CalendarFocusPresenter {
+    ApiService calendarApi;
+
+    public CalendarFocusPresenterImpl(BaseView view) {
+        super(view);
+        calendarApi = RetrofitClient.getInstance().createService(ApiService.class);
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    protected void attachView() {
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void deleteFocus(final int position, String id) {
+        // position is not sent to the server. It is carried in the callback and passed back to
+        // onDeleteSuccess.
+        execute(calendarApi.unfocusCareer(id), new g<String>() {
+            @Override
+            public void accept(String s) throws Exception {
+                e.c(s);
+                // The unfollow response is read with the list bean type only to check its error
+                // field.
+                CalendarFocusBean calendarFocusBean = JSONObject.parseObject(s, CalendarFocusBean.class);
+                if (ResponseUtils.isSuccess(calendarFocusBean, calendarFocusBean.getError())) {
+                    ((CalendarFocusContract.CalendarFocusView) view).onDeleteSuccess(position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadFocusList(Map<String, String> map) {
+        // Without a login no request is made. The view gets the not-logged-in message, which in
+        // the activity also opens login, and hideLoading clears its list.
+        if (!UserManager.getInstance().isLogin()
+                ) {
+            view.showToast(ColorUtils.getString(R.string.not_login));
+            view.hideLoading();
+            return;
+        }
+
+        execute(calendarApi.getUserCareerListFiltered(map), new g<String>() {
+            @Override
+            public void accept(String s) throws Exception {
+                CalendarFocusBean calendarFocusBean = JSONObject.parseObject(s, CalendarFocusBean.class);
+                // On a failed response nothing reaches the view from here.
+                if (ResponseUtils.isSuccess(calendarFocusBean, calendarFocusBean.getError())) {
+                    ((CalendarFocusContract.CalendarFocusView) view).onInfoLoaded(calendarFocusBean.getContent().getInfo());
+                }
+            }
+        });
+    }
+}

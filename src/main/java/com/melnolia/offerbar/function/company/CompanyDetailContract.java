@@ -1,0 +1,62 @@
+package com.melnolia.offerbar.function.company;
+
+import com.melnolia.offerbar.base.BaseView;
+
+import java.util.Map;
+
+public class CompanyDetailContract {
+
+    /**
+     * Implemented by the activity. Callbacks receive the raw response body, and the activity keeps
+     * only its content object.
+     */
+    public interface Presenter extends BaseView<CompanyDetailContract.View2> {
+
+        /**
+         * 获取公司信息
+         */
+        void onCompanyLoaded(String json);
+
+        /**
+         * 招聘信息
+         */
+        void onRecruitLoaded(String json);
+
+        /**
+         * 职位信息
+         */
+        void onJobLoaded(String json);
+        void onCareerLoaded(String json);
+
+        void onFocusFailed(String msg);
+        void onUnfocusFailed(String msg);
+        void onFocusSuccess(String msg);
+        void onUnfocusSuccess(String msg);
+
+    }
+
+    /**
+     * loadJobs and loadCareerTalks receive maps holding company_id, page and page_size. The caller
+     * reuses the same map and changes only page between requests.
+     */
+    public interface View2 extends com.melnolia.offerbar.base.Presenter {
+        /**
+         * 获取公司
+         */
+        void loadCompany(String companyId);
+        /**
+         * 招聘信息
+         */
+        void loadRecruit(String companyId);
+        /**
+         * 职位信息
+         */
+        void loadJobs(Map<String,Object> params);
+        void loadCareerTalks(Map<String,Object> params);
+
+        void focusCompany(String companyId);
+        void unfocusCompany(String companyId);
+        void focusTalk(String talkId);
+        void unfocusTalk(String talkId);
+    }
+}

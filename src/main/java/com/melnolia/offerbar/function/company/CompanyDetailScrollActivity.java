@@ -1,0 +1,212 @@
+package com.melnolia.offerbar.function.company;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayer;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.f;
+import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
+import com.cpoopc.scrollablelayoutlib.c;
+import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.base.Constants;
+import com.melnolia.offerbar.base.fragment.BaseFragment;
+import com.melnolia.offerbar.base.util.Logger;
+import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.function.company.fragment.CompanyInfoFragment;
+import com.melnolia.offerbar.function.company.fragment.CompanyJobFragment;
+import com.melnolia.offerbar.function.company.fragment.CompanyTalkFragment;
+import com.melnolia.offerbar.model.CompanyInfoBean;
+import com.melnolia.offerbar.ui.TabPagerAdapter;
+import com.melnolia.offerbar.widget.player.CustomPlayer;
+import com.melnolia.offerbar.widget.transformer.CropCircleTransformation;
+import com.jakewharton.rxbinding2.b.o;
+import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.c.g;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Company detail screen. The header shows the logo, name, city, size and a video. Below it are
+ * info, talk and job tabs inside a ScrollableLayout.
+ */
+public class CompanyDetailScrollActivity extends BaseActivity implements
+        CompanyContract.CompanyView{
+
+    private final String TAG = "CompanyDetailScrollActivity";
+    private ImageView backButton;
+    private PagerSlidingTabStrip tabStrip;
+    private TextView titleText, nameText, commentText;
+    private ScrollableLayout scrollableLayout;
+    private CustomPlayer videoPlayer;
+    private String[] tabTitles;
+    private List<BaseFragment> fragments;
+    private ViewPager viewPager;
+    private ImageView logoView;
+    private CompanyDetailPresenter presenter;
+    private View emptyView;
+
+    @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_company_detail_scroll);
+        // Titles are matched to the fragments by position, so the array needs at least three
+        // entries, in info, talk, job order.
+        tabTitles = getResources().getStringArray(R.array.companyTabArrays);
+        // requestData uses the presenter field, so this constructor must have called setPresenter
+        // before requestData runs.
+        new CompanyDetailPresenter(this);
+        initViews();
+        // Runs after initViews because the response callbacks write into those views.
+        requestData();
+        initBackClick();
+    }
+
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.titlebar_back);
+        titleText = (TextView) findViewById(R.id.titlebar_text);
+        scrollableLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerStrip);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        commentText = (TextView) findViewById(R.id.company_comment);
+        nameText = (TextView) findViewById(R.id.company_name);
+        logoView = (ImageView) findViewById(R.id.logo);
+        videoPlayer = (CustomPlayer) findViewById(R.id.custom_videoplayer);
+        emptyView = findViewById(R.id.load_empty);
+    }
+
+    private void requestData() {
+        showLoading(true);
+        Intent intent = getIntent();
+        // Either extra is null when the caller did not supply it. It is passed on unchanged.
+        String cid = intent.getStringExtra("cid");
+        String ctid = intent.getStringExtra("ctid");
+        presenter.loadData(cid, ctid);
+    }
+
+    private void initBackClick() {
+        o.d(backButton).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                finish();
+            }
+        });
+    }
+
+    @Override public void onBackPressed() {
+        if (!JZVideoPlayer.b()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override public void onResume() {
+        MobclickAgent.a(TAG);
+        super.onResume();
+    }
+
+    @Override public void onPause() {
+        MobclickAgent.b(TAG);
+        super.onPause();
+        JZVideoPlayer.a();
+    }
+
+    @Override
+    public void setPresenter(CompanyContract.CompanyPresenter presenter) {
+        // The cast throws unless the presenter is a CompanyDetailPresenter.
+        this.presenter = (CompanyDetailPresenter) presenter;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override public void showLoadFail() {
+        showEmptyView();
+    }
+
+    @Override public void showCompanyInfo(CompanyInfoBean infoBean) {
+        CompanyInfoBean.Data data = infoBean.getData();
+        CompanyInfoBean.Data.CompanyItem company = null;
+        // When data is null, the header is left untouched and no adapter is set.
+        if (data != null) {
+            Logger.info("==========");
+            company = data.getCompany();
+            nameText.setText(company.getShort_name());
+            titleText.setText(company.getShort_name());
+            String[] companySizes = Constants.companySizes;
+            // company_size is used as an index into Constants.companySizes. It must be from 0 up
+            // to length minus 1, or this throws. For example, a size of 2 gives "city |
+            // companySizes[2]".
+            commentText.setText(company.getCity() + " | " + companySizes[company.getCompany_size()]);
+            Glide.with(this)
+                    .j()
+                    .a(company.getCover())
+                    .a(new f().f(R.drawable.bg_black_default))
+                    .a(videoPlayer.au);
+            Glide.with(this)
+                    .j()
+                    .a(company.getLogo())
+                    .a(new f().f(R.drawable.default_logo).b(new CropCircleTransformation(this)))
+                    .a(logoView);
+            videoPlayer.a(company.getTrailer(), 0, "");
+            // Fragments are built once only. A later call reuses the first company's fragments and
+            // just installs a new adapter over them.
+            if (fragments == null) {
+                fragments = new ArrayList<>();
+                fragments.add(CompanyInfoFragment.newInstance(company, ""));
+                fragments.add(CompanyTalkFragment.newInstance(data.getCareet_talk(), ""));
+                // The raw cast needs getJob() to hold an ArrayList at runtime. Gson builds List
+                // fields as ArrayList.
+                fragments.add(CompanyJobFragment.newInstance((ArrayList) data.getJob(), ""));
+            }
+            viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(tabTitles)));
+        }
+        tabStrip.setViewPager(viewPager);
+        viewPager.setCurrentItem(0);
+        if (fragments != null) {
+            // The limit equals the page count, so all three tab fragments stay alive and any of
+            // them can be handed to the scroll helper.
+            viewPager.setOffscreenPageLimit(fragments.size());
+        }
+
+        //配合ScrollableLayout,防止上下滑动冲突问题
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Every fragment in the list must implement c.a, or this cast throws when that
+                // page is selected.
+                scrollableLayout.getHelper().a((c.a) fragments.get(position));
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        // Clears an empty view left over from an earlier failure.
+        emptyView.setVisibility(View.GONE);
+        hideLoading();
+    }
+
+    /**
+     * Load failures also end up here, through showLoadFail.
+     */
+    @Override public void showEmptyView() {
+        emptyView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,70 @@
+package com.melnolia.offerbar.function.mine.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.base.FreeTimeApplication;
+import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.model.UserInfo;
+import com.melnolia.offerbar.widget.MenuView;
+import com.jakewharton.rxbinding2.b.o;
+
+import io.reactivex.c.g;
+
+import java.util.concurrent.TimeUnit;
+
+public class AccountActivity extends BaseActivity {
+    private View backView;
+    private TextView titleText;
+    private MenuView phoneMenu, wechatMenu;
+    private UserInfo userInfo;
+    String phone;
+
+    private final int minLength = 8;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account);
+
+        // The in-memory user info is preferred and loadUserInfo is the fallback. The phone field
+        // is filled only from the in-memory copy.
+        userInfo = FreeTimeApplication.getInstance().getUserInfo2();
+        if (userInfo == null) {
+            userInfo = FreeTimeApplication.getInstance().loadUserInfo();
+        } else {
+            phone = userInfo.getPhone();
+        }
+        backView = findViewById(R.id.titlebar_back);
+        titleText = (TextView) findViewById(R.id.titlebar_text);
+        titleText.setText("我的账号");
+        phoneMenu = (MenuView) findViewById(R.id.ll_phone);
+        // The menu always shows the phone from whichever user info was found, whether or not the
+        // phone field was set.
+        phoneMenu.setValue(userInfo.getPhone());
+        phoneMenu.hideArrow();
+        wechatMenu = (MenuView) findViewById(R.id.ll_wechat);
+        o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // On RESULT_OK the "phone" extra replaces the shown number. ChangePhoneActivity sets that
+        // key after a successful bind.
+        if (resultCode == RESULT_OK) {
+            String phone = data.getStringExtra("phone");
+            phoneMenu.setValue(phone);
+        }
+    }
+}

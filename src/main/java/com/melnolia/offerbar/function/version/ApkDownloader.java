@@ -1,0 +1,130 @@
+package com.melnolia.offerbar.function.version;
+
+import android.annotation.SuppressLint;
+import android.os.Environment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.apkfuns.logutils.e;
+import com.melnolia.offerbar.base.BasePresenter;
+import com.melnolia.offerbar.base.BaseView;
+import com.melnolia.offerbar.net.api.ApiService;
+import com.melnolia.offerbar.net.retrofit.RetrofitClient;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+/**
+ * 版本下载，和检测
+ */
+
+public class ApkDownloader extends BasePresenter implements VersionContract.VersionPresenter {
+
+    ApiService apiService;
+
+    public ApkDownloader(BaseView view) {
+        super(view);
+        apiService = RetrofitClient.getInstance().createService(ApiService.class);
+    }
+
+    @Override
+    protected void attachView() {
+        view.attachPresenter(this);
+    }
+
+    @Override
+    public void subscribe2() {
+
+    }
+
+    @Override
+    public void checkVersion() {
+        execute2(apiService.getVersion(), new Consumer<String>() {
+            @Override
+            public void accept(String o) throws Exception {
+                parseVersion(o);
+            }
+
+            public void parseVersion(String result) throws Exception {
+                VersionInfo versionInfo = JSONObject.parseObject(result, VersionInfo.class);
+                ((VersionContract.VersionView) view).showVersion(versionInfo);
+            }
+        });
+    }
+
+
+    @Override
+    @SuppressLint("CheckResult")
+    public void downloadApk(final String url) {
+        Observable.create(new ObservableOnSubscribe<String>()
+
+                 {
+                     @Override
+                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                         try {
+                             Response<ResponseBody> response = apiService.streamFile(url).execute();
+                             if (null != response && response.isSuccessful()) {
+                                 long total = response.body().contentLength();
+                                 long current = 0;
+                                 InputStream is = response.body().byteStream();
+
+                                 File sdcardParent = Environment.getExternalStorageDirectory().getAbsoluteFile();
+                                 File offerbar = new File(sdcardParent, "offerbar");
+                                 if (!offerbar.exists()) {
+                                     offerbar.mkdirs();
+                                 }
+
+                                 e.c(offerbar.getAbsolutePath());
+                                 File destFile = new File(offerbar, "offerbar.apk");
+                                 e.c(destFile.getAbsolutePath());
+
+                                 FileOutputStream fos = null;
+                                 try {
+                                     fos = new FileOutputStream(destFile);
+                                     int len = 0;
+                                     byte[] buf = new byte[1024];
+                                     while ((len = is.read(buf)) != -1) {
+                                         fos.write(buf, 0, len);
+                                         current += len;
+                                         emitter.onNext("file download: " + current * 1.0f / total * 100);
+
+                                     }
+                                     fos.flush();
+                                     if (fos != null) {
+                                         fos.close();
+                                     }
+                                     emitter.onComplete();
+                                 } catch (Exception e1) {
+                                         e1.printStackTrace();
+                                 }
+
+                             }
+                         } catch (IOException e) {
+                             e.printStackTrace();
+                         }
+                     }
+                 }
+
+        ).subscribeOn(io.reactivex.f.a.b()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            @Override
+            public void accept(String r) throws Exception {
+                logResult(r);
+            }
+
+            public void logResult(String result) throws Exception {
+                e.c("----下载完成---" + result);
+            }
+        });
+    }
+}

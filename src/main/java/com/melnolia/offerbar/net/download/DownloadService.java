@@ -1,0 +1,16 @@
+package com.melnolia.offerbar.net.download;
+
+import io.reactivex.w;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadService {
+
+    @GET
+    @Streaming
+    w<ResponseBody> downloadFile(@Url String url);
+}

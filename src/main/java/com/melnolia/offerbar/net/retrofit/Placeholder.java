@@ -1,0 +1,4 @@
+package com.melnolia.offerbar.net.retrofit;
+
+public class Placeholder {
+}

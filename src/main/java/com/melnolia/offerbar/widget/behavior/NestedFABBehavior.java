@@ -1,0 +1,35 @@
+package com.melnolia.offerbar.widget.behavior;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NestedFABBehavior extends FloatingActionButton.Behavior{
+    /**
+     * CoordinatorLayout builds a behavior named in a layout_behavior attribute through this
+     * (Context, AttributeSet) constructor.
+     */
+    public NestedFABBehavior(Context context, AttributeSet attrs) {
+    }
+
+    @Override
+    public boolean a(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
+        // Claims the nested scroll whenever the axes value is 2; any other value is left to the
+        // superclass.
+        return nestedScrollAxes == 2 || super.a(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    }
+
+    @Override
+    public void a(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        // The visibility checks make each direction act only when the state would change, not on
+        // every scroll step.
+        if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
+            child.b();
+        } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
+            child.a();
+        }
+    }
+}
