@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.b.a.b;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.utils.Logger;
-import com.melnolia.offerbar.base.utils.PrefsUtil;
-import com.melnolia.offerbar.base.utils.ToastUtils;
-import com.melnolia.offerbar.base.utils.UserInfoStore;
+import com.melnolia.offerbar.base.util.Logger;
+import com.melnolia.offerbar.base.util.PrefsUtil;
+import com.melnolia.offerbar.base.util.ToastUtils;
+import com.melnolia.offerbar.base.util.UserInfoStore;
 import com.melnolia.offerbar.model.PersonBaseInfoBean;
 import com.melnolia.offerbar.model.UserInfo;
 import com.melnolia.offerbar.ui.WelcomeActivity;
@@ -337,7 +337,7 @@ public class FreeTimeApplication extends MultiDexApplication {
     @Override
     public void onTerminate() {
         Logger.debug("app onterminate " + getActivityCount());
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         super.onTerminate();
     }
 

@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
     UserInfo userInfo = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfo = FreeTimeApplication.getInstance().getUserInfo2();
         if (userInfo == null) {
@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
                         if (isLoggedIn()) {
                             routeUser();
                         } else {
-                            LoginActivity.start(WelcomeActivity.this);
+                            startActivity(LoginActivity.Companion.createIntent(WelcomeActivity.this));
                             finish();
                         }
                     } else {
@@ -185,12 +185,12 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
 
         if (userInfo == null) {
             if (!SessionUtils.checkSession(this)) {
-                LoginActivity.start(this);
+                startActivity(LoginActivity.Companion.createIntent(this));
             }
             finish();
         } else if (TextUtils.isEmpty(userInfo.getAccid())) {
             if (!SessionUtils.checkSession(this)) {
-                LoginActivity.start(this);
+                startActivity(LoginActivity.Companion.createIntent(this));
             }
             finish();
         } else {
@@ -245,15 +245,20 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, "执行onPermissionsDenied()...", Toast.LENGTH_SHORT).show();
-        if (EasyPermissions.a(this, perms.toArray(new String[perms.size()]))) {
+        if (EasyPermissions.somePermissionDenied(this, perms.toArray(new String[perms.size()]))) {
             new AppSettingsDialog.Builder(this)
-                    .b("当前App需要申请权限,需要打开设置页面么?")
-                    .a("权限申请")
-                    .c("确认")
-                    .d("取消")
-                    .f(PERMISSION_REQUEST)//从设置页面返回的requestCode
-                    .a()
-                    .a();
+                    .setRationale("当前App需要申请权限,需要打开设置页面么?")
+                    .setTitle("权限申请")
+                    .setPositiveButton("确认")
+                    .setNegativeButton("取消")
+                    .setRequestCode(PERMISSION_REQUEST)//从设置页面返回的requestCode
+                    .build()
+                    .show();
         }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_welcome;
     }
 }

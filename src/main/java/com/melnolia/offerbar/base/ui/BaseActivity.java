@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.base.FreeTimeApplication;
 import com.melnolia.offerbar.widget.LoadingDialog;
 import com.gyf.barlibrary.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
@@ -42,9 +43,10 @@ public abstract class BaseActivity extends AutoBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FreeTimeApplication.removeActivity(this);
         inputMethodManager = null;
         if (statusBar != null) {
-            statusBar.g();
+            statusBar.destroy();
         }
     }
 
@@ -55,10 +57,10 @@ public abstract class BaseActivity extends AutoBaseActivity {
      */
     protected void initStatusBar() {
         // 在BaseActivity里初始化
-        statusBar = ImmersionBar.a(this);
-        statusBar.c(R.color.white)
-                .a(true, 0.2f)
-                .f();
+        statusBar = ImmersionBar.with(this);
+        statusBar.statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     public void finish() {
@@ -101,6 +103,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FreeTimeApplication.pushActivity(this);
         PushAgent.getInstance(this).onAppStart();
         setContentView(getLayoutId());
         initViews();

@@ -22,14 +22,14 @@ public abstract class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (AppCompatActivity) context;
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         return rootView;
     }
@@ -47,8 +47,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AutoUtils.auto(view);
         initViews();
         initData();
@@ -57,10 +57,10 @@ public abstract class BaseFragment extends Fragment {
         initListeners();
     }
 
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         if (statusBar != null) {
-            statusBar.g();
+            statusBar.destroy();
         }
     }
 
@@ -68,12 +68,12 @@ public abstract class BaseFragment extends Fragment {
      * 重新显示时恢复状态栏颜色
      */
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
              if (statusBar != null) {
-              statusBar.c(R.color.white)
-                .f();
+              statusBar.statusBarColor(R.color.white)
+                .init();
         }
         }
 
@@ -84,8 +84,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void initStatusBar() {
-        statusBar = ImmersionBar.a(this);
-        statusBar.f(true).h(false).f();
+        statusBar = ImmersionBar.with(this);
+        statusBar.keyboardEnable(true).navigationBarWithKitkatEnable(false).init();
     }
 
     /**
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected void showLoading(boolean cancelable) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(s(), cancelable);
-            loadingDialog.setMessage(b(R.string.load_ing));
+            loadingDialog = LoadingDialog.create(getContext(), cancelable);
+            loadingDialog.setMessage(getString(R.string.load_ing));
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }

@@ -14,10 +14,10 @@ import com.gyf.barlibrary.ImmersionBar;
 
 public abstract class LazyFragment extends Fragment {
 
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         if (statusBar != null) {
-            statusBar.g();
+            statusBar.destroy();
         }
     }
 
@@ -43,21 +43,21 @@ public abstract class LazyFragment extends Fragment {
     // ---------------------Life Cycle-----------------------
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (Activity) context;
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container,false);
         return rootView;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
         if (isLazyLoad()) {
             isPendingLoad = true;
@@ -75,8 +75,8 @@ public abstract class LazyFragment extends Fragment {
      * 初始化状态栏
      */
     protected void initStatusBar() {
-        statusBar = ImmersionBar.a(this);
-        statusBar.f(true).h(false).f();
+        statusBar = ImmersionBar.with(this);
+        statusBar.keyboardEnable(true).navigationBarWithKitkatEnable(false).init();
     }
 
     /**
@@ -113,9 +113,9 @@ public abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        if (J()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
             isVisible = true;
             onVisible();
         } else {

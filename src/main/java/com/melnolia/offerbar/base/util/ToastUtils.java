@@ -11,6 +11,11 @@ public class ToastUtils {
 	private static Toast toast;
 	private static Context appContext = App.getInstance();
 
+	public static void init(Context context) {
+		appContext = context.getApplicationContext();
+		toast = null;
+	}
+
 	public static void showRes(int resId) {
 		showDuration(appContext.getResources().getText(resId), Toast.LENGTH_SHORT);
 	}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,20 +16,20 @@ import com.melnolia.offerbar.App;
 import com.melnolia.offerbar.MainActivity;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.widget.ScaleCircleNavigator;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.e;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * Four-page onboarding pager. The jump button shows only on the last page and leads to the main
@@ -75,9 +75,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         setJumpVisible(false);
         // Taps within one second after the first are dropped, so enterMain, which starts an
         // activity, runs only once.
-        o.d(jumpButton)
+        RxView.clicks(jumpButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new g<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         enterMain();
@@ -103,7 +103,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         });
         magicIndicator.setNavigator(scaleCircleNavigator);
-        e.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private boolean isIdle;
@@ -193,7 +193,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         setJumpVisible(position == guideImages.length - 1);
     }
 
-    private class GuidePagerAdapter extends t {
+    private class GuidePagerAdapter extends FragmentPagerAdapter {
 
         public GuidePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -204,12 +204,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
          * same keys.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             GuideFragment fragment = new GuideFragment();
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.DATA_KEY, position);
             bundle.putString(Constants.URL_KEY, guideTexts[position]);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

@@ -25,10 +25,10 @@ public class GuideFragment extends Fragment {
         ImageView image = (ImageView) rootView.findViewById(R.id.image);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         // An index outside guideImages throws here when the view is created.
-        position = n().getInt(Constants.DATA_KEY);
+        position = getArguments().getInt(Constants.DATA_KEY);
         image.setImageResource(GuideActivity.guideImages[position]);
         TextView mTextView = (TextView) rootView.findViewById(R.id.text);
-        mTextView.setText(n().getString(Constants.URL_KEY));
+        mTextView.setText(getArguments().getString(Constants.URL_KEY));
         return rootView;
     }
 }

@@ -9,16 +9,16 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.MainActivity;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.base.ui.BaseActivity;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,9 +78,9 @@ public class WelcomeActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     @Override
     protected void initListeners() {
-        o.d(skipButton)
+        RxView.clicks(skipButton)
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
-                .subscribe(new g<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         countDownTimer.cancel();
@@ -96,9 +96,9 @@ public class WelcomeActivity extends BaseActivity {
     private void navigateNext() {
         // After a one-second delay the flag is read and the next screen is opened; the activity
         // finishes in both cases.
-        w.timer(1, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.f.a.b())
-                .map(new h<Long, Boolean>() {
+        Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Long, Boolean>() {
                     @Override
                     public Boolean apply(@NonNull Long tick) throws Exception {
                         // start_guide defaults to true, so a missing preference counts as a first
@@ -106,8 +106,8 @@ public class WelcomeActivity extends BaseActivity {
                         return getSharedPreferences("first_pref", MODE_PRIVATE).getBoolean("start_guide", true);
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new g<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean isFirstLaunch) throws Exception {
                         // The flag is cleared here already, so the guide appears only once even if
@@ -123,16 +123,16 @@ public class WelcomeActivity extends BaseActivity {
                         }
                         finish();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         // Errors are only logged; no other screen is opened and the splash stays.
-                        e.f(throwable);
+                        LogUtils.e(throwable);
                     }
                 });
     }
 
     private void onPermissionsGranted() {
-        e.c((Object) "授权成功");
+        LogUtils.i((Object) "授权成功");
     }
 }

@@ -1,0 +1,19 @@
+package com.melnolia.offerbar;
+
+import com.melnolia.offerbar.base.FreeTimeApplication;
+import com.melnolia.offerbar.function.login.UserInfo;
+
+/**
+ * The application as the newer screens name it: FreeTimeApplication with the signed-in user's
+ * statistics and the toolbar height the list behaviours offset by.
+ */
+public class App extends FreeTimeApplication {
+    public static UserInfo userInfo;
+    public static int activityCounter;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        activityCounter = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+    }
+}

@@ -1,0 +1,25 @@
+package com.melnolia.offerbar.base.util;
+
+import com.alibaba.fastjson.JSON;
+import com.melnolia.offerbar.model.UserInfo;
+
+/**
+ * Persists the user's profile as JSON in the "config" preferences.
+ */
+public class UserInfoStore {
+    private static final String KEY = "user_info";
+    private static final UserInfoStore INSTANCE = new UserInfoStore();
+
+    public static UserInfoStore getInstance() {
+        return INSTANCE;
+    }
+
+    public void save(UserInfo userInfo) {
+        PrefsUtil.putString2(KEY, userInfo == null ? "" : JSON.toJSONString(userInfo));
+    }
+
+    public UserInfo load() {
+        String json = PrefsUtil.getString(KEY, "");
+        return json.isEmpty() ? null : JSON.parseObject(json, UserInfo.class);
+    }
+}
