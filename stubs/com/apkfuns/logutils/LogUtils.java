@@ -21,6 +21,10 @@ public final class LogUtils {
         log(Log.DEBUG, object);
     }
 
+    public static void i(Object object) {
+        log(Log.INFO, object);
+    }
+
     public static void w(Object object) {
         log(Log.WARN, object);
     }

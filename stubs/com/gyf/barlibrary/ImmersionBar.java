@@ -40,6 +40,7 @@ public class ImmersionBar {
     private boolean statusBarDarkFont;
     private float statusBarAlpha;
     private View titleBarView;
+    private View statusBarView;
     private boolean titleBarColorsStatusBar = true;
     private BarHide barHide = BarHide.FLAG_SHOW_BAR;
     private boolean keyboardEnable;
@@ -98,6 +99,10 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont) {
+        return statusBarDarkFont(isDarkFont, 0f);
+    }
+
     public ImmersionBar titleBar(View view) {
         return titleBar(view, true);
     }
@@ -109,6 +114,16 @@ public class ImmersionBar {
     public ImmersionBar titleBar(View view, boolean statusBarFlag) {
         this.titleBarView = view;
         this.titleBarColorsStatusBar = statusBarFlag;
+        return this;
+    }
+
+    /**
+     * A placeholder view at the top of the layout that stands in for the status bar: init() makes
+     * it exactly as tall as the status bar and paints it in the status bar colour, and the content
+     * is laid out under the (transparent) status bar.
+     */
+    public ImmersionBar statusBarView(View view) {
+        this.statusBarView = view;
         return this;
     }
 
@@ -138,7 +153,8 @@ public class ImmersionBar {
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if (titleBarView != null) {
+            boolean underStatusBar = titleBarView != null || statusBarView != null;
+            if (underStatusBar) {
                 flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -149,7 +165,12 @@ public class ImmersionBar {
             if (statusBarDarkFont && !darkIcons) {
                 color = blendWithBlack(color, statusBarAlpha);
             }
-            window.setStatusBarColor(color);
+            if (statusBarView != null) {
+                paintStatusBarView(statusBarView, color);
+                window.setStatusBarColor(Color.TRANSPARENT);
+            } else {
+                window.setStatusBarColor(color);
+            }
             if (Build.VERSION.SDK_INT >= 23) {
                 if (darkIcons) {
                     flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -193,6 +214,19 @@ public class ImmersionBar {
         activity = null;
         window = null;
         titleBarView = null;
+        statusBarView = null;
+    }
+
+    private void paintStatusBarView(View view, int color) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        int height = statusBarHeight();
+        if (lp == null) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        } else if (lp.height != height) {
+            lp.height = height;
+            view.setLayoutParams(lp);
+        }
+        view.setBackgroundColor(color);
     }
 
     private void padTitleBar(View view) {

@@ -24,7 +24,9 @@ public abstract class BasePresenter implements Presenter {
         attachView();
     }
 
-    protected abstract void attachView();
+    protected void attachView() {
+        view.attachPresenter(this);
+    }
 
     protected CompositeDisposable getDisposables() {
         return disposables;

@@ -30,7 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -74,7 +74,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
     private String title;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr);
 
@@ -86,7 +86,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
         captureFragment = new CaptureFragment();
         CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera);
         captureFragment.setAnalyzeCallback(captureCallback);
-        getSupportFragmentManager().a().b(R.id.fl_my_container, captureFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
         lightButton = findViewById(R.id.flight);
         helpButton = findViewById(R.id.help);
         photoButton = findViewById(R.id.photo);
@@ -94,13 +94,13 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
         titleView = (TextView) findViewById(R.id.titlebar_text);
 
         titleView.setText(title);
-        RxView.d(backButton).m(500, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(backButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
             }
         });
-        RxView.d(lightButton).m(500, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(lightButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (!flashlightOn) {
@@ -114,7 +114,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
             }
         });
 
-        RxView.d(helpButton).m(500, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(helpButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 Intent intent = new Intent(QRActivity.this, WebViewActivity.class);
@@ -123,7 +123,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
                 startActivity(intent);
             }
         });
-        RxView.d(photoButton).m(500, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(photoButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openGallery();
@@ -214,15 +214,15 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, "执行onPermissionsDenied()...", Toast.LENGTH_SHORT).show();
-        if (EasyPermissions.a(this, perms.toArray(new String[perms.size()]))) {
+        if (EasyPermissions.somePermissionDenied(this, perms.toArray(new String[perms.size()]))) {
             new AppSettingsDialog.Builder(this)
-                    .b("当前App需要申请camera权限,需要打开设置页面么?")
-                    .a("权限申请")
-                    .c("确认")
-                    .d("取消")
-                    .f(PERMISSION_REQUEST_CAMERA)//从设置页面返回的requestCode
-                    .a()
-                    .a();
+                    .setRationale("当前App需要申请camera权限,需要打开设置页面么?")
+                    .setTitle("权限申请")
+                    .setPositiveButton("确认")
+                    .setNegativeButton("取消")
+                    .setRequestCode(PERMISSION_REQUEST_CAMERA)//从设置页面返回的requestCode
+                    .build()
+                    .show();
         }
     }
 
@@ -233,13 +233,13 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
             if (result.startsWith("http://www.chsi.com.cn/xlcx/bg.do")) {
                 Logger.info("-------qr----" + result);
                 ToastUtils.show(result);
-                w.a(result).a(Schedulers.b()).o(new Function<String, String>() {
+                Observable.just(result).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
                     @Override
                     public String apply(String url) throws Exception {
 
                         return HtmlFetcher.fetch(url);
                     }
-                }).a(AndroidSchedulers.mainThread()).j(new Consumer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String html) throws Exception {
                         Logger.info("-------学信网html----" + html);
@@ -263,5 +263,8 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
         }
     };
 
-
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_qr;
+    }
 }

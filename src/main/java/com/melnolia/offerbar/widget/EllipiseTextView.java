@@ -211,7 +211,7 @@ public class EllipiseTextView extends LinearLayout{
      * Same fold decision as the first layout pass, made immediately with the line count the
      * TextView reports right after the new text is set.
      */
-    public void setText(String text){
+    public void setText(CharSequence text){
         holder.foldText.setText(text);
         lineCount = holder.foldText.getLineCount();
         measuredHeight = holder.foldText.getMeasuredHeight();

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.a.n;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.widget.transformer.LogoBorderTransform;
@@ -60,20 +60,20 @@ public class LogoView extends FrameLayout {
             logoUrl = "";
         }
 
-        com.bumptech.glide.e.c(context)
-                .j()
-                .a(logoUrl)
-                .a(new f()
-                        .f(R.drawable.image_default)
-                        .b(g.b)
-                        .b(new LogoBorderTransform(context,8f))
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(logoUrl)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.image_default)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new LogoBorderTransform(context,8f))
                 )
-                .a(new e<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, n<Bitmap> target, boolean isFirstResource) {
-                        target.a(new m() {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        target.getSize(new SizeReadyCallback() {
                             @Override
-                            public void a(int width, int height) {
+                            public void onSizeReady(int width, int height) {
                                 //取首字母大写作为文字logo
                                 boolean isEmpty = TextUtils.isEmpty(companyName) || TextUtils.isEmpty(companyName.trim());
                                 String first;
@@ -88,11 +88,11 @@ public class LogoView extends FrameLayout {
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, Object model, n<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(logoImage);
+                .into(logoImage);
     }
 
 

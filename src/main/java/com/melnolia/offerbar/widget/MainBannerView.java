@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.function.common.AdBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.widget.transformer.CornersTransform;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.annotations.NonNull;
@@ -51,7 +51,7 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
     private ViewPager bannerPager;
     private ViewPager adPager;
     private TextView indicatorView;
-    private f
+    private RequestOptions
             imageOptions;
 
     private List<ImageView> bannerImages;
@@ -79,12 +79,12 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
         this.context = context;
 
         imageOptions = new
-                f()
-                .f(R.drawable.image_default)
-                .h(R.drawable.image_default)
-                .b(g.a)
-                .b(new CornersTransform(context))
-                .b(Priority.HIGH);
+                RequestOptions()
+                .placeholder(R.drawable.image_default)
+                .error(R.drawable.image_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CornersTransform(context))
+                .priority(Priority.HIGH);
 
     }
 
@@ -169,17 +169,17 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
                     // isDestroyed exists only from API 17. On those versions the cast requires an
                     // Activity context. Loading is skipped for a destroyed Activity.
                     if (this.context != null && !((Activity) this.context).isDestroyed()) {
-                        e.c(this.context)
-                                .a(adData.getAl_img())
-                                .a(imageOptions)
-                                .a(img);
+                        Glide.with(this.context)
+                                .load(adData.getAl_img())
+                                .apply(imageOptions)
+                                .into(img);
                     }
                 }else {
                         if(this.context != null){
-                            e.c(this.context)
-                                    .a(adData.getAl_img())
-                                    .a(imageOptions)
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(adData.getAl_img())
+                                    .apply(imageOptions)
+                                    .into(img);
                         }
 
                 }
@@ -188,7 +188,7 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
             } catch (IllegalArgumentException e) {
                 // A failed load is only logged. The empty ImageView is still added, so the image
                 // and data indices stay aligned.
-                com.apkfuns.logutils .e.f(e);
+                com.apkfuns.logutils.LogUtils.e(e);
             }
 
 
@@ -285,24 +285,24 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
 
                     if(Build.VERSION.SDK_INT >= 17) {
                         if (this.context != null && !((Activity) this.context).isDestroyed()) {
-                            e.c(this.context)
-                                    .a(adData.getAl_img())
-                                    .a(imageOptions)
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(adData.getAl_img())
+                                    .apply(imageOptions)
+                                    .into(img);
                         }
                     }else {
                         if(this.context != null){
-                            e.c(this.context)
-                                    .a(adData.getAl_img())
-                                    .a(imageOptions)
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(adData.getAl_img())
+                                    .apply(imageOptions)
+                                    .into(img);
                         }
 
                     }
 
 
                 } catch (IllegalArgumentException e) {
-                    com.apkfuns.logutils .e.f(e);
+                    com.apkfuns.logutils.LogUtils.e(e);
                 }
 
                 adImages.add(img);
@@ -396,9 +396,9 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
             final AdBean.Data data = adData.get(index);
             // throttleFirst passes the first tap and drops further taps for 300 ms, so a double
             // tap opens one item.
-            o.d(iv)
+            RxView.clicks(iv)
                     .throttleFirst(300, TimeUnit.MILLISECONDS)
-                    .subscribe(new io.reactivex.c.g<Object>() {
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
                         public void accept(@NonNull Object o) throws Exception {
                             // With no listener set, a tap is neither forwarded nor counted.
@@ -417,7 +417,7 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
                             }
 
                         }
-                    }, new io.reactivex.c.g() {
+                    }, new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object throwable) throws Exception {
 
@@ -429,7 +429,7 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
 
                         public void onError(@NonNull Throwable e) throws Exception {
 
-                            com.apkfuns.logutils.e.f(e);
+                            com.apkfuns.logutils.LogUtils.e(e);
 
                         }
 
@@ -497,9 +497,9 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
             // Assumes bannerImages and bannerData have the same length and order, as
             // initBannerItems builds them.
             final AdBean.Data data = bannerData.get(index);
-            o.d(iv)
+            RxView.clicks(iv)
                     .throttleFirst(300, TimeUnit.MILLISECONDS)
-                    .subscribe(new io.reactivex.c.g<Object>() {
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
                         public void accept(@NonNull Object o) throws Exception {
                             if (clickListener != null) {
@@ -518,7 +518,7 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
                             }
 
                         }
-                    }, new io.reactivex.c.g() {
+                    }, new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object throwable) throws Exception {
 
@@ -529,7 +529,7 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
 
                         public void onError(@NonNull Throwable e) throws Exception {
 
-                            com.apkfuns.logutils.e.f(e);
+                            com.apkfuns.logutils.LogUtils.e(e);
 
                         }
 

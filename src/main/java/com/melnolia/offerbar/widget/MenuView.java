@@ -189,6 +189,26 @@ public class MenuView extends RelativeLayout {
         return this;
     }
 
+    public MenuView setIcon(int iconRes) {
+        return setIconResource(iconRes);
+    }
+
+    public MenuView setText(CharSequence content) {
+        return setContent(content);
+    }
+
+    public MenuView setValue(CharSequence content) {
+        return setContent(content);
+    }
+
+    public MenuView setTextColor(int contentColor) {
+        return setContentColor(contentColor);
+    }
+
+    public MenuView hideArrow() {
+        return hideRightIcon();
+    }
+
     public void setNewView(boolean isNew) {
         newBadgeView.setVisibility(isNew ? View.VISIBLE : View.GONE);
     }

@@ -26,7 +26,7 @@ public class ObPagerTitleView extends ClipPagerTitleView {
 
     // first, last and middle titles get different backgrounds
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         // With totalCount 4, index 0 gets bg_search_0, indexes 1 and 2 get bg_search_1, and index
         // 3 gets bg_search_2. With a single title, index 0 matches the first branch.
         if(index == 0){
@@ -54,8 +54,8 @@ public class ObPagerTitleView extends ClipPagerTitleView {
 
 
     @Override
-    public void b(int index, int totalCount) {
-        // Clears any background that a() set.
+    public void onDeselected(int index, int totalCount) {
+        // Clears any background that onSelected set.
         setBackground(null);
     }
 

@@ -25,7 +25,7 @@ import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.ScreenUtils;
 import com.melnolia.offerbar.model.AdBean;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -114,9 +114,9 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
         handler = new RollHandler(new WeakReference<RollView>(this));
 
         requestOptions = new RequestOptions()
-                .f(R.drawable.image_default)
-                .h(R.drawable.image_default)
-                .diskCacheStrategy(DiskCacheStrategy.a)//指定图片的缓存策略
+                .placeholder(R.drawable.image_default)
+                .error(R.drawable.image_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)//指定图片的缓存策略
                 .priority(Priority.HIGH);//设置加载图片的优先级
     }
 
@@ -297,7 +297,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
             container.addView(imageView);//添加一个条目
             final AdBean.Record record = records.get(pos);
             // A click reports the record at this same index. Errors are logged.
-            o.d(imageView).m(300L, TimeUnit.MILLISECONDS).b(new Consumer<Object>() {
+            RxView.clicks(imageView).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(@NonNull Object o) throws Exception {
                     if (itemClickListener != null) {

@@ -144,4 +144,33 @@ public abstract class BaseActivity extends AutoBaseActivity {
             loadingDialog = null;
         }
     }
+
+    /** Loading with a message of its own (string resource). */
+    protected void showLoading(boolean cancelable, int messageRes) {
+        showLoading(cancelable);
+        if (loadingDialog != null) {
+            loadingDialog.setMessage(getString(messageRes));
+        }
+    }
+
+    protected void showProgress(boolean cancelable) {
+        showLoading(cancelable);
+    }
+
+    /** Ends the loading dialog (same as hideLoading2, under the names the screens call). */
+    public void dismissLoading() {
+        hideLoading2();
+    }
+
+    public void hideLoading() {
+        hideLoading2();
+    }
+
+    public void hideProgress() {
+        hideLoading2();
+    }
+
+    public void dismissProgress() {
+        hideLoading2();
+    }
 }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.util.Logger;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.calendar.fragment.CityFilterFragment;
 import com.melnolia.offerbar.function.calendar.fragment.SchoolFilterFragment;
 import com.melnolia.offerbar.function.calendar.model.SchoolFilterBean;
@@ -36,9 +36,8 @@ public class FilterActivity extends BaseActivity implements FilterContract.View{
     ArrayList<String> list;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_filter);
         // the presenter hands itself back through setPresenter
         new FilterPresenter(this);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerStrip);
@@ -56,9 +55,9 @@ public class FilterActivity extends BaseActivity implements FilterContract.View{
         // cityFragment and schoolFragment. The presenter field is only set once the constructor
         // above has called setPresenter.
         presenter.start();
-        viewPager.setAdapter(new t(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
             @Override
@@ -77,6 +76,11 @@ public class FilterActivity extends BaseActivity implements FilterContract.View{
         // and the data handed over by setData stays in place.
         viewPager.setOffscreenPageLimit(fragments.size());
         tabStrip.setViewPager(viewPager);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_filter;
     }
 
     private void readIntent() {

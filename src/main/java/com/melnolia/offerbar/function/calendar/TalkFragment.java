@@ -16,8 +16,8 @@ import com.alibaba.fastjson.TypeReference;
 import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.fragment.BaseFragment;
-import com.melnolia.offerbar.base.utils.ToastUtils;
+import com.melnolia.offerbar.base.ui.BaseFragment;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.calendar.adapter.CalendarDayAdapter;
 import com.melnolia.offerbar.function.calendar.dao.CalendarDayBean;
 import com.melnolia.offerbar.function.calendar.dao.SchoolFilterBean;
@@ -30,8 +30,7 @@ import com.melnolia.offerbar.function.favorite.FavoriteEvent;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.utils.UserManager;
-import com.melnolia.offerbar.widget.CustomToast;
-import com.melnolia.offerbar.widget.divider.RecyclerViewDivider;
+import com.melnolia.offerbar.widget.RecyclerViewDivider;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -87,17 +86,17 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     }
 
     @Override
-    public void N() {
+    public void onResume() {
         // Analytics page timing is reported under pageName, so start and end must use the same
         // name.
         MobclickAgent.onPageStart(pageName);
-        super.N();
+        super.onResume();
     }
 
     @Override
-    public void O() {
+    public void onPause() {
         MobclickAgent.onPageEnd(pageName);
-        super.O();
+        super.onPause();
     }
 
     @Override
@@ -108,7 +107,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(statusBarView).a(true, 0.2F).c(R.color.white).f();
+        statusBar.statusBarView(statusBarView).statusBarDarkFont(true, 0.2F).statusBarColor(R.color.white).init();
     }
 
     @Override
@@ -117,7 +116,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
         // it, so this must run before initData.
         new TalkPresenterImpl(this);
         // Registered for FavoriteEvent so the month marks reload when favorites change.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Uses the same "yyyy-M" pattern as the calendar listener so the month strings compare
         // equal. The month has no zero padding, so March ends in "-3".
@@ -221,27 +220,27 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     private void initRecycler(){
         LoadMoreFooterHolder footer = new LoadMoreFooterHolder(false);
         recyclerView.setFootItem(footer);
-        talkAdapter  = new CalendarDayAdapter(s(), true);
+        talkAdapter  = new CalendarDayAdapter(getActivity(), true);
         recyclerView.setAdapter(talkAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setEmptyItem(new EmptyFooterHolder());
         recyclerView.setEmptyContent("当天没有宣讲", R.drawable.bg_talk_empty);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(s(), 0,R.drawable.item_recycler_divider));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0,R.drawable.item_recycler_divider));
 
         footer.setListener(new LoadMoreFooterHolder.FooterActionListener() {
             @Override
             public void onLeftClick() {
-                calendarView.g();
+                calendarView.toLastPager();
             }
 
             @Override
             public void onCenterClick() {
-                calendarView.c();
+                calendarView.toToday();
             }
 
             @Override
             public void onRightClick() {
-                calendarView.f();
+                calendarView.toNextPager();
             }
         });
     }
@@ -249,9 +248,9 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     @Override
     @SuppressLint("CheckResult")
     protected void initListeners() {
-        calendarView.setOnCalendarChangedListener(new com.necer.ncalendar.b.a() {
+        calendarView.setOnCalendarChangedListener(new com.necer.ncalendar.listener.OnCalendarChangedListener() {
             @Override
-            public void a(LocalDate date) {
+            public void onCalendarChanged(LocalDate date) {
                 dateText.setText(date.toString());
                 // Built with the same pattern as monthFormat. Marks are refetched only when the
                 // month differs.
@@ -264,7 +263,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
                 // "[yyyyMMdd]".
                 currentDay = date.toString("yyyyMMdd");
                 currentDay = "["+currentDay+"]";
-                LogUtils.c(currentMonth+"  day: "+currentDay);
+                LogUtils.d(currentMonth+"  day: "+currentDay);
 
                 reloadTalks();
             }
@@ -272,7 +271,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
 
         // throttleFirst drops taps within 400 ms of the first, so a double tap cannot open and
         // close the panel at once.
-        RxView.d(leftButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(leftButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object value) throws Exception {
                 if(filterPanel.getVisibility() == View.GONE){
@@ -292,7 +291,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
             }
         });
 
-        RxView.d(rightButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(rightButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object value) throws Exception {
                 setFilterVisible(false);
@@ -301,7 +300,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
                     showToast(ColorUtils.getString(R.string.not_login));
                     return;
                 }
-                a(CalendarFocusTalkActivity.newIntent(s()));
+                startActivity(CalendarFocusTalkActivity.newIntent(getActivity()));
             }
         });
 
@@ -346,7 +345,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
      */
     public void setFilterVisible(boolean visible){
         filterPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
-        filterPanel.setAnimation(AnimationUtils.loadAnimation(r(),
+        filterPanel.setAnimation(AnimationUtils.loadAnimation(getContext(),
                 visible ? R.anim.filter_top_in : R.anim.filter_top_out));
 
         if(visible){
@@ -362,7 +361,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
 
     @Override
     public void showCalendarMarks(TalkCalendarBean.Content content) {
-        LogUtils.c(content.getCareer()+"-----Interest:  "+content.getInterest());
+        LogUtils.d(content.getCareer()+"-----Interest:  "+content.getInterest());
         calendarView.setPoint(content.getCareer());
         calendarView.setFocus(content.getInterest());
     }
@@ -434,9 +433,9 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
      */
     private void showToast2(String toast){
         showEmpty();
-        CustomToast.show(toast);
+        ToastUtils.show(toast);
 
-        EventBus.getDefault().d(new FavoriteEvent());
+        EventBus.getDefault().post(new FavoriteEvent());
     }
 
     public void setPresenter(TalkContract.TalkView presenter) {
@@ -457,7 +456,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
         ToastUtils.show(toast);
         // The not-logged-in message also opens the login screen.
         if (ColorUtils.getString(R.string.not_login).equals(toast))
-            CompanyNavigator.startLogin(s());
+            CompanyNavigator.startLogin(getActivity());
     }
 
     @Override

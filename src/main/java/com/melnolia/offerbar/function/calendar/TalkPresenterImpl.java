@@ -50,7 +50,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
         execute2(apiService.searchCareer(params), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
-                LogUtils.c(response);
+                LogUtils.d(response);
                 CalendarDayBean bean = JSONObject.parseObject(response, CalendarDayBean.class);
                 if(ResponseUtils.isSuccess(bean, bean.getError())){
                     ((TalkContract.TalkPresenter)view).showTalks(bean.getContent());
@@ -65,9 +65,9 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
         execute2(apiService.getCalendar(yearMonth), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
-                LogUtils.c(response);
+                LogUtils.d(response);
                 TalkCalendarBean bean = JSONObject.parseObject(response, TalkCalendarBean.class);
-                LogUtils.c("------bean: "+bean);
+                LogUtils.d("------bean: "+bean);
                 if(ResponseUtils.isSuccess(bean, bean.getError())){
                     ((TalkContract.TalkPresenter)view).showCalendarMarks(bean.getContent());
                 }
@@ -89,9 +89,9 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
         execute2(apiService.focusCareer(careerId), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
-                LogUtils.c(response);
+                LogUtils.d(response);
                 BaseBean bean = JSONObject.parseObject(response, BaseBean.class);
-                LogUtils.c("------bean: "+bean);
+                LogUtils.d("------bean: "+bean);
                 if(ResponseUtils.isSuccess(bean, bean.getError())){
                     ((TalkContract.TalkPresenter)view).showFocusSuccess(day, imageView);
                 }
@@ -110,9 +110,9 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
         execute2(apiService.unfocusCareer(careerId), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
-                LogUtils.c(response);
+                LogUtils.d(response);
                 BaseBean bean = JSONObject.parseObject(response, BaseBean.class);
-                LogUtils.c("------bean: "+bean);
+                LogUtils.d("------bean: "+bean);
                 if(ResponseUtils.isSuccess(bean, bean.getError())){
                     ((TalkContract.TalkPresenter)view).showUnfocusSuccess(day, imageView);
                 }

@@ -17,13 +17,13 @@ import com.melnolia.offerbar.widget.RecyclerViewDivider;
 import com.melnolia.offerbar.widget.recyclerViewRefresh.OnLoadMoreListener;
 import com.melnolia.offerbar.widget.recyclerViewRefresh.RecyclerViewWithFooter;
 import com.google.gson.Gson;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * List of followed career talks. It supports pull-to-refresh and a load-more footer, and pages
  * through results with a last_id cursor.
  */
-public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.BaseActivity implements
+public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActivity implements
         FocusCareerView{
 
     private RecyclerViewWithFooter recyclerView;
@@ -58,18 +58,17 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
     private String lastId = "0";
 
     @Override protected void onStart() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onStart();
     }
 
     @Override protected void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
     }
 
-    @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_focus_career);
         // EventBus throws on register if the class has no @Subscribe method, so onMainThread must
         // stay even though it is empty. This is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -88,14 +87,14 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, R.drawable.item_recycler_line_divider));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresh();
             }
         });
         // Same call that setLoadMoreEnabled(false) makes.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         adapter.setOnFocusChangeListener(new FocusCareerAdapter.OnFocusChangeListener() {
             @Override
             public void onFocusChange(int position, FocusCareerBean.FocusRecord record) {
@@ -104,7 +103,7 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
                 presenter.setFocus(position, record);
             }
         });
-        o.d(backButton).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(backButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -112,6 +111,11 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
         });
         // First page request. It runs in refresh mode, so the result replaces the list.
         refresh();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_focus_career;
     }
 
     @Override
@@ -154,31 +158,31 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
     }
 
     @Override public void showEmptyView(){
-        hideLoading();
+        hideLoading2();
         emptyView.setVisibility(View.VISIBLE);
         loadFailView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
     }
 
     public void showLoadFailView() {
-        hideLoading();
+        hideLoading2();
         emptyView.setVisibility(View.GONE);
         loadFailView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.a(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override public void toastError(String msg) {
-        hideLoading();
+        hideLoading2();
         ToastUtils.show(msg);
     }
 
     @Override public void updateRecord(int position, FocusCareerBean.FocusRecord record) {
         adapter.updateRecord(position, record);
-        hideLoading();
+        hideLoading2();
         // Posted after every successful follow toggle. This activity's own handler ignores it.
         EventBus.getDefault().post(new CalendarEvent(2, null));
     }
@@ -198,7 +202,7 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
                 // least one refresh page must have arrived first.
                 records = newData;
                 adapter.setRecords(records);
-                refreshLayout.o();
+                refreshLayout.finishRefresh();
             } else if (loadMode == 111) {
                 records.addAll(newData);
                 adapter.setRecords(records);
@@ -209,7 +213,7 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.activity.Bas
                     }
                 });
             }
-            hideLoading();
+            hideLoading2();
         } else {
             recyclerView.endLoadMore();
             showEmptyView();

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.widget.transformer.CornersTransform;
@@ -21,14 +22,14 @@ public class ImageLoader {
         // the lookup below throw.
         int i = (int) (Math.random() * Constants.IMAGE_URLS.length);
         String url = Constants.IMAGE_URLS[i];
-        com.bumptech.glide.e.c(context)
-                .j()
-                .a(url)
-                .a(new f()
-                                .f(R.drawable.image_default)
-                                .b(g.b) //缓存策略
-                                .b(new CornersTransform(context, 8))
-                ).a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(new RequestOptions()
+                                .placeholder(R.drawable.image_default)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE) //缓存策略
+                                .transform(new CornersTransform(context, 8))
+                ).into(imageView);
     }
 
     /**
@@ -37,13 +38,13 @@ public class ImageLoader {
     public static void loadRandomImageFragment(Fragment fragment, ImageView imageView){
         int i = (int) (Math.random() * Constants.IMAGE_URLS.length);
         String url = Constants.IMAGE_URLS[i];
-        com.bumptech.glide.e.a(fragment)
-                .j()
-                .a(url)
-                .a(new f()
-                                .f(R.drawable.image_default)
-                                .b(g.b) //缓存策略
-                                .b(new CornersTransform(fragment.r(), 8))
-                ).a(imageView);
+        Glide.with(fragment)
+                .asBitmap()
+                .load(url)
+                .apply(new RequestOptions()
+                                .placeholder(R.drawable.image_default)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE) //缓存策略
+                                .transform(new CornersTransform(fragment.getContext(), 8))
+                ).into(imageView);
     }
 }

@@ -1,6 +1,9 @@
 package com.melnolia.offerbar.function.company;
 
+import android.content.Context;
+
 import com.melnolia.offerbar.base.BaseView;
+import com.melnolia.offerbar.model.NormalCompanyInfoBean;
 
 import java.util.Map;
 
@@ -58,5 +61,37 @@ public class CompanyDetailContract {
         void unfocusCompany(String companyId);
         void focusTalk(String talkId);
         void unfocusTalk(String talkId);
+    }
+
+    /**
+     * The non-VIP company page (NormalCompanyDetailActivity): a company with one of its talks.
+     */
+    public interface CompanyDetailView {
+        void setPresenter(CompanyDetailPresenter presenter);
+
+        Context getContext();
+
+        void showLoadFailed();
+
+        void showCompany(NormalCompanyInfoBean companyInfoBean);
+
+        void showEmpty();
+
+        void showErrorMessage(String message);
+
+        void onFollowSuccess(String message);
+
+        void onUnfollowSuccess(String message);
+    }
+
+    /**
+     * follow and unfollow take the talk as JSON {"id": talk id}.
+     */
+    public interface CompanyDetailPresenter {
+        void loadCompany(String cid, String ctid);
+
+        void follow(String json);
+
+        void unfollow(String json);
     }
 }

@@ -13,14 +13,14 @@ import cn.jzvd.JZVideoPlayer;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
-import com.cpoopc.scrollablelayoutlib.c;
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.fragment.BaseFragment;
+import com.melnolia.offerbar.base.ui.BaseFragment;
 import com.melnolia.offerbar.base.util.Logger;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.company.fragment.CompanyInfoFragment;
 import com.melnolia.offerbar.function.company.fragment.CompanyJobFragment;
 import com.melnolia.offerbar.function.company.fragment.CompanyTalkFragment;
@@ -28,10 +28,10 @@ import com.melnolia.offerbar.model.CompanyInfoBean;
 import com.melnolia.offerbar.ui.TabPagerAdapter;
 import com.melnolia.offerbar.widget.player.CustomPlayer;
 import com.melnolia.offerbar.widget.transformer.CropCircleTransformation;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,22 +58,26 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
     private CompanyDetailPresenter presenter;
     private View emptyView;
 
-    @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_company_detail_scroll);
         // Titles are matched to the fragments by position, so the array needs at least three
         // entries, in info, talk, job order.
         tabTitles = getResources().getStringArray(R.array.companyTabArrays);
         // requestData uses the presenter field, so this constructor must have called setPresenter
         // before requestData runs.
         new CompanyDetailPresenter(this);
-        initViews();
         // Runs after initViews because the response callbacks write into those views.
         requestData();
         initBackClick();
     }
 
-    private void initViews() {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_company_detail_scroll;
+    }
+
+    @Override
+    protected void initViews() {
         backButton = (ImageView) findViewById(R.id.titlebar_back);
         titleText = (TextView) findViewById(R.id.titlebar_text);
         scrollableLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
@@ -96,7 +100,7 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
     }
 
     private void initBackClick() {
-        o.d(backButton).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(backButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -105,20 +109,20 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
     }
 
     @Override public void onBackPressed() {
-        if (!JZVideoPlayer.b()) {
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
 
     @Override public void onResume() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onResume();
     }
 
     @Override public void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -151,16 +155,16 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
             // companySizes[2]".
             commentText.setText(company.getCity() + " | " + companySizes[company.getCompany_size()]);
             Glide.with(this)
-                    .j()
-                    .a(company.getCover())
-                    .a(new f().f(R.drawable.bg_black_default))
-                    .a(videoPlayer.au);
+                    .asBitmap()
+                    .load(company.getCover())
+                    .apply(new RequestOptions().placeholder(R.drawable.bg_black_default))
+                    .into(videoPlayer.thumbImageView);
             Glide.with(this)
-                    .j()
-                    .a(company.getLogo())
-                    .a(new f().f(R.drawable.default_logo).b(new CropCircleTransformation(this)))
-                    .a(logoView);
-            videoPlayer.a(company.getTrailer(), 0, "");
+                    .asBitmap()
+                    .load(company.getLogo())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_logo).transform(new CropCircleTransformation(this)))
+                    .into(logoView);
+            videoPlayer.setUp(company.getTrailer(), 0, "");
             // Fragments are built once only. A later call reuses the first company's fragments and
             // just installs a new adapter over them.
             if (fragments == null) {
@@ -189,9 +193,9 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
 
             @Override
             public void onPageSelected(int position) {
-                // Every fragment in the list must implement c.a, or this cast throws when that
+                // Every fragment in the list must implement ScrollableContainer, or this cast throws when that
                 // page is selected.
-                scrollableLayout.getHelper().a((c.a) fragments.get(position));
+                scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(position));
             }
 
             @Override
@@ -200,7 +204,7 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
         });
         // Clears an empty view left over from an earlier failure.
         emptyView.setVisibility(View.GONE);
-        hideLoading();
+        hideLoading2();
     }
 
     /**

@@ -28,7 +28,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.share.ShareView;
 import com.melnolia.offerbar.function.share.SharePresenter;
 import com.melnolia.offerbar.function.company.dao.CompanyDetailBean;
@@ -42,7 +42,6 @@ import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.utils.UserManager;
 import com.melnolia.offerbar.widget.ObservableWebView;
-import com.melnolia.offerbar.widget.ToastWidget;
 import com.melnolia.offerbar.widget.dialog.ResumeDialogView;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
@@ -125,7 +124,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(header).a(true, 0.2f).c(R.color.white).f();
+        statusBar.statusBarView(header).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
     }
 
 
@@ -273,7 +272,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.c("---overload---");
+            LogUtils.d("---overload---");
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -316,8 +315,8 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             LogUtils.e("onJsAlert = " + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message).b("确定", null)
-                    .a(false).b().show();
+            builder.setTitle("提示").setMessage(message).setNegativeButton("确定", null)
+                    .setCancelable(false).create().show();
             // The result is confirmed at once, so page script resumes without waiting for the
             // dialog to close.
             result.confirm();
@@ -329,22 +328,22 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
             LogUtils.e("onJsConfirm = " + message);
             // 构建一个Builder来显示网页中的对话框
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message)
-                    .b("取消", new DialogInterface.OnClickListener() {
+            builder.setTitle("提示").setMessage(message)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                             dialog.dismiss();
                         }
                     })
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                             dialog.dismiss();
                         }
                     })
-                    .b().show();
+                    .create().show();
             return true;
         }
 
@@ -352,18 +351,18 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             LogUtils.e("onJsPrompt = " + message);
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message);
+            builder.setTitle("提示").setMessage(message);
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
-            builder.b(input)
-                    .a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(input)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm(input.getText().toString());
                         }
                     })
-                    .c("取消", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
@@ -371,13 +370,13 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
                     });
             // Returning true swallows every key, including Back, so the dialog cannot be dismissed
             // by a key press without resolving the JsPromptResult.
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
     }
@@ -389,7 +388,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
          */
         @JavascriptInterface
         public void switchTab(final String answer) {
-            LogUtils.c("-----answer-" + answer);
+            LogUtils.d("-----answer-" + answer);
 
             // A missing JS argument arrives as the string "undefined"; that value and empty input
             // are ignored.
@@ -409,7 +408,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
 
         @JavascriptInterface
         public void loadMore() {
-            LogUtils.c("---翻页---");
+            LogUtils.d("---翻页---");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -421,7 +420,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
 
         @JavascriptInterface
         public void focusTalk(final String json) {
-            LogUtils.c("---关注宣讲---" + json);
+            LogUtils.d("---关注宣讲---" + json);
             // Parsing happens on the bridge thread. isFocus decides whether this toggle unfollows
             // or follows the talk.
             final TalkBean talk = com.alibaba.fastjson.JSONObject.parseObject(json, TalkBean.class);
@@ -440,7 +439,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
 
         @JavascriptInterface
         public void jobDetail(final String job) {
-            LogUtils.c("---工作详情---" + job);
+            LogUtils.d("---工作详情---" + job);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -593,7 +592,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
     }
 
     private void showFocusToast(String msg) {
-        ToastWidget.show(msg);
+        ToastUtils.show(msg);
         // Broadcasts the change on the default EventBus for any subscriber.
         EventBus.getDefault().post(new FavoriteEvent());
     }

@@ -31,7 +31,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
     }
 
     @Override
-    public void loadCompanyDetail(String companyId) {
+    public void loadCompany(String companyId) {
         execute2(companyApi.getCompanyInfo(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -43,116 +43,116 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
                 // the check fails, the view gets no callback at all, so any loading state stays as
                 // it was.
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter) view).showCompanyDetail(s);
+                    ((CompanyDetailContract.Presenter) view).onCompanyLoaded(s);
                 }
             }
         });
     }
 
     @Override
-    public void loadCompanyJobs(String companyId) {
+    public void loadRecruit(String companyId) {
         execute2(companyApi.getCompanyBrief(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter) view).showCompanyJobs(s);
+                    ((CompanyDetailContract.Presenter) view).onRecruitLoaded(s);
                 }
             }
         });
     }
 
     @Override
-    public void loadCompanyList(Map<String, Object> map) {
+    public void loadJobs(Map<String, Object> map) {
         execute2(companyApi.getCompanyJobs(map), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter) view).showCompanyList(s);
+                    ((CompanyDetailContract.Presenter) view).onJobLoaded(s);
                 }
             }
         });
     }
 
     @Override
-    public void loadTalkList(Map<String, Object> map) {
+    public void loadCareerTalks(Map<String, Object> map) {
         execute2(companyApi.getCompanyCareers(map), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter)view).showTalkList(s);
+                    ((CompanyDetailContract.Presenter)view).onCareerLoaded(s);
                 }
             }
         });
     }
 
     @Override
-    public void followCompany(String companyId) {
+    public void focusCompany(String companyId) {
         // If the user is not logged in, a toast is shown and no request is sent, so no success
         // callback follows. The other three follow and unfollow methods use the same guard.
         if(!UserManager.getInstance().isLogin()) {
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.focusCareer(companyId), new Consumer<String>() {
+        execute2(companyApi.focusCompany(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter)view).onFollowCompanySuccess("关注成功");
+                    ((CompanyDetailContract.Presenter)view).onFocusSuccess("关注成功");
                 }
             }
         });
     }
 
     @Override
-    public void unfollowCompany(String companyId) {
+    public void unfocusCompany(String companyId) {
         if(!UserManager.getInstance().isLogin()) {
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.unfocusCareer(companyId), new Consumer<String>() {
+        execute2(companyApi.unfocusCompany(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter) view).onUnfollowCompanySuccess("取消成功");
+                    ((CompanyDetailContract.Presenter) view).onUnfocusSuccess("取消成功");
                 }
             }
         });
     }
 
     @Override
-    public void followTalk(String talkId) {
+    public void focusTalk(String talkId) {
         if(!UserManager.getInstance().isLogin()) {
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.focusCompany(talkId), new Consumer<String>() {
+        execute2(companyApi.focusCareer(talkId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter)view).onFollowTalkSuccess("关注成功");
+                    ((CompanyDetailContract.Presenter)view).onFocusFailed("关注成功");
                 }
             }
         });
     }
 
     @Override
-    public void unfollowTalk(String talkId) {
+    public void unfocusTalk(String talkId) {
         if(!UserManager.getInstance().isLogin()) {
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.unfocusCompany(talkId), new Consumer<String>() {
+        execute2(companyApi.unfocusCareer(talkId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter)view).onUnfollowTalkSuccess("取消成功");
+                    ((CompanyDetailContract.Presenter)view).onUnfocusFailed("取消成功");
                 }
             }
         });
@@ -162,7 +162,12 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
      * Nothing loads on start. The view must call the load methods itself.
      */
     @Override
-    public void start() {
+    public void subscribe2() {
+    }
+
+    @Override
+    protected void attachView() {
+        view.setPresenter(this);
     }
 
 }

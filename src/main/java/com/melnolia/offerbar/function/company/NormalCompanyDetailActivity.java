@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.ui.BaseActivity;
@@ -26,10 +26,10 @@ import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.calendar.CalendarEvent;
 import com.melnolia.offerbar.model.NormalCompanyInfoBean;
-import com.melnolia.offerbar.widget.FoldTextView;
+import com.melnolia.offerbar.widget.EllipiseTextView;
 import com.melnolia.offerbar.widget.IWebView;
 import com.melnolia.offerbar.widget.transformer.CropCircleTransformation;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -59,7 +59,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     private ImageView focusView;
 
     private View commentLayout;
-    private FoldTextView commentView;
+    private EllipiseTextView commentView;
 
     private View schoolLayout;
 
@@ -79,22 +79,25 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     private NormalCompanyInfoBean.Data data;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views must exist before loadData runs, since the presenter's callbacks write straight
-        // into them.
-        setContentView(R.layout.activity_normal_company_detail);
-        EventBus.getDefault().a(this);
+        // into them; the base's onCreate has set the layout and run initViews and initListeners.
+        EventBus.getDefault().register(this);
         // The presenter field is assigned only through setPresenter, and loadData below
         // dereferences it, so the presenter must be set before loadData is called.
         new CompanyDetailPresenterImpl(this);
         inflater = LayoutInflater.from(this);
-        initViews();
         loadData();
-        initListeners();
     }
 
-    private void initViews() {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_normal_company_detail;
+    }
+
+    @Override
+    protected void initViews() {
         backView = (ImageView) findViewById(R.id.titlebar_back);
         titleText = (TextView) findViewById(R.id.titlebar_text);
 
@@ -107,7 +110,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         focusView = (ImageView) findViewById(R.id.iv_focus);
 
         commentLayout = findViewById(R.id.comment_layout);
-        commentView = (FoldTextView) commentLayout.findViewById(R.id.comment);
+        commentView = (EllipiseTextView) commentLayout.findViewById(R.id.comment);
 
         schoolLayout = findViewById(R.id.school_layout);
 
@@ -122,7 +125,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
 
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
-        o.d(loadFailView).j(new Consumer<Object>() {
+        RxView.clicks(loadFailView).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 loadData();
@@ -142,15 +145,16 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         presenter.loadCompany(cid,ctid);
     }
 
-    private void initListeners() {
-        o.d(focusView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    @Override
+    protected void initListeners() {
+        RxView.clicks(focusView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 toggleFocus();
             }
         });
 
-        o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -179,13 +183,13 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
 
     @Override
     public void onResume() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
     }
 
@@ -203,7 +207,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     public void showLoadFailed() {
         loadFailView.setVisibility(View.VISIBLE);
         loadEmptyView.setVisibility(View.GONE);
-        hideLoading();
+        hideLoading2();
     }
 
     @Override
@@ -216,7 +220,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         }
         loadFailView.setVisibility(View.GONE);
         loadEmptyView.setVisibility(View.GONE);
-        hideLoading();
+        hideLoading2();
     }
 
     private void bindData() {
@@ -229,10 +233,10 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
 
         // Logo
         Glide.with(this)
-                .j()
-                .a(companyItem.getLogo())
-                .a(new f().f(R.drawable.default_logo).b(new CropCircleTransformation(this)))
-                .a(logoView);
+                .asBitmap()
+                .load(companyItem.getLogo())
+                .apply(new RequestOptions().placeholder(R.drawable.default_logo).transform(new CropCircleTransformation(this)))
+                .into(logoView);
 
         // Company Date School Address
         NormalCompanyInfoBean.Data.CareerTalkItem talkItem = data.getCareer_talk();
@@ -365,12 +369,12 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     public void showEmpty() {
         loadFailView.setVisibility(View.GONE);
         loadEmptyView.setVisibility(View.VISIBLE);
-        hideLoading();
+        hideLoading2();
     }
 
     @Override
     public void showErrorMessage(String message) {
-        hideLoading();
+        hideLoading2();
         ToastUtils.show(message);
     }
 
@@ -385,7 +389,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         focused = true;
         Drawable drawable = getResources().getDrawable(focused? R.drawable.icon_focus_select:R.drawable.icon_focus);
         focusView.setBackgroundDrawable(drawable);
-        hideLoading();
+        hideLoading2();
     }
 
     @Override
@@ -393,15 +397,15 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         focused = false;
         Drawable drawable = getResources().getDrawable(focused? R.drawable.icon_focus_select:R.drawable.icon_focus);
         focusView.setBackgroundDrawable(drawable);
-        hideLoading();
+        hideLoading2();
         // A CalendarEvent with code 2 is sent only on unfollow, not on follow.
-        EventBus.getDefault().d(new CalendarEvent(2, null));
+        EventBus.getDefault().post(new CalendarEvent(2, null));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -26,7 +26,7 @@ import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.PrefsUtil;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -43,9 +43,8 @@ public class NormalCompanyWebActivity extends BaseActivity {
     String url;
     String title;
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_normal_company_web);
 
         backView = (ImageView) findViewById(R.id.titlebar_back);
         titleView = (TextView) findViewById(R.id.titlebar_text);
@@ -53,7 +52,7 @@ public class NormalCompanyWebActivity extends BaseActivity {
         if(!TextUtils.isEmpty(title)){
             titleView.setText(title);
         }
-        o.d(findViewById(R.id.titlebar_back)).j(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.titlebar_back)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -89,7 +88,7 @@ public class NormalCompanyWebActivity extends BaseActivity {
     }
 
     private void bindBackButton(){
-        o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -98,14 +97,19 @@ public class NormalCompanyWebActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_normal_company_web;
+    }
+
+    @Override
     public void onResume() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
     }
 
@@ -128,11 +132,11 @@ public class NormalCompanyWebActivity extends BaseActivity {
             // 构建一个Builder来显示ok对话框
             Logger.i("onJsAlert = "+message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示");//标题
-            builder.b(message);//内容
-            builder.b("确定", null);//确定按钮
-            builder.a(false);
-            AlertDialog okDialog=builder.b();
+            builder.setTitle("提示");//标题
+            builder.setMessage(message);//内容
+            builder.setNegativeButton("确定", null);//确定按钮
+            builder.setCancelable(false);
+            AlertDialog okDialog=builder.create();
             okDialog.show();
             // The result is confirmed as soon as the dialog is shown, so page JavaScript carries
             // on without waiting for the user.
@@ -148,19 +152,19 @@ public class NormalCompanyWebActivity extends BaseActivity {
             Logger.i("onJsConfirm = "+message);
             // 构建一个builder来显示网页中的确认对话框
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示");//标题
-            builder.b(message);//内容
-            builder.b("取消", new DialogInterface.OnClickListener(){
+            builder.setTitle("提示");//标题
+            builder.setMessage(message);//内容
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                     dialog.dismiss();
                 }
-            }).a("确定", new DialogInterface.OnClickListener(){
+            }).setPositiveButton("确定", new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                     dialog.dismiss();
                 }
-            }).b().show();
+            }).create().show();
 
             // Returning true tells the WebView that this client handles the dialog, so it shows
             // none of its own.
@@ -175,7 +179,7 @@ public class NormalCompanyWebActivity extends BaseActivity {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             Logger.i("onJsPrompt = "+message);
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message);
+            builder.setTitle("提示").setMessage(message);
 
             // 声明一个输入框来供用户输入
             final EditText input = new EditText(view.getContext());
@@ -183,25 +187,25 @@ public class NormalCompanyWebActivity extends BaseActivity {
             input.setText(defaultValue);
             // The typed text, which may be empty, is returned to the page only on the confirm
             // button. The cancel button returns no value.
-            builder.b(input)
-            .a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(input)
+            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     String value = input.getText().toString();
                     result.confirm(value); //回调给js , 即完成点击响应事件
                 }
-            }).c("取消", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                 }
             });
 
             // 屏蔽按键
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseFragment;
+import com.melnolia.offerbar.base.ui.BaseFragment;
 import com.melnolia.offerbar.function.discovery.college.CollegeFragment;
 import com.melnolia.offerbar.widget.ScaleTransitionPagerTitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -39,28 +39,28 @@ public class DiscoveryFragment extends BaseFragment{
     private final String pageName = "DiscoveryFragment";
 
     /**
-     * The page start is reported under pageName, the same string O() uses for the page end, so the
+     * The page start is reported under pageName, the same string onPause() uses for the page end, so the
      * two calls pair up.
      */
     @Override
-    public void N() {
+    public void onResume() {
         MobclickAgent.onPageStart(pageName);
-        super.N();
+        super.onResume();
     }
 
     @Override
-    public void O() {
+    public void onPause() {
         MobclickAgent.onPageEnd(pageName);
-        super.O();
+        super.onPause();
     }
 
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(magicIndicator)
-                .a(true, 0.2f)
-                .c(R.color.white)
-                .f();
+        statusBar.titleBar(magicIndicator)
+                .statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white)
+                .init();
     }
 
 
@@ -73,7 +73,7 @@ public class DiscoveryFragment extends BaseFragment{
     protected void initViews() {
         // tabTitles sets the page count for both the pager and the indicator, so its length must
         // not exceed the four entries in fragments.
-        tabTitles = r().getResources().getStringArray(R.array.discoveryTabArrays);
+        tabTitles = getActivity().getResources().getStringArray(R.array.discoveryTabArrays);
     }
 
     @Override
@@ -98,17 +98,17 @@ public class DiscoveryFragment extends BaseFragment{
      */
     private void initFragments() {
         fragments.add(new CollegeFragment());
-        fragments.add(new com.melnolia.offerbar.function.discovery.secondtab.CollegeFragment());
-        fragments.add(new com.melnolia.offerbar.function.discovery.thirdtab.CollegeFragment());
+        fragments.add(new com.melnolia.offerbar.function.discovery.c.CollegeFragment());
+        fragments.add(new com.melnolia.offerbar.function.discovery.college2.CollegeFragment());
         fragments.add(new com.melnolia.offerbar.function.discovery.movement.MovementFragment());
-        pagerAdapter = new DiscoveryPagerAdapter(w());
+        pagerAdapter = new DiscoveryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
     private void initIndicator() {
-        new net.lucode.hackware.magicindicator.b();
-        CommonNavigator commonNavigator = new CommonNavigator(s());
-        commonNavigator.setShowBottomLine(true);
+        new net.lucode.hackware.magicindicator.FragmentContainerHelper();
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
+        commonNavigator.setIndicatorOnTop(false);
         commonNavigator.setAdjustMode(true); //自适应模式
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
@@ -163,14 +163,14 @@ public class DiscoveryFragment extends BaseFragment{
     }
 
     private void startIntent(Intent intent) {
-        s().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     /**
      * getItem returns the instances prebuilt in fragments rather than creating new ones. Any
      * position must therefore stay below fragments.size().
      */
-    class DiscoveryPagerAdapter extends s {
+    class DiscoveryPagerAdapter extends FragmentPagerAdapter {
 
         public DiscoveryPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -1,6 +1,5 @@
 package com.melnolia.offerbar.function.favorite;
 
-import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
 import com.melnolia.offerbar.dao.PageBean;
 
@@ -18,7 +17,7 @@ public class FavoriteContract {
         void loadFavoritePage(PageBean pageBean);
     }
 
-    public interface  View2 extends BasePresenter{
+    public interface  View2 {
 
         void showFavorite(String hint, int countNumb);
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.App;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseFragment;
+import com.melnolia.offerbar.base.ui.BaseFragment;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.favorite.company.FavoriteCompanyActivity;
 import com.melnolia.offerbar.function.favorite.job.FavoriteJobActivity;
@@ -76,7 +76,7 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
 
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void attachPresenter(LoginContract.LoginPresenter presenter) {
         setPresenter((LoginContract.LoginPresenter) presenter);
     }
 
@@ -105,31 +105,31 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
     private final String pageName = "FavoriteFragment";
 
     /**
-     * The page start is recorded under pageName before delegating. O() records the matching page
+     * The page start is recorded under pageName before delegating. onPause() records the matching page
      * end under the same name, so the two must stay paired.
      */
     @Override
-    public void N() {
+    public void onResume() {
         MobclickAgent.onPageStart(pageName);
-        super.N();
+        super.onResume();
     }
 
     @Override
-    public void O() {
+    public void onPause() {
         MobclickAgent.onPageEnd(pageName);
-        super.O();
+        super.onPause();
     }
 
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(toolbar).a(true, 0.2f).c(R.color.white).f();
+        statusBar.titleBar(toolbar).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
     }
 
     @Override
     protected void initViews() {
         // Registering here is what lets onLogin and onFavoriteEvent receive posted events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         new LoginPresenterImpl(this);
     }
 
@@ -181,15 +181,15 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
             // The avatar loads at high priority, is decoded as ARGB_8888 and is cropped to a
             // circle by CropCircleTransformation.
             if (!TextUtils.isEmpty(headpic))
-            Glide.with(this).j().a(headpic).a(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).f(R.drawable.image_default).priority(Priority.HIGH)
-                    .e(true).b(new CropCircleTransformation(s()))).a(ivHeader);
+            Glide.with(this).asBitmap().load(headpic).apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.drawable.image_default).priority(Priority.HIGH)
+                    .skipMemoryCache(true).transform(new CropCircleTransformation(getActivity()))).into(ivHeader);
 
         }else{
             // Logged-out state: the name slot shows the login label, and the avatar falls back to
             // default_header with the same circle crop.
             tvName.setText(ColorUtils.getString(R.string.btn_login));
-            Glide.with(this).j().a(Integer.valueOf(R.drawable.default_header)).a(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).f(R.drawable.image_default).priority(Priority.HIGH)
-                    .e(true).b(new CropCircleTransformation(s()))).a(ivHeader);
+            Glide.with(this).asBitmap().load(Integer.valueOf(R.drawable.default_header)).apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.drawable.image_default).priority(Priority.HIGH)
+                    .skipMemoryCache(true).transform(new CropCircleTransformation(getActivity()))).into(ivHeader);
         }
 
             // The title and description are overwritten only when non-empty, so earlier text
@@ -206,73 +206,73 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
     protected void initListeners() {
         // Every click stream keeps only the first tap per 400 ms, so a quick double tap opens a
         // page once.
-        RxView.d(tvName).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(tvName).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
               // Tapping the name does something only when logged out, and then it leads to login.
               if (!UserManager.getInstance().isLogin()){
                   //没有登录 提示用户 进行登录操作
                   showToast(ColorUtils.getString(R.string.not_login));
-                  CompanyNavigator.toLogin(s());
+                  CompanyNavigator.toLogin(getActivity());
               }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
-                LogUtils.f(throwable);
+                LogUtils.e(throwable);
             }
         });
         //系统设置
-       RxView.d( rootView.findViewById(R.id.ll_setting)).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+       RxView.clicks( rootView.findViewById(R.id.ll_setting)).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
            @Override
            public void accept(Object o) throws Exception {
 
-         s().startActivity(SettingActivity.Companion.createIntent(s()));
+         getActivity().startActivity(SettingActivity.Companion.createIntent(getActivity()));
            }
        }, new Consumer<Throwable>() {
            @Override
            public void accept(@NonNull Throwable throwable) throws Exception {
-               LogUtils.f(throwable);
+               LogUtils.e(throwable);
            }
        });
         //关注的公司
-       RxView.d(companyMenu).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+       RxView.clicks(companyMenu).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
            @Override
            public void accept(Object o) throws Exception {
                // Counts come from the last refreshUserInfo, so an empty list is never opened.
                if (companyNum<1){
                    ToastUtils.show("你还没有关注公司");
                }else {
-                   startPage(FavoriteCompanyActivity.createIntent(s()));
+                   startPage(FavoriteCompanyActivity.createIntent(getActivity()));
                }
            }
        });
        //日程
-       RxView.d(talkMenu).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+       RxView.clicks(talkMenu).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
            @Override
            public void accept(Object o) throws Exception {
                if (talkNum<1){
                    ToastUtils.show("你还没有收藏日程");
                }else {
-                   startPage(FavoriteTalkActivity.createIntent(s()));
+                   startPage(FavoriteTalkActivity.createIntent(getActivity()));
                }
            }
        });
         //关注的职位
-       RxView.d(jobMenu).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+       RxView.clicks(jobMenu).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
            @Override
            public void accept(Object o) throws Exception {
                if (jobNum<1){
                    ToastUtils.show("你还没有收藏职位");
                }else {
-                   startPage(FavoriteJobActivity.createIntent(s()));
+                   startPage(FavoriteJobActivity.createIntent(getActivity()));
                }
            }
        });
     }
 
     private void startPage(Intent intent){
-        s().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -282,7 +282,7 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
     @Subscribe
     public void onLogin(IntHolder event){
 
-        LogUtils.c(" 从登录过来的数据 :  event : "+event.value);
+        LogUtils.d(" 从登录过来的数据 :  event : "+event.value);
         if (presenter!=null)
             presenter.getUserInfo();
         else
@@ -291,7 +291,7 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
 
     @Subscribe
     public void onFavoriteEvent(FavoriteEvent event){
-        LogUtils.c(" 刷新关注信息 :  event : ");
+        LogUtils.d(" 刷新关注信息 :  event : ");
         // Unlike onLogin, nothing is refreshed while presenter is null.
         if (presenter!=null)
             presenter.getUserInfo();

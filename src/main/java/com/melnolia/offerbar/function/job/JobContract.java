@@ -1,7 +1,6 @@
 package com.melnolia.offerbar.function.job;
 
 import com.melnolia.offerbar.base.BaseView;
-import com.melnolia.offerbar.base.IBasePresenter;
 
 /**
  * View2 is implemented by JobWebActivity and Presenter by JobPresenter.
@@ -16,7 +15,7 @@ public class JobContract {
 
     }
 
-    public interface Presenter extends IBasePresenter {
+    public interface Presenter extends com.melnolia.offerbar.base.Presenter {
         void loadJobInfo(String jobId);
 
         void cancelFavorite(String jobId);

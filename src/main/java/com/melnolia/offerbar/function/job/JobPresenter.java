@@ -25,6 +25,11 @@ public class JobPresenter extends BasePresenter implements JobContract.Presenter
     }
 
     @Override
+    protected void attachView() {
+        view.setPresenter(this);
+    }
+
+    @Override
     public void loadJobInfo(String jobId) {
         // When ResponseUtils.isSuccess is false, no view method is called from here.
         execute2(apiService.getJobInfo(jobId),new Consumer() {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.favorite.FavoriteEvent;
 import com.melnolia.offerbar.function.share.SharePresenter;
@@ -36,7 +36,6 @@ import com.melnolia.offerbar.share.ShareModel;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.utils.UserManager;
-import com.melnolia.offerbar.widget.CustomToast;
 import com.melnolia.offerbar.widget.ObservableWebView;
 import com.melnolia.offerbar.widget.dialog.ResumeDialogView;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -114,7 +113,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(statusBar2).a(true, 0.2f).c(R.color.white).f();
+        statusBar.statusBarView(statusBar2).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
     }
 
     @Override
@@ -263,7 +262,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         job = bean.getContent().getJob_info();
         company = bean.getContent().getCompany();
         setupEmailButton();
-        com.apkfuns.logutils.e.c((Object) ("--jobinfo:----- " + jobJson));
+        com.apkfuns.logutils.LogUtils.d((Object) ("--jobinfo:----- " + jobJson));
         // jobJson is placed into the script as an object literal, so it must stay valid JSON text.
         webView.loadUrl("javascript:jobInfo(" + jobJson + ")");
 
@@ -312,7 +311,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
     private void showFavoriteMessage(String message) {
         showEmpty();
-        CustomToast.show(message);
+        ToastUtils.show(message);
         // This activity's own onFavorite also receives the event and ignores it.
         EventBus.getDefault().post(new FavoriteEvent());
     }
@@ -413,7 +412,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
          */
         @JavascriptInterface
         public void goCompany(final String companyName) {
-            com.apkfuns.logutils.e.c((Object) ("-----公司-" + companyName));
+            com.apkfuns.logutils.LogUtils.d((Object) ("-----公司-" + companyName));
             if ("undefined".equals(companyName)) {
                 return;
             }
@@ -441,8 +440,8 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public boolean onJsAlert(WebView webView, String str, String msg, final JsResult jsResult) {
-            com.apkfuns.logutils.e.c((Object) ("onJsAlert = " + msg));
-            new AlertDialog.Builder(webView.getContext()).a("提示").b(msg).b("确定", null).a(false).b().show();
+            com.apkfuns.logutils.LogUtils.d((Object) ("onJsAlert = " + msg));
+            new AlertDialog.Builder(webView.getContext()).setTitle("提示").setMessage(msg).setNegativeButton("确定", null).setCancelable(false).create().show();
             // The alert is confirmed right away, so the script continues without waiting for the
             // dialog to close.
             jsResult.confirm();
@@ -451,50 +450,50 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public boolean onJsConfirm(WebView webView, String str, String msg, final JsResult jsResult) {
-            com.apkfuns.logutils.e.e("onJsConfirm = " + msg);
-            new AlertDialog.Builder(webView.getContext()).a("提示").b(msg).b("取消", new DialogInterface.OnClickListener() {
+            com.apkfuns.logutils.LogUtils.e("onJsConfirm = " + msg);
+            new AlertDialog.Builder(webView.getContext()).setTitle("提示").setMessage(msg).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.cancel();
                     dialogInterface.dismiss();
                 }
-            }).a("确定", new DialogInterface.OnClickListener() {
+            }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
                     dialogInterface.dismiss();
                 }
-            }).b().show();
+            }).create().show();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView webView, String str, String msg, String defaultValue, final JsPromptResult jsPromptResult) {
-            com.apkfuns.logutils.e.e("onJsPrompt = " + msg);
+            com.apkfuns.logutils.LogUtils.e("onJsPrompt = " + msg);
             AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
-            builder.a("提示").b(msg);
+            builder.setTitle("提示").setMessage(msg);
             final EditText inputView = new EditText(webView.getContext());
             inputView.setSingleLine();
             inputView.setText(defaultValue);
-            builder.b(inputView).a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(inputView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsPromptResult.confirm(inputView.getText().toString());
                 }
-            }).c("取消", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsPromptResult.cancel();
                 }
             });
             // Swallow all key events so the prompt cannot be dismissed without a choice.
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
     }
@@ -503,7 +502,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            com.apkfuns.logutils.e.c((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
+            com.apkfuns.logutils.LogUtils.d((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
 
 
         }
@@ -511,8 +510,8 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            com.apkfuns.logutils.e.c((Object) ("  onReceivedError ===request: " + "     ---url: " + url));
-            com.apkfuns.logutils.e.c((Object) "---shouldOverrideUrlLoading:");
+            com.apkfuns.logutils.LogUtils.d((Object) ("  onReceivedError ===request: " + "     ---url: " + url));
+            com.apkfuns.logutils.LogUtils.d((Object) "---shouldOverrideUrlLoading:");
             // Falls back to the default behavior, so the WebView loads the URL itself.
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -520,7 +519,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            com.apkfuns.logutils.e.c((Object) "---onPageStarted:");
+            com.apkfuns.logutils.LogUtils.d((Object) "---onPageStarted:");
 
 
         }
@@ -528,7 +527,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         // Hands the job JSON to the page once it has loaded.
         @Override
         public void onPageFinished(WebView view, String url) {
-            com.apkfuns.logutils.e.c((Object) ("---onPageFinished: 页面加载完成：传入json: " +jobJson));
+            com.apkfuns.logutils.LogUtils.d((Object) ("---onPageFinished: 页面加载完成：传入json: " +jobJson));
             // Before showJobInfo runs, jobJson is "", so this evaluates javascript:jobInfo() with
             // no argument.
             webView.loadUrl("javascript:jobInfo(" + jobJson + ")");

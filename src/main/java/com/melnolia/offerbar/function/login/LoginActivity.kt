@@ -13,18 +13,18 @@ import android.view.View
 import android.widget.TextView
 import com.melnolia.offerbar.R
 import com.melnolia.offerbar.base.Constants
-import com.melnolia.offerbar.base.NetworkUtils.ToastUtils
-import com.melnolia.offerbar.base.activity.BaseActivity
+import com.melnolia.offerbar.base.util.ToastUtils
+import com.melnolia.offerbar.base.ui.BaseActivity
 import com.melnolia.offerbar.function.web.WebActivity
 import com.gyf.barlibrary.BarHide
-import com.gyf.barlibrary.e
-import com.jakewharton.rxbinding2.a.o
+import com.gyf.barlibrary.ImmersionBar
+import com.jakewharton.rxbinding2.view.RxView
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Login screen. It runs WeChat OAuth through UMShareAPI, then hands the openid and access token to
@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_login
     }
 
@@ -64,9 +64,9 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
 
     override fun initStatusBar() {
         super.initStatusBar()
-        statusBar.a(toolbar, false).c().f()
-        if (e.c(this)) {
-            statusBar.a(BarHide.FLAG_HIDE_NAVIGATION_BAR).f()
+        statusBar.titleBar(toolbar, false).transparentStatusBar().init()
+        if (ImmersionBar.hasNavigationBar(this)) {
+            statusBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
         }
     }
 
@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
     }
 
     override fun initViews() {
-        c.a().a(this)
+        EventBus.getDefault().register(this)
         // mPresenter is only set through attachPresenter. Reading the lateinit before that throws
         // UninitializedPropertyAccessException.
         LoginPresenterImpl(this)
@@ -100,11 +100,11 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
 
     override fun initListeners() {
         btnLogin?.run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({ startOauth() }, { })
         }
         toolbar?.run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({ finish() }, { })
         }
     }
@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
         shareApi!!.getPlatformInfo(this, media, object : UMAuthListener {
             override fun onComplete(platform: SHARE_MEDIA, action: Int, info: Map<String, String>) {
                 // only the keys are logged, the values hold the access token
-                com.apkfuns.logutils.e.b("wechat info: \n ${info.keys}")
+                com.apkfuns.logutils.LogUtils.d("wechat info: \n ${info.keys}")
                 // A missing key yields null, which is passed on to the presenter unchanged.
                 val openId = info["openid"]
                 val accessToken = info["accessToken"]
@@ -151,14 +151,14 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is forwarded to UMShareAPI, whatever the resultCode.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
 
-            com.apkfuns.logutils.e.c("-----intent: $data ")
-            com.apkfuns.logutils.e.c("-----intent: $data ")
+            com.apkfuns.logutils.LogUtils.d("-----intent: $data ")
+            com.apkfuns.logutils.LogUtils.d("-----intent: $data ")
         }
     }
 
@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
      */
     override fun finish() {
         super.finish()
-        c.a().c(this)
+        EventBus.getDefault().unregister(this)
         overridePendingTransition(R.anim.anim_none, R.anim.activity_bottom_out)
     }
 
@@ -176,8 +176,8 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
      * Posts IntHolder(1) on login; SettingActivity posts IntHolder(999) on logout.
      */
     override fun showUserInfo(info: UserInfo?) {
-        com.apkfuns.logutils.e.c("  content: $info")
-        c.a().d(IntHolder(1))
+        com.apkfuns.logutils.LogUtils.d("  content: $info")
+        EventBus.getDefault().post(IntHolder(1))
         showEmpty()
         finish()
     }
@@ -216,7 +216,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
 
     @Subscribe
     fun onLogin(event: IntHolder) {
-        com.apkfuns.logutils.e.c("----login: ${event.value}")
+        com.apkfuns.logutils.LogUtils.d("----login: ${event.value}")
     }
 
     /**
@@ -238,7 +238,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
      */
     inner class ProtocolSpan(private val title: String) : LinkSpan() {
         override fun onClick(widget: View) {
-            com.apkfuns.logutils.e.c("--------" + widget)
+            com.apkfuns.logutils.LogUtils.d("--------" + widget)
             val intent = Intent(this@LoginActivity, WebActivity::class.java)
             intent.putExtra(Constants.URL_KEY, "https://restapi.sample.example/publiccommon/UserProtocol")
             intent.putExtra("title", title)

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.PrefsUtil;
-import com.melnolia.offerbar.base.util.ToastUtil;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.web.WebActivity;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -40,11 +40,10 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
     View loginButton;
 
     /**
-     * Called from LoginPresenterImpl.attachView; the argument must be a
-     * LoginContract.LoginPresenter or the cast throws.
+     * Called from LoginPresenterImpl.attachView; hands the presenter to setPresenter.
      */
     @Override
-    public void attachPresenter(Object presenter) {
+    public void attachPresenter(LoginContract.LoginPresenter presenter) {
         setPresenter((LoginContract.LoginPresenter) presenter);
     }
 
@@ -64,12 +63,12 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            ToastUtil.show("授权失败");
+            ToastUtils.show("授权失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            ToastUtil.show("授权取消");
+            ToastUtils.show("授权取消");
         }
     };
 
@@ -104,7 +103,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
         builder.setSpan(new LinkSpan() {
             @Override
             public void onClick(View widget) {
-                LogUtils.c("--------" + widget);
+                LogUtils.d("--------" + widget);
                 Intent intent = new Intent(LoginActivity2.this, WebActivity.class);
                 intent.putExtra(Constants.URL_KEY, "https://restapi.example/publiccommon/UserProtocol");
                 intent.putExtra("title", protocolText);
@@ -130,14 +129,14 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
 
     @Override
     protected void initStatusBar() {
-        ImmersionBar.a(this).a(container, false).c().f();
+        ImmersionBar.with(this).titleBar(container, false).transparentStatusBar().init();
     }
 
     @Override
     protected void initListeners() {
         // The error consumer stops RxJava from raising OnErrorNotImplementedException; click
         // stream errors are ignored.
-        RxView.d(loginButton).subscribe(new Consumer<Object>() {
+        RxView.clicks(loginButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 authWithWeixin();
@@ -166,9 +165,9 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
 
             @Override
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                LogUtils.b("=4" + map);
+                LogUtils.d("=4" + map);
                 String unionid = map.get("unionid");
-                LogUtils.c("-----unionid: " + unionid);
+                LogUtils.d("-----unionid: " + unionid);
             }
 
             @Override

@@ -41,7 +41,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                 JSONObject jsonObject = new JSONObject(response);
                 // A missing or non-numeric code reads as 0 and is treated as failure.
                 int code = jsonObject.optInt("code", 0);
-                LogUtils.c("---login: " + response);
+                LogUtils.d("---login: " + response);
 
                 if (code != 200) {
                     view.showToast(ColorUtils.getString(R.string.login_error));
@@ -62,7 +62,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
         execute2(apiService.getUserStatistics(), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
-                LogUtils.c("---UserInfo: " + response);
+                LogUtils.d("---UserInfo: " + response);
                 // The parsed result is also kept in App.userInfo. The view must implement
                 // UserInfoView or the cast fails.
                 UserInfo userInfo = App.userInfo = com.alibaba.fastjson.JSONObject.parseObject(response, UserInfo.class);

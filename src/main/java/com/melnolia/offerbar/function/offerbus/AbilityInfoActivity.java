@@ -41,13 +41,13 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 
@@ -59,16 +59,16 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
         // the presenter registers itself through setPresenter()
         new OfferBusPresenter2(this);
 
-        RxView.d(findViewById(R.id.titlebar_back)).m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.titlebar_back)).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();
                     }
                 });
 
-        RxView.d(findViewById(R.id.confirm)).m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.confirm)).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         submit();

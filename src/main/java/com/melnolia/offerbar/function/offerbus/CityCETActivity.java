@@ -64,13 +64,13 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
     private View submitView;
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 
@@ -93,30 +93,30 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
     }
 
     void bindClicks(){
-        RxView.d(cityMenu).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(cityMenu).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openCityFilter();
             }
         });
 
-        RxView.d(cetMenu).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(cetMenu).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showLevelPicker();
             }
         });
 
-        RxView.d(backButton).m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(backButton).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();
                     }
                 });
 
-        RxView.d(confirmButton).m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(confirmButton).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         submit();

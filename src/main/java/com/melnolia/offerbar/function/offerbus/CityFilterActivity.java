@@ -108,12 +108,12 @@ public class CityFilterActivity extends BaseActivity implements FilterListView,
 
         commitButton = (TextView) findViewById(R.id.commit);
 
-        RxView.d(commitButton).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(commitButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
                 commit();
             }
         });
-        RxView.d(resetButton).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(resetButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
                 reset();
             }
@@ -159,7 +159,7 @@ public class CityFilterActivity extends BaseActivity implements FilterListView,
     @Override public void showLoadFail() {
         loadFailView.setVisibility(View.VISIBLE);
         // Tapping the failure view asks the presenter to load again.
-        RxView.d(loadFailView).j(new Consumer<Object>() {
+        RxView.clicks(loadFailView).subscribe(new Consumer<Object>() {
             @Override public void accept(Object o)
                   throws Exception {
                 presenter.start();

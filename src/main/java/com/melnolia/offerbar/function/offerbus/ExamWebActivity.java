@@ -40,7 +40,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 public class ExamWebActivity extends BaseActivity implements OfferBusView {
@@ -95,7 +97,7 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
             titleView.setText(title);
         }
         backButton = findViewById(R.id.titlebar_back);
-        RxView.d(backButton).j(new Consumer<Object>() {
+        RxView.clicks(backButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -124,13 +126,13 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 
@@ -152,8 +154,8 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
 
         }
         confirmButton = loadFailView.findViewById(R.id.btn_confirm);
-        RxView.d(confirmButton).m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(confirmButton).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         webView.loadUrl(url);//网页加载提交cookie
@@ -203,11 +205,11 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
 
     @Override
     public void onDataLoaded(String json) {
-        org.json.f questionList = new org.json.f();
+        JSONArray questionList = new JSONArray();
         try {
-            org.json.h data = new org.json.h(json).f("Data");
-            paperId = data.h("paper_id");
-            questionList = data.e("question");
+            JSONObject data = new JSONObject(json).getJSONObject("Data");
+            paperId = data.getString("paper_id");
+            questionList = data.getJSONArray("question");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -247,11 +249,11 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Logger.debug("onJsAlert = " + message);
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b()
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -264,23 +266,23 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             Logger.info("onJsConfirm = " + message);
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                             dialog.dismiss();
                         }
                     })
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
             return true;
         }
@@ -292,31 +294,31 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             Logger.info("onJsPrompt = " + message);
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message);
+            builder.setTitle("提示").setMessage(message);
             final EditText editText = new EditText(view.getContext());
             editText.setSingleLine();
             editText.setText(defaultValue);
 
-            builder.b(editText)
-                    .a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(editText)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm(editText.getText().toString());
                         }
                     })
-                    .c("取消", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
                     });
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
     }

@@ -23,13 +23,13 @@ public class NatureInfoActivity extends BaseActivity implements OfferBusView {
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 
@@ -40,9 +40,9 @@ public class NatureInfoActivity extends BaseActivity implements OfferBusView {
         new OfferBusPresenter2(this);
 
         findViewById(R.id.titlebar_back).setVisibility(View.GONE);
-        RxView.d(findViewById(R.id.confirm))
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.confirm))
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onConfirm();

@@ -32,7 +32,7 @@ import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.mine.activity.PersonInfoActivity;
 import com.melnolia.offerbar.function.resume.ResumeOnlineActivity;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -56,12 +56,12 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
   private String url;
 
   @Override protected void onStart() {
-    MobclickAgent.a(tag);
+    MobclickAgent.onPageStart(tag);
     super.onStart();
   }
 
   @Override protected void onPause() {
-    MobclickAgent.b(tag);
+    MobclickAgent.onPageEnd(tag);
     super.onPause();
   }
 
@@ -83,7 +83,7 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
     if (url.lastIndexOf("?") < 0) url += "?Cookie=" + PrefsUtil.getString("Cookie", "");
     else url += "&Cookie=" + PrefsUtil.getString("Cookie", "");
 
-    o.d(findViewById(R.id.titlebar_back)).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.titlebar_back)).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         finish();
       }
@@ -114,58 +114,58 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
   }
 
   private void bindClickListeners() {
-    o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         finish();
       }
     });
 
-    o.d(confirmView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(confirmView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         nextStep();
       }
     });
 
-    o.d(findViewById(R.id.cet)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.cet)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, CityCETActivity.class);
         startActivity(intent);
       }
     });
-    o.d(findViewById(R.id.ability)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.ability)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, AbilityInfoActivity.class);
         startActivity(intent);
       }
     });
-    o.d(findViewById(R.id.nature)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.nature)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, NatureInfoActivity.class);
         startActivity(intent);
       }
     });
-    o.d(findViewById(R.id.info)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.info)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, PersonInfoActivity.class);
         intent.putExtra("pageType", 1);
         startActivity(intent);
       }
     });
-    o.d(findViewById(R.id.resume)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.resume)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, ResumeOnlineActivity.class);
         intent.putExtra("pageType", 1);
         startActivity(intent);
       }
     });
-    o.d(findViewById(R.id.work)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.work)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, ShowOrderWorkActivity.class);
         intent.putExtra("pageType", 1);
         startActivity(intent);
       }
     });
-    o.d(findViewById(R.id.result)).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(findViewById(R.id.result)).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Intent intent = new Intent(OfferBusActivity.this, ResumeOnlineActivity.class);
         intent.putExtra("pageType", 1);
@@ -269,11 +269,11 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
       Logger.info("onJsAlert = " + message);
 
-      new AlertDialog.Builder(view.getContext()).a("提示")
-          .b(message)
-          .b("确定", null)
-          .a(false)
-          .b()
+      new AlertDialog.Builder(view.getContext()).setTitle("提示")
+          .setMessage(message)
+          .setNegativeButton("确定", null)
+          .setCancelable(false)
+          .create()
           .show();
       // The page's alert() is released at once, before the user closes the dialog. Returning true
       // tells the WebView not to show its own dialog.
@@ -289,21 +289,21 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
       Logger.info("onJsConfirm = " + message);
 
-      new AlertDialog.Builder(view.getContext()).a("提示")
-          .b(message)
-          .b("取消", new DialogInterface.OnClickListener() {
+      new AlertDialog.Builder(view.getContext()).setTitle("提示")
+          .setMessage(message)
+          .setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               result.cancel();
               dialog.dismiss();
             }
           })
-          .a("确定", new DialogInterface.OnClickListener() {
+          .setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               result.confirm();
               dialog.dismiss();
             }
           })
-          .b()
+          .create()
           .show();
       return true;
     }
@@ -313,30 +313,30 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
         final JsPromptResult result) {
       Logger.info("onJsPrompt = " + message);
       AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-      builder.a("提示").b(message);
+      builder.setTitle("提示").setMessage(message);
       final EditText editText = new EditText(view.getContext());
       editText.setSingleLine();
       editText.setText(defaultValue);
-      builder.b(editText);
-      builder.a("确定", new DialogInterface.OnClickListener() {
+      builder.setView(editText);
+      builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           // The page's prompt() receives the edited text, which may be empty.
           result.confirm(editText.getText().toString());
         }
       });
-      builder.c("取消", new DialogInterface.OnClickListener() {
+      builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           result.cancel();
         }
       });
       // The listener returns true for every key, so the back key cannot close the prompt while the
       // JsPromptResult is still pending.
-      builder.a(new DialogInterface.OnKeyListener() {
+      builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
           return true;
         }
       });
-      builder.b().show();
+      builder.create().show();
       return true;
     }
   }

@@ -18,7 +18,7 @@ import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyPresenter;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyView;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderWorkInfo;
 import com.melnolia.offerbar.widget.recyclerViewRefresh.RecyclerViewWithFooter;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -45,12 +45,12 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
   private ArrayList<CharSequence> selectedCompanyIds;
 
   @Override protected void onStart() {
-    MobclickAgent.a(tag);
+    MobclickAgent.onPageStart(tag);
     super.onStart();
   }
 
   @Override protected void onPause() {
-    MobclickAgent.b(tag);
+    MobclickAgent.onPageEnd(tag);
     super.onPause();
   }
 
@@ -79,7 +79,7 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
   private int position = 0;
 
   private void bindEvents() {
-    o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         finish();
       }

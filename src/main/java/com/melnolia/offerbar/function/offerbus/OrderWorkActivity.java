@@ -15,7 +15,7 @@ import com.melnolia.offerbar.function.offerbus.adapter.OrderWorkAdapter;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyInfo;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderWorkInfo;
 import com.melnolia.offerbar.widget.recyclerViewRefresh.RecyclerViewWithFooter;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -40,12 +40,12 @@ public class OrderWorkActivity extends BaseActivity {
   private String title;
 
   @Override protected void onStart() {
-    MobclickAgent.a(tag);
+    MobclickAgent.onPageStart(tag);
     super.onStart();
   }
 
   @Override protected void onPause() {
-    MobclickAgent.b(tag);
+    MobclickAgent.onPageEnd(tag);
     super.onPause();
   }
 
@@ -71,13 +71,13 @@ public class OrderWorkActivity extends BaseActivity {
   }
 
   private void bindEvents() {
-    o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         finish();
       }
     });
 
-    o.d(confirmView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+    RxView.clicks(confirmView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         Logger.debug("=--------- selectList -----"+adapter.getSelectedRecords());
         // This check reads the adapter's selection, while submitSelection sends selectedRecords.

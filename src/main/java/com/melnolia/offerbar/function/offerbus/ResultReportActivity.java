@@ -38,11 +38,11 @@ import com.melnolia.offerbar.function.share.ShareController;
 import com.melnolia.offerbar.function.share.ShareView;
 import com.melnolia.offerbar.model.ShareModel;
 import com.melnolia.offerbar.ui.WebViewActivity;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         }
         webView.loadUrl(url);
         webContainer = (LinearLayout) webView.getParent();
-        o.d(nextButton).j(new g<Object>() {
+        RxView.clicks(nextButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 startOfferBus();
@@ -116,13 +116,13 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 
@@ -166,11 +166,11 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
             Logger.info("onJsAlert = " + message);
 
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b().show();
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create().show();
             result.confirm();
             return true;
         }
@@ -180,23 +180,23 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
             Logger.info("onJsConfirm = " + message);
 
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                             dialog.dismiss();
                         }
                     })
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                             dialog.dismiss();
                         }
                     })
-                    .b().show();
+                    .create().show();
             return true;
         }
 
@@ -204,29 +204,29 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         public boolean onJsPrompt(WebView view, String url, String message,final String defaultValue,final JsPromptResult result) {
             Logger.info("onJsPrompt = " + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message);
+            builder.setTitle("提示").setMessage(message);
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
-            builder.b(input).a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm(input.getText().toString());
                 }
-            }).c("取消", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                 }
             });
 
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
 
@@ -303,7 +303,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         dismissCodeFragment();
         ToastUtils.show("未知错误");
         backButton.setVisibility(View.VISIBLE);
-        o.d(backButton).j(new g<Object>() {
+        RxView.clicks(backButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -340,12 +340,12 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     }
     private void showCodeFragment(){
 
-        FragmentTransaction ftTransaction = getSupportFragmentManager().a();
+        FragmentTransaction ftTransaction = getSupportFragmentManager().beginTransaction();
 
-        Fragment prev = getSupportFragmentManager().a("codeFragment");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("codeFragment");
         if (prev != null) {
             dismissLoading();
-            ftTransaction.a(prev);
+            ftTransaction.remove(prev);
         }
 
         codeFragmentShowing = true;
@@ -364,27 +364,27 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
                 startActivity(intent);
             }
         });
-        codeFragment.b(true);
-        codeFragment.a(ftTransaction,"codeFragment");
+        codeFragment.setCancelable(true);
+        codeFragment.show(ftTransaction,"codeFragment");
     }
 
     private void dismissCodeFragment(){
         if(codeFragment != null){
             codeFragmentShowing = false;
-            codeFragment.a();
+            codeFragment.dismiss();
             codeFragment = null;
         }
     }
     private void verifyCode(String code){
         dismissCodeFragment();
         showLoading(true,R.string.auth_msg);
-        io.reactivex.w.a("http://www.chsi.com.cn/xlcx/bg.do?srcid=bgcx&ln=cn&vcode=" + code)
-                .a(io.reactivex.f.a.b()).o(new h<String, String>() {
+        io.reactivex.Observable.just("http://www.chsi.com.cn/xlcx/bg.do?srcid=bgcx&ln=cn&vcode=" + code)
+                .subscribeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 return HtmlFetcher.fetch(s);
             }
-        }).a(io.reactivex.a.b.a.a()).j(new g<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String html) throws Exception {
                 Logger.debug("-------学信网html----" + html);

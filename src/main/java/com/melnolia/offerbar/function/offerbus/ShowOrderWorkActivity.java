@@ -22,10 +22,10 @@ import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyInfo;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderWorkInfo;
 import com.melnolia.offerbar.function.offerbus.orderwork.ShowOrderWorkInfo;
 import com.melnolia.offerbar.widget.transformer.CropCircleTransformation;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,13 +58,13 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 
@@ -81,13 +81,13 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindClickListeners(){
-        o.d(backButton).m(300L, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(backButton).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
             }
         });
-        o.d(confirmButton).m(300L, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(confirmButton).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitOrderWork();

@@ -1,7 +1,7 @@
 package com.melnolia.offerbar.function.offercollege;
 
 import com.melnolia.offerbar.model.AdBean;
-import com.melnolia.offerbar.model.BaseBean;
+import com.melnolia.offerbar.base.BaseBean;
 
 import java.util.List;
 

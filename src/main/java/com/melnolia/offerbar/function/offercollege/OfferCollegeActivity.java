@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
-import com.melnolia.offerbar.base.fragment.BaseFragment;
+import com.melnolia.offerbar.base.ui.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseFragment;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.function.company.CompanyDetailScrollActivity;
 import com.melnolia.offerbar.function.company.NormalCompanyWebActivity;
@@ -23,9 +23,9 @@ import com.melnolia.offerbar.function.offercollege.fragment.ArticleListFragment;
 import com.melnolia.offerbar.model.AdBean;
 import com.melnolia.offerbar.ui.WebViewActivity;
 import com.melnolia.offerbar.widget.RollView;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,12 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
     private ArticleListFragment shareFragment;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_offer_college;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_college);
         // presenter is assigned only through setPresenter, and it has to be set by this line
@@ -66,8 +71,8 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
         backView = findViewById(R.id.titlebar_back);
         titleView = findViewById(R.id.titlebar_text);
         titleView.setText("Offer学院");
-        o.d(backView).m(300, TimeUnit.MILLISECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();
@@ -134,7 +139,7 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
 
     @Override
     public void showError() {
-        hideLoading();
+        hideLoading2();
     }
 
     @Override
@@ -145,12 +150,12 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
         skillFragment.setArticles(articleInfo.getSkills());
         shareFragment.setArticles(articleInfo.getShares());
         rollView.setRecords(articleInfo.getAds());
-        hideLoading();
+        hideLoading2();
     }
 
     @Override
     public void showNetworkError() {
-        hideLoading();
+        hideLoading2();
     }
 
     private void initViewPager() {
@@ -163,9 +168,9 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
             fragments.add(skillFragment);
             fragments.add(shareFragment);
         }
-        viewPager.setAdapter(new t(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return (Fragment) fragments.get(position);
             }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
-import com.melnolia.offerbar.base.utils.ToastUtils;
+import com.melnolia.offerbar.base.ui.BaseActivity;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.office.dao.OfficeListBean;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -54,7 +54,7 @@ public class OfficeEditActivity extends BaseActivity implements OfficeContract.O
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(mHeaderView).f();
+        statusBar.titleBar(mHeaderView).init();
     }
 
     @Override

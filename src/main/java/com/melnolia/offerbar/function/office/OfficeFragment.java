@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseFragment;
-import com.melnolia.offerbar.base.utils.ToastUtils;
+import com.melnolia.offerbar.base.ui.BaseFragment;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.login.IntHolder;
 import com.melnolia.offerbar.function.office.adapter.OfficeTabAdapter;
 import com.melnolia.offerbar.function.office.dao.OfficeListBean;
@@ -95,10 +95,10 @@ public class OfficeFragment extends BaseFragment implements OfficeContract.Offic
     protected void initStatusBar() {
         super.initStatusBar();
         statusBar
-                .a(true, 0.2f)
-                .c(R.color.white)
-                .d(statusBarView)
-                .f();
+                .statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white)
+                .titleBar(statusBarView)
+                .init();
     }
 
     /**
@@ -212,7 +212,7 @@ public class OfficeFragment extends BaseFragment implements OfficeContract.Offic
      */
     @Subscribe
     public void loginEvent(IntHolder intHolder) {
-        com.apkfuns.logutils.e.c("-----登录操作");
+        com.apkfuns.logutils.LogUtils.d("-----登录操作");
         // setItems stores whatever list the response carries, so items may be null here.
         if (items == null) {
             items = new ArrayList<>();

@@ -32,6 +32,11 @@ public class OfficePresenterImpl extends BasePresenter implements OfficeContract
     }
 
     @Override
+    protected void attachView() {
+        view.setPresenter(this);
+    }
+
+    @Override
     public void subscribe2() {
 
     }

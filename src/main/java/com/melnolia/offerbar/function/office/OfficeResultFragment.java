@@ -16,12 +16,12 @@ import com.melnolia.offerbar.function.search.dao.CompanySearchBean;
 import com.melnolia.offerbar.function.search.dao.JobBean;
 import com.melnolia.offerbar.function.search.dao.MajorBean;
 import com.melnolia.offerbar.function.search.dao.SearchResultBean;
-import com.melnolia.offerbar.widget.divider.RecyclerViewDivider;
+import com.melnolia.offerbar.widget.RecyclerViewDivider;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,10 +89,10 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
         recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, R.drawable.item_recycler_divider));
 
         refreshLayout = view.findViewById(R.id.smartrefresh);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
-                onRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                OfficeResultFragment.this.onRefresh();
             }
         });
     }
@@ -108,7 +108,7 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
      */
     private void loadFirstPage() {
         loadingView.setVisibility(View.VISIBLE);
-        com.apkfuns.logutils.e.c(category.getIs_id() + "  " + category.getKeyword());
+        com.apkfuns.logutils.LogUtils.d(category.getIs_id() + "  " + category.getKeyword());
         params = new HashMap<>();
         items = new ArrayList<>();
         page = 1;
@@ -172,7 +172,7 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
         // The first response after a pull-to-refresh ends the refresh state.
         if (refreshing) {
             refreshing = false;
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
 
         // A null content on page 1 means nothing was found. On a later page it means there is

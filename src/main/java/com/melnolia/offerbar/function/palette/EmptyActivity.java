@@ -1,6 +1,6 @@
 package com.melnolia.offerbar.function.palette;
 
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 
 public class EmptyActivity extends BaseActivity {
     @Override

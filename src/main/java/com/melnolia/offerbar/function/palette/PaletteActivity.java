@@ -4,12 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
+import android.support.v7.graphics.Palette;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 
 /**
  * Colours sample views from two bitmaps and shows the extracted values.
@@ -40,31 +41,30 @@ public class PaletteActivity extends BaseActivity {
         final TextView tv5 = (TextView) findViewById(R.id.tv5);
         final TextView tv6 = (TextView) findViewById(R.id.tv6);
 
-        android.support.v7.graphics.b.a(((BitmapDrawable) primaryImage.getDrawable()).getBitmap()).a(
-                new android.support.v7.graphics.b.c() {
+        Palette.from(((BitmapDrawable) primaryImage.getDrawable()).getBitmap()).generate(
+                new Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(@NonNull android.support.v7.graphics.b palette) {
+                    public void onGenerated(@NonNull Palette palette) {
                         // This one value is passed to every extraction call below.
                         int defaultPrimary = -16776961;
                         //提起柔和的暗色, 比较暗且柔和的颜色
-                        int darkMutedColor = palette.f(defaultPrimary);
+                        int darkMutedColor = palette.getDarkMutedColor(defaultPrimary);
                         //提取低柔和的亮色, 比较亮且柔和的颜色
-                        int lightMutedColor = palette.e(defaultPrimary);
+                        int lightMutedColor = palette.getLightMutedColor(defaultPrimary);
                         //提起鲜明的暗色, 比较暗且鲜明的颜色
-                        int darkVibrantColor = palette.c(defaultPrimary);
+                        int darkVibrantColor = palette.getDarkVibrantColor(defaultPrimary);
                         //提取鲜明的亮色, 比较亮且鲜明的颜色
-                        int lightVibrantColor = palette.b(defaultPrimary);
+                        int lightVibrantColor = palette.getLightVibrantColor(defaultPrimary);
                         //提取柔和的颜色
-                        int mutedColor = palette.d(defaultPrimary);
+                        int mutedColor = palette.getMutedColor(defaultPrimary);
                         //提取鲜艳的颜色
-                        int vibrantColor = palette.a(defaultPrimary);
+                        int vibrantColor = palette.getVibrantColor(defaultPrimary);
 
-                        android.support.v7.graphics.b.d swatch = palette.c();
-                        int titleTextColor = swatch.a();//主色
-                        int i = swatch.e();
-                        int bodyTextColor =swatch.d();//主要文字颜色
-                        int populationCount = swatch.b();
-                        int titleTextColor1 = swatch.c();
+                        Palette.Swatch swatch = palette.getVibrantSwatch();
+                        int titleTextColor = swatch.getRgb();//主色
+                        int bodyTextColor =swatch.getBodyTextColor();//主要文字颜色
+                        int populationCount = swatch.getPopulation();
+                        int titleTextColor1 = swatch.getTitleTextColor();
 
                         tv1.setBackgroundColor(darkMutedColor);
                         tv1.setText("darkMutedColor");
@@ -108,10 +108,10 @@ public class PaletteActivity extends BaseActivity {
         Bitmap titleBitmap = ((BitmapDrawable) secondaryImage.getDrawable())
                 .getBitmap();
 
-        android.support.v7.graphics.b titlePalette = android.support.v7.graphics.b.b(titleBitmap);
+        Palette titlePalette = Palette.generate(titleBitmap);
 
         int defaultPrimary = -65536;
-        int titleDarkMutedColor = titlePalette.f(defaultPrimary);
+        int titleDarkMutedColor = titlePalette.getDarkMutedColor(defaultPrimary);
         titleText.setBackgroundColor(titleDarkMutedColor);
 
     }

@@ -3,7 +3,7 @@ package com.melnolia.offerbar.function.palette;
 import android.support.v7.widget.Toolbar;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 
 /**
  * Fades the toolbar as the content scrolls.
@@ -20,8 +20,8 @@ public class ScrollActivity extends BaseActivity implements TranslucentListener 
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(toolbar).a(R.color.colorPrimary).c(R.color.
-                colorPrimary).f(true).f();
+        statusBar.titleBar(toolbar).navigationBarColor(R.color.colorPrimary).statusBarColor(R.color.
+                colorPrimary).statusBarDarkFont(true).init();
     }
 
     @Override

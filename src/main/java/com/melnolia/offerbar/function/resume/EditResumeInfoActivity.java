@@ -19,9 +19,9 @@ import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.widget.MenuView;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -221,22 +221,22 @@ public class EditResumeInfoActivity extends BaseActivity implements EditResumeVi
 
             }
         });
-        o.d(backView).m(300, TimeUnit.MILLISECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();
                     }
                 });
-        o.d(confirmView).m(300, TimeUnit.MILLISECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(confirmView).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         submit();
                     }
                 });
-        o.d(salaryView).m(300, TimeUnit.MILLISECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(salaryView).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showMoneyPicker();

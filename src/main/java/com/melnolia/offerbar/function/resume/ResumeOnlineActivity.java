@@ -170,19 +170,19 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        RxView.d(backButton).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(backButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
             }
         });
-        RxView.d(loadFailView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(loadFailView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 loadResumes();
             }
         });
-        RxView.d(nextView).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+        RxView.clicks(nextView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitNextStep();
@@ -395,13 +395,13 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
         super.onPause();
     }
 

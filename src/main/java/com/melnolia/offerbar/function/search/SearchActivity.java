@@ -18,20 +18,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.NetworkUtils.HistoryPrefs;
-import com.melnolia.offerbar.base.NetworkUtils.ToastUtils;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.util.HistoryPrefs;
+import com.melnolia.offerbar.base.util.ToastUtils;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.search.dao.AllHotBean;
 import com.melnolia.offerbar.function.search.dao.HistoryBean;
 import com.melnolia.offerbar.function.search.dao.SuggestBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.widget.FlowLayout;
 import com.melnolia.offerbar.widget.ObPagerTitleView;
-import com.melnolia.offerbar.widget.divider.RecyclerViewDivider;
-import com.jakewharton.rxbinding2.a.o;
-import com.jakewharton.rxbinding2.b.ax;
+import com.melnolia.offerbar.widget.RecyclerViewDivider;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observer;
@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity implements
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.a(true, 0.2f).c(R.color.white).d(findViewById(R.id
-                .toolbar)).f();
+        statusBar.statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).titleBar(findViewById(R.id
+                .toolbar)).init();
     }
 
     /**
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements
         // History for all three tabs is one JSON object under "history". If parsing gives null, an
         // empty HistoryBean is used so later getters and setters have a target.
         String data = cacheManager.getString("history", "");
-        e.c(" data:  " + data);
+        LogUtils.d(" data:  " + data);
         if (data != null) {
             historyBean = JSON.parseObject(data, HistoryBean.class);
         }
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        e.c("=====text: "+label);
+                        LogUtils.d("=====text: "+label);
                         doSearch(label);
                     }
                 });
@@ -328,7 +328,7 @@ public class SearchActivity extends BaseActivity implements
     protected void initListeners() {
         // Only the first event within each 400 ms window reaches finish(), so a double tap does
         // not finish twice.
-        o.d(findViewById(R.id
+        RxView.clicks(findViewById(R.id
                 .toolbar))
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
@@ -383,14 +383,14 @@ public class SearchActivity extends BaseActivity implements
         // debounce waits for a 200 ms pause in typing, so only the last text of a burst is
         // requested. Because debounce emits on a background scheduler, observeOn moves
         // onInputChanged back to the main thread for view updates.
-        ax.c(searchEdit)
+        RxTextView.textChanges(searchEdit)
                 .skip(1)//skip(1)表示跳过第一个元素
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CharSequence>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        e.b(" Subscribe: " + d);
+                        LogUtils.v(" Subscribe: " + d);
                     }
 
                     @Override
@@ -402,7 +402,7 @@ public class SearchActivity extends BaseActivity implements
                     // requests suggestions. The buttons are put back into the done state.
                     @Override
                     public void onError(Throwable throwable) {
-                        e.b("对Error事件作出响应");
+                        LogUtils.v("对Error事件作出响应");
                         ToastUtils.show(getString(R.string.net_error));
                         btnDone.setVisibility(View.VISIBLE);
                         btnReset.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class SearchActivity extends BaseActivity implements
 
                     @Override
                     public void onComplete() {
-                        e.b("对Complete事件作出响应");
+                        LogUtils.v("对Complete事件作出响应");
                     }
                 });
     }
@@ -483,7 +483,7 @@ public class SearchActivity extends BaseActivity implements
         searchEdit.setText(keyword);
         searchEdit.setSelection(keyword.length());
 
-        e.c("----search onStart()");
+        LogUtils.d("----search onStart()");
         refreshHistoryView();
     }
 
@@ -516,7 +516,7 @@ public class SearchActivity extends BaseActivity implements
      */
     private void onInputChanged(CharSequence charSequence) {
         String current = charSequence.toString();
-        e.c("发送给服务器的字符 = " + current);
+        LogUtils.d("发送给服务器的字符 = " + current);
         if (current.isEmpty()) {
             showSuggest(new ArrayList<SuggestBean.Content>());
             btnDone.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.melnolia.offerbar.function.search;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseBean;
 import com.melnolia.offerbar.base.BasePresenter;
@@ -34,7 +34,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     }
 
     @Override
-    public void subscribe() {
+    public void subscribe2() {
 
     }
 
@@ -54,7 +54,7 @@ public class SearchPresenterImpl extends BasePresenter implements
         execute2(apiService.searchKeyword(type, name), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                e.c(s);
+                LogUtils.d(s);
                 SuggestBean bean = JSON.parseObject(s, SuggestBean.class);
                 if (ResponseUtils.isValid(bean, "不匹配")) {
                     ((SearchContract.SearchSuggestView) view).showSuggest(bean.getContent());
@@ -79,7 +79,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     public void searchJobs(Map<String, Object> params) {
         // The log header lists the parameter keys sent to this endpoint. The three search methods
         // differ only in endpoint and keys, and all report through appendResults.
-        e.c("job params: keyword page page_size sort citys industry_ids job_tags edus company_tags \n" + params);
+        LogUtils.d("job params: keyword page page_size sort citys industry_ids job_tags edus company_tags \n" + params);
         execute2(apiService.searchJobs(params), new
                 Consumer<String>() {
                     @Override
@@ -94,7 +94,7 @@ public class SearchPresenterImpl extends BasePresenter implements
 
     @Override
     public void searchMajors(Map<String, Object> params) {
-        e.c("maj params: keyword page page_size sort citys edus company_tags \n" + params);
+        LogUtils.d("maj params: keyword page page_size sort citys edus company_tags \n" + params);
         execute2(apiService.searchMajors(params), new
                 Consumer<String>() {
                     @Override
@@ -109,7 +109,7 @@ public class SearchPresenterImpl extends BasePresenter implements
 
     @Override
     public void searchCompanies(Map<String, Object> params) {
-        e.c("com params: keyword page page_size sort citys company_tags company_types \n" + params);
+        LogUtils.d("com params: keyword page page_size sort citys company_tags company_types \n" + params);
         execute2(apiService.searchCompanies(params), new
                 Consumer<String>() {
                     @Override

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melnolia.offerbar.MainActivity;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.office.OfficeChangeEvent;
@@ -39,7 +39,7 @@ import com.melnolia.offerbar.function.search.filter.SortFilterView;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.utils.UserManager;
-import com.melnolia.offerbar.widget.divider.RecyclerViewDivider;
+import com.melnolia.offerbar.widget.RecyclerViewDivider;
 import com.melnolia.offerbar.widget.popup.CustomTabView;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
@@ -162,12 +162,6 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Anything other than a SearchPresenter makes this cast throw ClassCastException.
-        setPresenter((SearchContract.SearchPresenter) presenter);
-    }
-
-    @Override
     protected void initStatusBar() {
         super.initStatusBar();
 
@@ -179,7 +173,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
         // keyword and currentTab read below feed the first search made in initData.
         new SearchPresenterImpl(this);
         Intent intent = getIntent();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = intent.getBundleExtra("bundle");
         if (bundle != null) {
             // A bundle without "currentTab" yields 0, the job tab. Without any bundle, currentTab
@@ -245,22 +239,22 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
         // Keeps the soft keyboard hidden while the guide highlights the save button.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         highLight = new HighLight(this)
-                .b(true)
-                .a(new zhy.com.highlight.a.a.b() {
+                .intercept(true)
+                .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                     @Override
-                    public void a() {
-                        highLight.a(R.id.btn_save, R.layout.info_search_save_down,
-                                new zhy.com.highlight.b.b(20.0F), new zhy.com.highlight.c.b());
-                        highLight.h();
+                    public void onLayouted() {
+                        highLight.addHighLight(R.id.btn_save, R.layout.info_search_save_down,
+                                new zhy.com.highlight.position.OnBottomPosCallback(20.0F), new zhy.com.highlight.shape.CircleLightShape());
+                        highLight.show();
                     }
                 })
-                .a(new zhy.com.highlight.a.a.d() {
+                .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
-                        highLight.i();
+                    public void onClick() {
+                        highLight.remove();
                     }
                 });
-        PrefsUtil.putInt("guideUpload", guideCount + 1);
+        PrefsUtil.putInt2("guideUpload", guideCount + 1);
     }
 
     /**
@@ -359,18 +353,17 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     private void initIndicator() {
         FragmentContainerHelper helper = new FragmentContainerHelper();
         CommonNavigator navigator = new CommonNavigator(this);
-        navigator.setShowBottomLine(true);
         navigator.setAdjustMode(true);
         // There is one title per entry of categoryTitles; a click switches the search tab first
         // and then moves the indicator.
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return categoryTitles.length;
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setNormalColor(Color.parseColor("#585858"));
                 titleView.setSelectedColor(ColorUtils.getColor(R.color.major_blue));
@@ -387,7 +380,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 float lineHeight = UIUtil.dip2px(context, 1D);
                 indicator.setMode(2);
@@ -406,7 +399,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
         // here and does not issue a second search; initData's resetSearch has already made the
         // first request.
         switchTab(currentTab);
-        helper.a(currentTab);
+        helper.handlePageSelected(currentTab);
     }
 
     private void switchTab(int position) {
@@ -818,7 +811,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     protected void initListeners() {
         // throttleFirst keeps only the first click in each 400 ms window, so a double tap cannot
         // start two activities.
-        RxView.d(findViewById(R.id.tv_cancel)).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.tv_cancel)).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Cancel goes to MainActivity instead of finishing this activity, the same as the
@@ -827,7 +820,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
             }
         });
 
-        RxView.d(searchEdit).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(searchEdit).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Tapping the search box opens SearchActivity with the current keyword instead of
@@ -836,7 +829,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
                 overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
             }
         });
-        RxView.d(saveButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(saveButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Logged-out users get the not_login toast, which showToast also turns into
@@ -860,7 +853,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
                 type = "company";
                 break;
             case 0:
-                type = "major";
+                type = "job";
                 break;
             default:
                 type = "job";
@@ -870,7 +863,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
         // Only the keyword goes into the saved filter JSON; sort, city and other choices in
         // searchParams are not included.
         filter.setKeyword(keyword);
-        presenter.saveFilter(type, keyword, JSONObject.toJSONString(filter));
+        presenter.postAction(type, keyword, JSONObject.toJSONString(filter));
     }
 
     @Override
@@ -953,7 +946,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     @Override
     public void showPostSuccess() {
         ToastUtils.show("保存成功");
-        EventBus.a().d(new OfficeChangeEvent());
+        EventBus.getDefault().post(new OfficeChangeEvent());
     }
 
     @Override
@@ -970,7 +963,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.search.dao.SuggestBean;
 import com.melnolia.offerbar.utils.ColorUtils;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -98,7 +98,7 @@ public class SuggestAdapter extends RecyclerView.Adapter<SuggestAdapter.SuggestV
 
     holder.label.setText(highlightKeyword(title));
     // Ignore repeated clicks within 400 ms
-    o.d(holder.itemView).throttleFirst(400L, TimeUnit.MILLISECONDS)
+    RxView.clicks(holder.itemView).throttleFirst(400L, TimeUnit.MILLISECONDS)
         .subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws Exception {

@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.melnolia.offerbar.R
-import com.melnolia.offerbar.base.NetworkUtils.PrefsUtil
-import com.melnolia.offerbar.base.NetworkUtils.ToastUtils
-import com.melnolia.offerbar.base.activity.BaseActivity
+import com.melnolia.offerbar.base.util.PrefsUtil
+import com.melnolia.offerbar.base.util.ToastUtils
+import com.melnolia.offerbar.base.ui.BaseActivity
 import com.melnolia.offerbar.function.favorite.FavoriteEvent
 import com.melnolia.offerbar.function.login.IntHolder
 import com.melnolia.offerbar.function.login.LoginContract
@@ -18,6 +18,7 @@ import com.melnolia.offerbar.function.login.LoginPresenterImpl
 import com.melnolia.offerbar.function.version.ToastCallback
 import com.melnolia.offerbar.function.version.UpdateStrategy
 import com.melnolia.offerbar.function.web.WebActivity
+import com.melnolia.offerbar.net.retrofit.RetrofitClient
 import com.melnolia.offerbar.update.UpdateConfig
 import com.melnolia.offerbar.update.UpdateDaemon
 import com.melnolia.offerbar.update.base.UpdateParser
@@ -25,9 +26,9 @@ import com.melnolia.offerbar.update.model.Update
 import com.melnolia.offerbar.utils.CacheUtils
 import com.melnolia.offerbar.utils.UserManager
 import com.melnolia.offerbar.widget.MenuView
-import com.jakewharton.rxbinding2.a.o
+import com.jakewharton.rxbinding2.view.RxView
 import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /**
@@ -53,8 +54,8 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
         ToastUtils.showFormat("退出成功")
         UserManager.getInstance().clearUser()
         PrefsUtil.putString2("auth_key", "")
-        c.a().d(FavoriteEvent())
-        c.a().d(IntHolder(999))
+        EventBus.getDefault().post(FavoriteEvent())
+        EventBus.getDefault().post(IntHolder(999))
     }
 
     override fun getContext(): Context {
@@ -79,17 +80,17 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_setting
     }
 
     override fun initStatusBar() {
         super.initStatusBar()
-        statusBar.a(findViewById<RelativeLayout>(R.id.toolbar), false).c().f()
+        statusBar.titleBar(findViewById<RelativeLayout>(R.id.toolbar), false).transparentStatusBar().init()
     }
 
     override fun initData() {
-        c.a().a(this)
+        EventBus.getDefault().register(this)
         LoginPresenterImpl(this)
         // The version label is a fixed string, not read from the installed package.
         findViewById<MenuView>(R.id.ll_version)?.run { setContent("版本: 2.0.0") }
@@ -101,30 +102,30 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
 
     override fun initListeners() {
         findViewById<FrameLayout>(R.id.top_back).run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({ finish() })
         }
         findViewById<MenuView>(R.id.ll_version).run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({ initUpdate() })
         }
         findViewById<MenuView>(R.id.ll_protocol).run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({ startActivity(WebActivity.createIntent(this@SettingActivity, "https://restapi.sample.example/publiccommon/UserProtocol")) })
         }
         findViewById<MenuView>(R.id.ll_clear).run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({ showClearCacheDialog() })
         }
         findViewById<MenuView>(R.id.ll_login_out).run {
-            o.d(this)
+            RxView.clicks(this)
                     .subscribe({
                         // Cancel only dismisses; confirming runs logoutUser.
                         AlertDialog.Builder(this@SettingActivity)
-                                .b("是否退出登录？")
-                                .b(getString(R.string.cancel), DialogDismissListener)
-                                .a("退出") { _, _ -> logoutUser() }
-                                .b().show()
+                                .setMessage("是否退出登录？")
+                                .setNegativeButton(getString(R.string.cancel), DialogDismissListener)
+                                .setPositiveButton("退出") { _, _ -> logoutUser() }
+                                .create().show()
                     })
         }
     }
@@ -155,7 +156,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
     private fun createUpdateConfig(): UpdateConfig {
         return UpdateConfig
                 .createConfig()
-                .setUrl("https://restapi.sample.example/v100/version/get?type=1")
+                .setUrl(System.getProperty(RetrofitClient.BASE_URL_PROPERTY, "https://restapi.sample.example/") + "v100/version/get?type=1")
                 .setUpdateParser(VersionJsonParser)
     }
 
@@ -170,7 +171,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
      */
     private object VersionJsonParser : UpdateParser {
         override fun parse(s: String): Update {
-            com.apkfuns.logutils.e.c("----update: $s")
+            com.apkfuns.logutils.LogUtils.d("----update: $s")
             val root = JSONObject(s)
             val code = root.optInt("code", 0)
             if (code == 200) {
@@ -195,7 +196,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        c.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private object CacheDialogCancelListener : DialogInterface.OnClickListener {
@@ -211,10 +212,10 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
      * size shown on ll_clear.
      */
     private fun showClearCacheDialog() {
-        dialog = AlertDialog.Builder(this).a("清除缓存").b(getString(R.string.clear_cache))
-                .b(getString(R.string.cancel), CacheDialogCancelListener)
-                .a(getString(R.string.confirm)) { _, _ -> CacheUtils.clearCache(this) }
-                .b()
+        dialog = AlertDialog.Builder(this).setTitle("清除缓存").setMessage(getString(R.string.clear_cache))
+                .setNegativeButton(getString(R.string.cancel), CacheDialogCancelListener)
+                .setPositiveButton(getString(R.string.confirm)) { _, _ -> CacheUtils.clearCache(this) }
+                .create()
         dialog?.run { show() }
         // The listener is set after show() but still fires on dismiss, since it is attached to the
         // same dialog.

@@ -3,18 +3,19 @@ package com.melnolia.offerbar.function.setting;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.version.ToastCallback;
 import com.melnolia.offerbar.function.version.UpdateStrategy;
+import com.melnolia.offerbar.net.retrofit.RetrofitClient;
 import com.melnolia.offerbar.update.UpdateConfig;
 import com.melnolia.offerbar.update.UpdateDaemon;
 import com.melnolia.offerbar.update.callback.UpdateListener;
 import com.melnolia.offerbar.update.callback.UpdateParser;
 import com.melnolia.offerbar.update.callback.UpdateStatusListener;
 import com.melnolia.offerbar.update.model.Update;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -38,7 +39,7 @@ public class SettingActivity2 extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(findViewById(R.id.bar)).c(R.color.white).f();
+        statusBar.titleBar(findViewById(R.id.bar)).statusBarColor(R.color.white).init();
     }
 
     @Override
@@ -50,7 +51,7 @@ public class SettingActivity2 extends BaseActivity {
     @SuppressLint("CheckResult")
     @Override
     protected void initListeners() {
-        o.d(leftButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(leftButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -58,7 +59,7 @@ public class SettingActivity2 extends BaseActivity {
         });
 
 
-        o.d(updateButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(updateButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 startUpdate();
@@ -83,12 +84,12 @@ public class SettingActivity2 extends BaseActivity {
 
     private UpdateConfig buildUpdateRequest() {
         return UpdateConfig.create()
-                .setUrl("http://api.app.example/v100/version/get?type=1")
+                .setUrl(System.getProperty(RetrofitClient.BASE_URL_PROPERTY, "http://api.app.example/") + "v100/version/get?type=1")
                 .setParser(new UpdateParser() {
                     @Override
                     public Update parse(String response) throws Exception {
                         Update update;
-                        e.c("----update: " + response);
+                        LogUtils.d("----update: " + response);
                         JSONObject object = new JSONObject(response);
                         int res = object.optInt("code", 0);
                         if (res == 200) {

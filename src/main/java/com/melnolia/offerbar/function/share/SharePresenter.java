@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -49,15 +49,15 @@ public class SharePresenter {
      * never subscribed and the view shows an error at once. Errors are logged, and the view shows
      * an error if it is set.
      */
-    protected <T> void subscribeTask(w<T> task, Consumer<T> onNext){
+    protected <T> void subscribeTask(Observable<T> task, Consumer<T> onNext){
         if(NetworkUtils.isNetworkAvailable(App.getInstance())){
-            getDisposables().a(task
-                    .subscribeOn(Schedulers.b())
+            getDisposables().add(task
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())// this notify main thread
                     .subscribe(onNext, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            LogUtils.f(throwable);
+                            LogUtils.e(throwable);
                             if(view != null)
                                 view.showError();
                         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
 import com.melnolia.offerbar.net.api.ApiService;
@@ -85,9 +85,9 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
                                      offerbar.mkdirs();
                                  }
 
-                                 e.c(offerbar.getAbsolutePath());
+                                 LogUtils.d(offerbar.getAbsolutePath());
                                  File destFile = new File(offerbar, "offerbar.apk");
-                                 e.c(destFile.getAbsolutePath());
+                                 LogUtils.d(destFile.getAbsolutePath());
 
                                  FileOutputStream fos = null;
                                  try {
@@ -116,14 +116,14 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
                      }
                  }
 
-        ).subscribeOn(io.reactivex.f.a.b()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String r) throws Exception {
                 logResult(r);
             }
 
             public void logResult(String result) throws Exception {
-                e.c("----下载完成---" + result);
+                LogUtils.d("----下载完成---" + result);
             }
         });
     }

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.apkfuns.logutils.e;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.apkfuns.logutils.LogUtils;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.ContextUtils;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.widget.dialog.UpdateDialogFragment;
@@ -47,13 +47,13 @@ public class VersionUpdate implements VersionContract.VersionView {
         content.setVersion("2.0.0");
         content.setIs_update("");
         content.setContent("1.生命不息，奋斗不止\n2.万物起于微乎，量变引发质变\n3.这是版本升级描述");
-        android.support.v4.app.FragmentTransaction transaction = ((BaseActivity)context).getSupportFragmentManager().a();
-        Fragment prev = ((BaseActivity)context).getSupportFragmentManager().a("versionFragment");
+        android.support.v4.app.FragmentTransaction transaction = ((BaseActivity)context).getSupportFragmentManager().beginTransaction();
+        Fragment prev = ((BaseActivity)context).getSupportFragmentManager().findFragmentByTag("versionFragment");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
         final UpdateDialogFragment dialog = UpdateDialogFragment.newInstance(content);
-        dialog.a(transaction, "versionFragment");
+        dialog.show(transaction, "versionFragment");
         dialog.setListener(new UpdateDialogFragment.FragmentListener() {
             @Override
             public void onUpdate() {
@@ -62,7 +62,7 @@ public class VersionUpdate implements VersionContract.VersionView {
 
             @Override
             public void onCancel() {
-                dialog.a();
+                dialog.dismiss();
             }
         });
     }
@@ -88,7 +88,7 @@ public class VersionUpdate implements VersionContract.VersionView {
         try {
             download(url);
         } catch (Exception e1) {
-            e.f(e1);
+            LogUtils.e(e1);
         }
     }
 
@@ -107,7 +107,7 @@ public class VersionUpdate implements VersionContract.VersionView {
         if (Build.VERSION.SDK_INT < 24) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
-            Uri uri = android.support.v4.content.c.a(context, "com.melnolia.offerbar.provider", file);
+            Uri uri = android.support.v4.content.FileProvider.getUriForFile(context, "com.melnolia.offerbar.provider", file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

@@ -24,10 +24,10 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.function.login.IntHolder;
 import com.melnolia.offerbar.function.share.SharePresenter;
@@ -36,7 +36,7 @@ import com.melnolia.offerbar.share.ShareBean;
 import com.melnolia.offerbar.share.ShareHelper;
 import com.melnolia.offerbar.share.ShareModel;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -78,12 +78,12 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(toolbar).a(true, 0.2f).c(R.color.white).f();
+        statusBar.titleBar(toolbar).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
     }
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra(Constants.TYPE_KEY);
@@ -129,24 +129,24 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
     class DetailWebViewClient extends WebViewClient {
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-            e.c("  onReceivedError ===request: " + request + "     ---error: " + error);
+            LogUtils.d("  onReceivedError ===request: " + request + "     ---error: " + error);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            e.c("  shouldOverrideUrlLoading===request:     ---url: " + url);
+            LogUtils.d("  shouldOverrideUrlLoading===request:     ---url: " + url);
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
-            e.c("  PageStarted:     ---url: " + s);
+            LogUtils.d("  PageStarted:     ---url: " + s);
         }
 
         @Override
         public void onPageFinished(WebView webView, String s) {
-            e.c("  PageFinished:     ---url: " + s);
+            LogUtils.d("  PageFinished:     ---url: " + s);
             injectToken();
         }
     }
@@ -164,11 +164,11 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
         @Override
         public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b()
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -177,11 +177,11 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
         @Override
         public boolean onJsConfirm(WebView view, String url, final String message, final JsResult result) {
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b()
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -190,33 +190,33 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
         @Override
         public boolean onJsPrompt(WebView view, String url, final String message, final String defaultValue, final JsPromptResult result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示")
-                    .b(message);
+            builder.setTitle("提示")
+                    .setMessage(message);
 
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
-            builder.b(input)
-                    .a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(input)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm(input.getText().toString());
                         }
                     })
-                    .c("取消", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
                     });
 
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
     }
@@ -239,14 +239,14 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
     @SuppressLint("CheckResult")
     @Override
     protected void initListeners() {
-        o.d(findViewById(R.id.back_button)).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.back_button)).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
             }
         });
 
-        o.d(shareButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(shareButton).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 share();
@@ -289,7 +289,7 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (shareHelper != null) {
             shareHelper.release();
         }
@@ -326,7 +326,7 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
                 }
 
                 public void logToken(String value) {
-                    e.c(value);
+                    LogUtils.d(value);
                 }
             });
         }

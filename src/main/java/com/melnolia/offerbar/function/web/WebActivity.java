@@ -23,19 +23,19 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.share.ShareView;
 import com.melnolia.offerbar.function.share.SharePresenter;
 import com.melnolia.offerbar.share.ShareBean;
 import com.melnolia.offerbar.share.ShareHelper;
 import com.melnolia.offerbar.share.ShareModel;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class WebActivity extends BaseActivity implements ShareView {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(statusBar4).a(true,0.2f).c(R.color.white).f();
+        statusBar.titleBar(statusBar4).statusBarDarkFont(true,0.2f).statusBarColor(R.color.white).init();
     }
 
     private String url;
@@ -173,17 +173,17 @@ public class WebActivity extends BaseActivity implements ShareView {
     protected void initListeners() {
         // throttleFirst drops further clicks for 400 ms after one is handled, so a double tap runs
         // finish or initShare only once.
-        o.d(findViewById(R.id.top_left))
+        RxView.clicks(findViewById(R.id.top_left))
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
-                .subscribe(new g<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();
                     }
                 });
-        o.d(shareButton)
+        RxView.clicks(shareButton)
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
-                .subscribe(new g<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         initShare();
@@ -225,11 +225,11 @@ public class WebActivity extends BaseActivity implements ShareView {
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b()
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -239,11 +239,11 @@ public class WebActivity extends BaseActivity implements ShareView {
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b()
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -253,26 +253,26 @@ public class WebActivity extends BaseActivity implements ShareView {
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, final JsPromptResult result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示").b(message);
+            builder.setTitle("提示").setMessage(message);
 
             // Create an EditText box for user input
             final EditText editText = new EditText(view.getContext());
             editText.setSingleLine();
             editText.setText(defaultValue);
-            builder.b(editText).a("确定", new DialogInterface.OnClickListener() {
+            builder.setView(editText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Ok clicked
                     result.confirm(editText.getText().toString());
                 }
-            }).c("取消", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Cancel clicked
                     result.cancel();
                 }
             });
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog,
                                      int keyCode, KeyEvent event) {
@@ -280,7 +280,7 @@ public class WebActivity extends BaseActivity implements ShareView {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
     }
@@ -295,7 +295,7 @@ public class WebActivity extends BaseActivity implements ShareView {
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            e.c((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
+            LogUtils.d((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
         }
 
         /**
@@ -309,7 +309,7 @@ public class WebActivity extends BaseActivity implements ShareView {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            e.c((Object) ("  shouldOverrideUrlLoading===request: " + "     ---url: " + url));
+            LogUtils.d((Object) ("  shouldOverrideUrlLoading===request: " + "     ---url: " + url));
             // The default here is false, so every link loads inside this WebView and not in a
             // browser.
             boolean isOverrideLoading = super.shouldOverrideUrlLoading(view, url);
@@ -319,12 +319,12 @@ public class WebActivity extends BaseActivity implements ShareView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            e.c((Object) ("  PageStarted:" + "     ---url: " + url));
+            LogUtils.d((Object) ("  PageStarted:" + "     ---url: " + url));
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            e.c((Object) ("  PageFinished:" + "     ---url: " + url));
+            LogUtils.d((Object) ("  PageFinished:" + "     ---url: " + url));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.melnolia.offerbar.net.api;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,147 +21,147 @@ public interface ApiService {
     String VERSION_PREFIX = "v100/";
 
     @GET(VERSION_PREFIX + "index/top")
-    w<String> getIndexTopItems();
+    Observable<String> getIndexTopItems();
 
     @GET(VERSION_PREFIX + "companyjob/hot")
-    w<String> getHotCompanyJobs(@Query("page") int page, @Query("page_size") int pageSize);
+    Observable<String> getHotCompanyJobs(@Query("page") int page, @Query("page_size") int pageSize);
 
     @GET(VERSION_PREFIX + "searchindex/keyword")
-    w<String> searchKeyword(@Query("type") int type, @Query("keyword") String keyword);
+    Observable<String> searchKeyword(@Query("type") int type, @Query("keyword") String keyword);
 
     @GET(VERSION_PREFIX + "ad/get")
-    w<String> getAds(@Query("ad_positions") String positions);
+    Observable<String> getAds(@Query("ad_positions") String positions);
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "auth/Wechat")
-    w<String> wechatAuth(@Field("open_id") String openid, @Field("access_token") String accessToken);
+    Observable<String> wechatAuth(@Field("open_id") String openid, @Field("access_token") String accessToken);
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "userisearch/addInterest")
-    w<String> addInterest(@Field("type") String type, @Field("filters") String filters, @Field("keyword") String keyword);
+    Observable<String> addInterest(@Field("type") String type, @Field("filters") String filters, @Field("keyword") String keyword);
 
     @GET(VERSION_PREFIX + "usericompany/list")
-    w<String> getUserCompanyList(@QueryMap Map<String, Object> map);
+    Observable<String> getUserCompanyList(@QueryMap Map<String, Object> map);
 
     @POST(VERSION_PREFIX + "auth/logout")
-    w<String> logout();
+    Observable<String> logout();
 
     @GET(VERSION_PREFIX + "companyindex/hot")
-    w<String> getHotCompanies(@Query("page") int page, @Query("page_size") int pageSize);
+    Observable<String> getHotCompanies(@Query("page") int page, @Query("page_size") int pageSize);
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "usericareer/focus")
-    w<String> focusCareer(@Field("company_career_talk_id") String id);
+    Observable<String> focusCareer(@Field("company_career_talk_id") String id);
 
     @GET(VERSION_PREFIX + "usericareer/list")
-    w<String> getUserCareerList(@QueryMap Map<String, Object> map);
+    Observable<String> getUserCareerList(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "userindex/Statistics")
-    w<String> getUserStatistics();
+    Observable<String> getUserStatistics();
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "usericareer/unfocus")
-    w<String> unfocusCareer(@Field("company_career_talk_id") String id);
+    Observable<String> unfocusCareer(@Field("company_career_talk_id") String id);
 
     @GET(VERSION_PREFIX + "userijob/list")
-    w<String> getUserJobList(@QueryMap Map<String, Object> map);
+    Observable<String> getUserJobList(@QueryMap Map<String, Object> map);
 
     @GET("v100/version/get?type=1")
-    w<String> getVersion();
+    Observable<String> getVersion();
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "usericompany/focus")
-    w<String> focusCompany(@Field("company_id") String id);
+    Observable<String> focusCompany(@Field("company_id") String id);
 
     @Streaming
     @GET
     Call<ResponseBody> streamFile(@Url String fileUrl);
 
     @GET(VERSION_PREFIX + "searchindex/career")
-    w<String> searchCareer(@QueryMap Map<String, String> map);
+    Observable<String> searchCareer(@QueryMap Map<String, String> map);
 
     @GET(VERSION_PREFIX + "index/top")
-    w<String> getIndexTop();
+    Observable<String> getIndexTop();
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "usericompany/unfocus")
-    w<String> unfocusCompany(@Field("company_id") String id);
+    Observable<String> unfocusCompany(@Field("company_id") String id);
 
     @GET(VERSION_PREFIX + "usericareer/list")
-    w<String> getUserCareerListFiltered(@QueryMap Map<String, String> map);
+    Observable<String> getUserCareerListFiltered(@QueryMap Map<String, String> map);
 
     @GET(VERSION_PREFIX + "userisearch/getInterest")
-    w<String> getInterests();
+    Observable<String> getInterests();
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "userijob/focus")
-    w<String> focusJob(@Field("company_job_id") String id);
+    Observable<String> focusJob(@Field("company_job_id") String id);
 
     @GET(VERSION_PREFIX + "ad/find")
-    w<String> findAds(@QueryMap Map<String, Object> map);
+    Observable<String> findAds(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "searchindex/params")
-    w<String> getSearchParams();
+    Observable<String> getSearchParams();
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "userijob/unfocus")
-    w<String> unfocusJob(@Field("company_job_id") String id);
+    Observable<String> unfocusJob(@Field("company_job_id") String id);
 
     @GET(VERSION_PREFIX + "article/getofferlist")
-    w<String> getOfferList(@QueryMap Map<String, Object> map);
+    Observable<String> getOfferList(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "searchindex/calender")
-    w<String> getCalendar(@Query("month") String month);
+    Observable<String> getCalendar(@Query("month") String month);
 
     @GET(VERSION_PREFIX + "activity/list")
-    w<String> getActivities(@QueryMap Map<String, Object> map);
+    Observable<String> getActivities(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "everydayreport/list")
-    w<String> getDailyReports(@QueryMap Map<String, Object> map);
+    Observable<String> getDailyReports(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST(VERSION_PREFIX + "userisearch/delInterest")
-    w<String> deleteInterest(@Field("is_id") String id);
+    Observable<String> deleteInterest(@Field("is_id") String id);
 
     @GET(VERSION_PREFIX + "everydayreport/job")
-    w<String> getDailyJobReports(@QueryMap Map<String, Object> map);
+    Observable<String> getDailyJobReports(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "companyjob/info")
-    w<String> getJobInfo(@Query("company_job_id") String id);
+    Observable<String> getJobInfo(@Query("company_job_id") String id);
 
     @GET(VERSION_PREFIX + "everydayreport/career")
-    w<String> getDailyCareerReports(@QueryMap Map<String, Object> map);
+    Observable<String> getDailyCareerReports(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "companyindex/getinfo")
-    w<String> getCompanyInfo(@Query("company_id") String id);
+    Observable<String> getCompanyInfo(@Query("company_id") String id);
 
     @GET(VERSION_PREFIX + "article/offerinfo")
-    w<String> getOfferInfo(@QueryMap Map<String, Object> map);
+    Observable<String> getOfferInfo(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "companyindex/GetShortBrief")
-    w<String> getCompanyBrief(@Query("company_id") String id);
+    Observable<String> getCompanyBrief(@Query("company_id") String id);
 
     @GET(VERSION_PREFIX + "searchindex/getbyuserisearch")
-    w<String> searchByInterest(@QueryMap Map<String, Object> map);
+    Observable<String> searchByInterest(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "searchindex/hotword")
-    w<String> getHotWords(@QueryMap Map<String, Object> map);
+    Observable<String> getHotWords(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "searchindex/job")
-    w<String> searchJobs(@QueryMap Map<String, Object> map);
+    Observable<String> searchJobs(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "searchindex/company")
-    w<String> searchCompanies(@QueryMap Map<String, Object> map);
+    Observable<String> searchCompanies(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "searchindex/major")
-    w<String> searchMajors(@QueryMap Map<String, Object> map);
+    Observable<String> searchMajors(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "companyjob/list")
-    w<String> getCompanyJobs(@QueryMap Map<String, Object> map);
+    Observable<String> getCompanyJobs(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "companycareer/list")
-    w<String> getCompanyCareers(@QueryMap Map<String, Object> map);
+    Observable<String> getCompanyCareers(@QueryMap Map<String, Object> map);
 
     @GET(VERSION_PREFIX + "share/share")
-    w<String> shareContent(@QueryMap Map<String, Object> map);
+    Observable<String> shareContent(@QueryMap Map<String, Object> map);
 }

@@ -42,7 +42,7 @@ public class DownloadHelper {
                 .build();
     }
 
-    public void onComplete(@NonNull String url, String savePath, org.a.c subscription) {
+    public void onComplete(@NonNull String url, String savePath, org.reactivestreams.Subscription subscription) {
         listener.onStart();
     }
 

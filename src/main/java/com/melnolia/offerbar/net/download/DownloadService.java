@@ -1,6 +1,6 @@
 package com.melnolia.offerbar.net.download;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -12,5 +12,5 @@ public interface DownloadService {
 
     @GET
     @Streaming
-    w<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

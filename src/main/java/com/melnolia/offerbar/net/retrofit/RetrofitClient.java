@@ -2,7 +2,7 @@ package com.melnolia.offerbar.net.retrofit;
 
 import android.os.Build;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.net.retrofit.converter.JsonConverterFactory;
 
@@ -30,6 +30,9 @@ public class RetrofitClient {
     private static final int WRITE_TIMEOUT_SECONDS = 10;
     private static final int CONNECT_TIMEOUT_SECONDS = 30;
     private static final int MAX_CACHE_SIZE = 10 * 1024 * 1024; // 10M
+    /** System property naming the server address; unset, the app's own address is used. */
+    public static final String BASE_URL_PROPERTY = "api.base.url";
+    private static final String DEFAULT_BASE_URL = "https://restapi.example/";
 
     private Retrofit retrofit;
 
@@ -51,7 +54,7 @@ public class RetrofitClient {
                 .addConverterFactory(JsonConverterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://restapi.example/")
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL))
                 .build();
     }
 
@@ -82,7 +85,7 @@ public class RetrofitClient {
                     .addHeader("DEVICE-TOKEN", PrefsUtil.getString("DEVICE-TOKEN", ""))
                     .build();
             // auth-key 不写入日志
-            e.a("request headers:\n" + request.headers().newBuilder().removeAll("auth-key").build().toString());
+            LogUtils.d("request headers:\n" + request.headers().newBuilder().removeAll("auth-key").build().toString());
             return chain.proceed(request);
         }
     }

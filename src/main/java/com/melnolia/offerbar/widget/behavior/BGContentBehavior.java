@@ -43,7 +43,7 @@ public class BGContentBehavior extends CoordinatorLayout.Behavior {
 
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
                      int parentHeightMeasureSpec, int heightUsed) {
 
         // Ignores the parent's specs: always the fixed card size.
@@ -53,8 +53,8 @@ public class BGContentBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.a(child, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        parent.onLayoutChild(child, layoutDirection);
 
 
         // A view with id tab_layout must be present in the parent.
@@ -64,7 +64,7 @@ public class BGContentBehavior extends CoordinatorLayout.Behavior {
         // This reduces to disTop / (tabTop - toolbarHeight).
         float fraction = 1 - (tabHeight - disTop - toolbarHeight) / 1f / (tabHeight - toolbarHeight);
 
-        // Chosen so that in b() the scale is 1 + (screenWidth/contentWidth - 1) * offset / disTop.
+        // Chosen so that in onDependentViewChanged() the scale is 1 + (screenWidth/contentWidth - 1) * offset / disTop.
         // The card reaches full screen width once the offset equals disTop. Example: 1080/972 - 1
         // ≈ 0.111.
         scaleFactor = (screenWidth / 1f / contentWidth - 1) / fraction;
@@ -84,12 +84,12 @@ public class BGContentBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof TabIndicator;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         float offset = Math.abs(dependency.getTranslationY());
         float fraction = offset / (float) maxOffset;
 

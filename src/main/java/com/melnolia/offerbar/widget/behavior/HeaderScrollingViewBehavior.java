@@ -37,7 +37,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
                      int parentHeightMeasureSpec, int heightUsed) {
         final ViewGroup.LayoutParams lp = child.getLayoutParams();
         // Only match_parent and wrap_content heights are resized here. Fixed heights and a missing
@@ -46,7 +46,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                 .LayoutParams.WRAP_CONTENT) {
 // If the child's height is set to match_parent/wrap_content then measure it
 // with the height left below the header
-            final View dependency = findHeaderView(parent.c(child));
+            final View dependency = findHeaderView(parent.getDependencies(child));
             if (dependency != null) {
                 if (ViewCompat.getFitsSystemWindows(dependency)
                         && !ViewCompat.getFitsSystemWindows(child)) {
@@ -82,7 +82,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                         heightMode = View.MeasureSpec.AT_MOST;
                 }
 
-                parent.a(child, parentWidthMeasureSpec, widthUsed,
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
                         View.MeasureSpec.makeMeasureSpec(height, heightMode),
                         heightUsed);
 
@@ -97,9 +97,9 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
 
     @Override
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        final View dependency = findHeaderView(parent.c(child));
+        final View dependency = findHeaderView(parent.getDependencies(child));
         if (dependency != null) {
-            final CoordinatorLayout.b lp = (CoordinatorLayout.b) child.getLayoutParams();
+            final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             final Rect rect = childBounds;
             // The bottom bound adds the header's bottom, so the rect below the header is still a
             // full parent height tall.
@@ -110,7 +110,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                             - parent.getPaddingBottom() - lp.bottomMargin);
 
             final Rect out = resultBounds;
-            GravityCompat.apply(resolveGravity(lp.c), child.getMeasuredWidth(),
+            GravityCompat.apply(resolveGravity(lp.gravity), child.getMeasuredWidth(),
                     child.getMeasuredHeight(), rect, out, layoutDirection);
 
             final int offset = getOverlapOffset(dependency);

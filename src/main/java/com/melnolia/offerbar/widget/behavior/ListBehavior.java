@@ -24,12 +24,12 @@ public class ListBehavior extends HeaderScrollingViewBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return isTabIndicator(dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Mirrors the indicator's translation, so the list moves by exactly as much as the
         // indicator.
         final float translationY = dependency.getTranslationY();

@@ -5,6 +5,8 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.melnolia.offerbar.function.main.behavior.ViewOffsetHelper;
+
 /**
  * Lays out the child normally, then applies offsets through a helper created on first layout.
  * Offsets set before that are held and applied later.
@@ -33,7 +35,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
      * @return always true
      */
     @Override
-    public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         // Layout must come first: onViewLayout records the laid-out position that offsets are
         // applied on top of.
         layoutChild(parent, child, layoutDirection);
@@ -59,7 +61,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
 
 
     protected void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.a(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     public boolean setTopOffset(int offset) {

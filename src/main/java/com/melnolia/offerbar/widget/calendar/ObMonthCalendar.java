@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.melnolia.obcalendar.adapter.CalendarAdapter;
 import com.melnolia.obcalendar.utils.CalendarUtils;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.utils.Logger;
+import com.melnolia.offerbar.base.util.Logger;
 
 import java.util.Map;
 

@@ -43,27 +43,27 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
 
         Bundle args = new Bundle();
-        // The key "version" must match the one read back in a(); putSerializable needs ContentBean
+        // The key "version" must match the one read back in onCreateDialog(); putSerializable needs ContentBean
         // to be Serializable.
         args.putSerializable("version", contentBean);
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
 
     @NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Bundle bundle = n();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         // contentBean must be assigned before createContentView and the flags below, because they
         // all read isForceUpdate.
         contentBean = (VersionInfo.ContentBean) bundle.get("version");
-        LogUtils.c("--bundle: " + bundle);
+        LogUtils.d("--bundle: " + bundle);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
-        AlertDialog dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog dialog = builder.create();
         View contentView = createContentView();
-        dialog.b(contentView);
+        dialog.setView(contentView);
         // When the update is forced, neither back nor an outside touch can cancel, and cancel and
         // dismiss are hidden, so update is the only action left.
         dialog.setCancelable(!contentBean.isForceUpdate());
@@ -82,7 +82,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 msg += "功能键状态:" + metaState + "\n";
                 msg += "硬件编码:" + event.getScanCode() + "\n";
                 msg += "按键标志:" + event.getFlags() + "\n";
-                LogUtils.b("msg: " + msg);
+                LogUtils.d("msg: " + msg);
                 // a forced update cannot be dismissed with keys
                 if (contentBean.isForceUpdate()){
                     return true;
@@ -96,7 +96,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     @SuppressLint("CheckResult")
     private View createContentView() {
         // Inflated without a parent, since the dialog receives the view afterwards.
-        View view = View.inflate(s(), R.layout.dialog_update, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_update, null);
         AutoUtils.auto(view);
         cancelButton = view.findViewById(R.id.btn_cancel);
         updateButton = view.findViewById(R.id.btn_update);
@@ -117,7 +117,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
         // Each button accepts at most one click per 400 ms; the listener is checked at click time,
         // so setListener may come after creation.
-        RxView.d(updateButton).
+        RxView.clicks(updateButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -128,7 +128,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                     }
                 });
 
-        RxView.d(cancelButton).
+        RxView.clicks(cancelButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -139,7 +139,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                     }
                 });
 
-        RxView.d(dismissButton).
+        RxView.clicks(dismissButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -153,14 +153,14 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void d_() {
-        super.d_();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
 
         // When there is no dialog, the window styling is skipped.
         if (null != dialog) {
             DisplayMetrics dm = new DisplayMetrics();
-            s().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             // A ColorDrawable of 0 is fully transparent, so only the inflated layout draws a
             // background.

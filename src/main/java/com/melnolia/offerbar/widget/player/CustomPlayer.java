@@ -29,35 +29,35 @@ public class CustomPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void c(Context context) {
-        super.c(context);
-        aq.setVisibility(GONE);
-        aw.setVisibility(GONE);
-        aD.setVisibility(GONE);
-		// a() reads startLayout, so this lookup must have run before a() is called.
+    public void init(Context context) {
+        super.init(context);
+        backButton.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(GONE);
+        mRetryLayout.setVisibility(GONE);
+		// setUp() reads startLayout, so this lookup must have run before setUp() is called.
 		startLayout = findViewById(R.id.start_layout);
     }
 
     @Override
-    public void a(String url, int screen, Object... objects) {
+    public void setUp(String url, int screen, Object... objects) {
         // The base setup runs first, so the visibility set below is what remains.
-        super.a(url, screen, objects);
+        super.setUp(url, screen, objects);
         // 2: fullscreen mode
-        if(G == 2){
-            at.setVisibility(View.VISIBLE);
+        if(currentScreen == 2){
+            titleTextView.setVisibility(View.VISIBLE);
         } else {
-            at.setVisibility(View.INVISIBLE);
+            titleTextView.setVisibility(View.INVISIBLE);
         }
 		// This is set from the url, not from a title; an empty url hides the views below and makes
-		// f() skip its base behaviour.
+		// startVideo() skip its base behaviour.
 		titleEmpty = TextUtils.isEmpty(url);
 		if(titleEmpty) {
-			J.setVisibility(GONE);
-			aD.setVisibility(GONE);
+			startButton.setVisibility(GONE);
+			mRetryLayout.setVisibility(GONE);
 			startLayout.setVisibility(GONE);
         } else {
 			startLayout.setVisibility(VISIBLE);
-			J.setVisibility(VISIBLE);
+			startButton.setVisibility(VISIBLE);
         }
     }
 
@@ -66,7 +66,7 @@ public class CustomPlayer extends JZVideoPlayerStandard {
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.fullscreen) {
-            if (G == 2) {
+            if (currentScreen == 2) {
             }
         }
     }
@@ -77,60 +77,60 @@ public class CustomPlayer extends JZVideoPlayerStandard {
 	}
 
 	@Override
-	public void f() {
-		// The base behaviour is skipped while the last url given to a() was empty.
+	public void startVideo() {
+		// The base behaviour is skipped while the last url given to setUp() was empty.
 		if(!titleEmpty) {
-			super.f();
+			super.startVideo();
 		}
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onStateNormal() {
+		super.onStateNormal();
 	}
 
     @Override
-    public void i() {
-        super.i();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
     }
 
     @Override
-    public void a(int time, int seekTime) {
-        super.a(time, seekTime);
+    public void onInfo(int time, int seekTime) {
+        super.onInfo(time, seekTime);
     }
 
     @Override
-    public void b(int progress, int position) {
-        super.b(progress, position);
+    public void onError(int progress, int position) {
+        super.onError(progress, position);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCompletion() {
+        super.onCompletion();
     }
 }

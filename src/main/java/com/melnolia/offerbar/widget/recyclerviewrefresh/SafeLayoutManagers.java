@@ -21,9 +21,9 @@ class SafeLayoutManagers {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
-                    com.apkfuns.logutils.e.e("meet an IndexOutOfBoundsException in RecyclerView");
+                    com.apkfuns.logutils.LogUtils.w("meet an IndexOutOfBoundsException in RecyclerView");
                 } catch (Exception e) {
-                    com.apkfuns.logutils.e.f(e);
+                    com.apkfuns.logutils.LogUtils.e(e);
                 }
             }
         });
@@ -37,9 +37,9 @@ class SafeLayoutManagers {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
-                    com.apkfuns.logutils.e.e("meet an IndexOutOfBoundsException in RecyclerView");
+                    com.apkfuns.logutils.LogUtils.w("meet an IndexOutOfBoundsException in RecyclerView");
                 } catch (Exception e) {
-                    com.apkfuns.logutils.e.f(e);
+                    com.apkfuns.logutils.LogUtils.e(e);
                 }
 
             }
@@ -55,9 +55,9 @@ class SafeLayoutManagers {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
-                    com.apkfuns.logutils.e.e("meet an IndexOutOfBoundsException in RecyclerView");
+                    com.apkfuns.logutils.LogUtils.w("meet an IndexOutOfBoundsException in RecyclerView");
                 } catch (Exception e) {
-                    com.apkfuns.logutils.e.f(e);
+                    com.apkfuns.logutils.LogUtils.e(e);
                 }
             }
         });

@@ -24,11 +24,11 @@ public class CornersTransform extends BitmapTransformation {
     private float radius = 10;
 
     public CornersTransform(Context context) {
-        super(context);
+        super();
     }
 
     public CornersTransform(Context context,float radius) {
-        super(context);
+        super();
         this.radius = radius;
     }
 
@@ -42,7 +42,7 @@ public class CornersTransform extends BitmapTransformation {
         if (source == null) {
             return null;
         }
-        Bitmap target = pool.a(source.getWidth(), source.getHeight(),
+        Bitmap target = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         // Falls back to a new ARGB_8888 bitmap when the pool returns null. The alpha channel is
         // needed for the rounded corners.

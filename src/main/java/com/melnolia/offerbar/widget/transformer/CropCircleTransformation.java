@@ -43,7 +43,7 @@ public class CropCircleTransformation extends BitmapTransformation {
         int y = (source.getHeight() - size) / 2;
 
         // The result is square, whatever the source aspect ratio.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -28,7 +28,7 @@ public class LogoBorderTransform extends BitmapTransformation {
     }
 
     public LogoBorderTransform(Context context, float radius) {
-        super(context);
+        super();
         this.radius = radius;
     }
 
@@ -42,7 +42,7 @@ public class LogoBorderTransform extends BitmapTransformation {
         if (source == null) {
             return null;
         }
-        Bitmap target = pool.a(source.getWidth(), source.getHeight(),
+        Bitmap target = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         // Falls back to a new ARGB_8888 bitmap of the source size when the pool returns null.
         if (target == null) {

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
-import com.melnolia.offerbar.base.NetworkUtils.PrefsUtil;
+import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.function.calendar.dao.CalendarDayBean.Content.Data;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.widget.CornerTextView;
-import com.melnolia.offerbar.widget.PortraitView;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.widget.LogoView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -73,7 +73,7 @@ public class CalendarDayAdapter
   public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
     if (getItemViewType(position) == TYPE_TIPS) {
       TipsViewHolder tipsHolder = (TipsViewHolder) holder;
-      o.d(tipsHolder.doneButton)
+      RxView.clicks(tipsHolder.doneButton)
           .throttleFirst(400L, TimeUnit.MILLISECONDS)
           .subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
@@ -84,7 +84,7 @@ public class CalendarDayAdapter
               ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
             }
           });
-      o.d(tipsHolder.closeButton)
+      RxView.clicks(tipsHolder.closeButton)
           .throttleFirst(400L, TimeUnit.MILLISECONDS)
           .subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
@@ -107,7 +107,7 @@ public class CalendarDayAdapter
       DayViewHolder dayHolder = (DayViewHolder) holder;
       dayHolder.dateView.setText(ColorUtils.formatRange(startTime, endTime, timeFormat));
       dayHolder.nameView.setText(companyName);
-      dayHolder.logoView.setLogo(companyName, data.getCompany_logo());
+      dayHolder.logoView.loadLogo(companyName, data.getCompany_logo());
       String school = data.getCompany_career_talk_school();
       String address = data.getCompany_career_talk_address();
       dayHolder.cityView.setText(ColorUtils.joinText(school, address));
@@ -118,7 +118,7 @@ public class CalendarDayAdapter
           : R.drawable.icon_talk_add);
 
       // After a tap, further taps on this view are dropped for 4000 ms.
-      o.d(dayHolder.focusButton)
+      RxView.clicks(dayHolder.focusButton)
           .throttleFirst(4000L, TimeUnit.MILLISECONDS)
           .subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
@@ -132,7 +132,7 @@ public class CalendarDayAdapter
             }
           });
 
-      o.d(dayHolder.itemView)
+      RxView.clicks(dayHolder.itemView)
           .throttleFirst(4000L, TimeUnit.MILLISECONDS)
           .subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
@@ -200,7 +200,7 @@ public class CalendarDayAdapter
     private TextView dateView;
     private TextView contentView;
     private TextView cityView;
-    private PortraitView logoView;
+    private LogoView logoView;
     private ImageView focusIcon;
     private View focusButton;
     private CornerTextView cornerView;

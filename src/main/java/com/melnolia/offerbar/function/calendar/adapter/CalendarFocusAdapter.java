@@ -13,8 +13,8 @@ import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.calendar.dao.CalendarFocusBean;
 import com.melnolia.offerbar.utils.ColorUtils;
-import com.melnolia.offerbar.widget.PortraitView;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.widget.LogoView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -42,7 +42,7 @@ public class CalendarFocusAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
   @Override public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     context = parent.getContext();
-    com.apkfuns.logutils.e.c("viewType: " + viewType);
+    com.apkfuns.logutils.LogUtils.d("viewType: " + viewType);
     switch (viewType) {
       case TYPE_TITLE:
         View viewType0 = LayoutInflater.from(context)
@@ -82,7 +82,7 @@ public class CalendarFocusAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         String companyName = item.getCompany_name();
         FocusItemViewHolder focusHolder = (FocusItemViewHolder) holder;
         focusHolder.nameView.setText(companyName);
-        focusHolder.logoView.setLogo(companyName, item.getCompany_logo());
+        focusHolder.logoView.loadLogo(companyName, item.getCompany_logo());
         focusHolder.contentView.setText(
             ColorUtils.joinText(item.getCompany_tag(), item.getCompany_size()));
         String school = item.getCompany_career_talk_school();
@@ -104,7 +104,7 @@ public class CalendarFocusAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         // throttleFirst passes the first click and drops any more within 400 ms, so a double tap
         // is reported once. The position sent is the one captured at bind time.
-        o.d(focusHolder.itemView).throttleFirst(400L, TimeUnit.MILLISECONDS)
+        RxView.clicks(focusHolder.itemView).throttleFirst(400L, TimeUnit.MILLISECONDS)
             .subscribe(new Consumer<Object>() {
               @Override public void accept(Object o) throws Exception {
                 // If no listener is set, taps are ignored.
@@ -113,7 +113,7 @@ public class CalendarFocusAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
               }
             });
-        o.d(focusHolder.focusButton).throttleFirst(400L, TimeUnit.MILLISECONDS)
+        RxView.clicks(focusHolder.focusButton).throttleFirst(400L, TimeUnit.MILLISECONDS)
             .subscribe(new Consumer<Object>() {
               @Override public void accept(Object o) throws Exception {
                 if (listener != null) {
@@ -173,7 +173,7 @@ public class CalendarFocusAdapter extends RecyclerView.Adapter<BaseViewHolder> {
   class FocusItemViewHolder extends BaseViewHolder {
 
     TextView nameView;
-    PortraitView logoView;
+    LogoView logoView;
     TextView contentView;
     TextView dateView;
     TextView cityView;

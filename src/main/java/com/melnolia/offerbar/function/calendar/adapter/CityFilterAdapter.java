@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.calendar.dao.SchoolFilterBean;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -54,7 +54,7 @@ public class CityFilterAdapter extends RecyclerView.Adapter<CityFilterAdapter.Ci
       cityHolder.indicator.setVisibility(View.GONE);
     }
     cityHolder.nameView.getPaint().setAntiAlias(true);
-    o.d(holder.itemView)
+    RxView.clicks(holder.itemView)
         .throttleFirst(300L, TimeUnit.MILLISECONDS)
         .subscribe(new Consumer<Object>() {
           @Override public void accept(Object o) throws Exception {

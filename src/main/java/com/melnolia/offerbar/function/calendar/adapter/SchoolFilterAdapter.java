@@ -13,7 +13,7 @@ import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.calendar.dao.SchoolFilterBean.Data;
 import com.melnolia.offerbar.function.calendar.view.FilterContract;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -48,7 +48,7 @@ public class SchoolFilterAdapter extends RecyclerView.Adapter<SchoolFilterAdapte
   @Override public void onBindViewHolder(@NonNull SchoolViewHolder holder, final int position) {
     final SchoolViewHolder schoolHolder = (SchoolViewHolder) holder;
     final Data school = getSchool(position);
-    com.apkfuns.logutils.e.c("---name: " + school.getFull_name());
+    com.apkfuns.logutils.LogUtils.d("---name: " + school.getFull_name());
     schoolHolder.nameView.setText(school.getFull_name());
     // Checkbox and colour are set together in both branches because holders are recycled.
     if (callback.containsSchool(school.getSchool_id())) {
@@ -58,7 +58,7 @@ public class SchoolFilterAdapter extends RecyclerView.Adapter<SchoolFilterAdapte
       schoolHolder.nameView.setTextColor(normalColor);
       schoolHolder.checkBox.setChecked(false);
     }
-    o.d(holder.itemView)
+    RxView.clicks(holder.itemView)
         .throttleFirst(400L, TimeUnit.MILLISECONDS)
         .subscribe(new Consumer<Object>() {
           @Override public void accept(Object o) throws Exception {

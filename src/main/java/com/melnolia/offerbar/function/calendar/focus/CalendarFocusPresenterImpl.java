@@ -1,7 +1,7 @@
 package com.melnolia.offerbar.function.calendar.focus;
 
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
@@ -12,7 +12,7 @@ import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.ResponseUtils;
 import com.melnolia.offerbar.utils.UserManager;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class CalendarFocusPresenterImpl extends BasePresenter implements Calenda
     }
 
     @Override
-    public void subscribe() {
+    public void subscribe2() {
 
     }
 
@@ -42,10 +42,10 @@ public class CalendarFocusPresenterImpl extends BasePresenter implements Calenda
     public void deleteFocus(final int position, String id) {
         // position is not sent to the server. It is carried in the callback and passed back to
         // onDeleteSuccess.
-        execute(calendarApi.unfocusCareer(id), new g<String>() {
+        execute(calendarApi.unfocusCareer(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                e.c(s);
+                LogUtils.d(s);
                 // The unfollow response is read with the list bean type only to check its error
                 // field.
                 CalendarFocusBean calendarFocusBean = JSONObject.parseObject(s, CalendarFocusBean.class);
@@ -67,7 +67,7 @@ public class CalendarFocusPresenterImpl extends BasePresenter implements Calenda
             return;
         }
 
-        execute(calendarApi.getUserCareerListFiltered(map), new g<String>() {
+        execute(calendarApi.getUserCareerListFiltered(map), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 CalendarFocusBean calendarFocusBean = JSONObject.parseObject(s, CalendarFocusBean.class);

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
-import com.melnolia.offerbar.base.util.ToastHelper;
+import com.melnolia.offerbar.base.ui.BaseActivity;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.calendar.adapter.CalendarFocusAdapter;
 import com.melnolia.offerbar.function.calendar.dao.CalendarFocusBean;
 import com.melnolia.offerbar.function.favorite.FavoriteEvent;
@@ -22,10 +22,10 @@ import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.utils.UserManager;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -93,7 +93,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBarHelper.d(statusBarView).c(R.color.white).f();
+        statusBar.statusBarView(statusBarView).statusBarColor(R.color.white).init();
     }
 
     @Override
@@ -153,10 +153,9 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
         int start = 1;
         int baseCount = items.size();
         CalendarFocusBean.Content.Info.Data firstData = info.getData().get(0);
-        // When the page opens with the same date as lastDate, that group is appended before the
-        // loop and the loop starts at index 1. That group is not added to count.
+        // When the page opens with the same date as lastDate, that group's items are appended
+        // under the date title already shown, and the loop starts at index 1.
         if (firstData.getDate().equals(lastDate)) {
-            items.add(firstData.getDate());
             items.addAll(firstData.getList());
         } else {
             start = 0;
@@ -173,7 +172,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
         // Objects added minus one header per looped group. Example: groups of 3 and 4 with no date
         // match add 9 objects and count is 2, giving 7.
         int currentCount = items.size() - baseCount - count;
-        e.c("--current count: " + currentCount);
+        LogUtils.d("--current count: " + currentCount);
         // Fewer entries than pageSize is taken as the last page.
         if (currentCount < pageSize) {
             recyclerView.setNoMore();
@@ -245,24 +244,23 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
                 items.remove(position);
             }
         }
-        e.c(builder);
+        LogUtils.d(builder);
         adapter.setItems(items);
     }
 
     private void initIndicator() {
-        final net.lucode.hackware.magicindicator.b indicatorHelper = new net.lucode.hackware.magicindicator.b();
+        final net.lucode.hackware.magicindicator.FragmentContainerHelper indicatorHelper = new net.lucode.hackware.magicindicator.FragmentContainerHelper();
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setShowBottomLine(false);
         commonNavigator.setAdjustMode(false);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return dayTitles == null ? 0 : dayTitles.size();
             }
 
             @Override
-            public d a(Context context, final int index) {
-                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context, true);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(dayTitles.get(index));
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setNormalColor(ColorUtils.getColor(R.color.text_normal_color));
@@ -272,7 +270,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
                     public void onClick(View view) {
                         // Moves the indicator selection to the tapped index before the list
                         // reloads.
-                        indicatorHelper.a(index, false);
+                        indicatorHelper.handlePageSelected(index, false);
                         switchTab(index);
                     }
                 });
@@ -280,7 +278,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
@@ -289,10 +287,10 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         //间隔
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerPadding(net.lucode.hackware.magicindicator.buildins.b.a(this, 6.0));
+        titleContainer.setDividerPadding(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(this, 6.0));
         titleContainer.setDividerDrawable(getResources().getDrawable(R.drawable.indicator_calendar_result_line));
 
-        indicatorHelper.a(indicator);
+        indicatorHelper.attachMagicIndicator(indicator);
     }
 
     private void switchTab(int tab) {
@@ -302,6 +300,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
         // Cleared before the request so the new tab's first page is not appended after the old
         // tab's rows.
         items.clear();
+        lastDate = null;
         // Future talks are sorted ascending and past talks descending. Both restart at page 1 with
         // the same page size.
         if (tab == 0) {  //未来
@@ -345,7 +344,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
 
     @Override
     public void showToast(String msg) {
-        ToastHelper.show(msg);
+        ToastUtils.show(msg);
         // The not-logged-in message also opens the login screen.
         if (ColorUtils.getString(R.string.not_login).equals(msg)) {
             CompanyNavigator.toLogin(this);
@@ -359,12 +358,12 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
 
     @Override
     public void showEmpty() {
-        dismissLoading();
+        hideLoading2();
         loadingView.setVisibility(View.GONE);
     }
 
     private void toastAndNotify(String msg) {
-        com.melnolia.offerbar.widget.ToastUtils.show(msg);
+        ToastUtils.show(msg);
         // FavoriteEvent reaches every registered subscriber, including this activity's empty
         // onFavorite.
         EventBus.getDefault().post(new FavoriteEvent());
@@ -378,7 +377,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
             public void onFocusClicked(int position) {
                 // position must point at an Item. A date header String there would fail the cast
                 // below.
-                e.c(items.get(position));
+                LogUtils.d(items.get(position));
                 if (UserManager.getInstance().isLogin()) {
                     showLoading();
                     presenter.deleteFocus(position,
@@ -400,8 +399,8 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
             }
         });
         // Taps within 400 ms after the first are dropped, so repeated taps call finish() once.
-        o.d(closeButton).throttleFirst(400, TimeUnit.MILLISECONDS)
-                .subscribe(new g<Object>() {
+        RxView.clicks(closeButton).throttleFirst(400, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();

@@ -1,6 +1,6 @@
 package com.melnolia.offerbar.function.calendar.model;
 
-import com.melnolia.offerbar.model.BaseBean;
+import com.melnolia.offerbar.base.BaseBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.util.ToastUtil;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.calendar.adapter.CityFilterAdapter;
 import com.melnolia.offerbar.function.calendar.adapter.SchoolFilterAdapter;
 import com.melnolia.offerbar.function.calendar.dao.SchoolFilterBean;
@@ -81,7 +81,7 @@ public class SchoolFilterView extends AutoLinearLayout implements FilterContract
         rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.c(" : 点击空白区域");
+                LogUtils.d(" : 点击空白区域");
             }
         });
         resetButton.setOnClickListener(new OnClickListener() {
@@ -150,7 +150,7 @@ public class SchoolFilterView extends AutoLinearLayout implements FilterContract
 
     @Override
     public void showMaxTip() {
-        ToastUtil.show("最大可选" + MAX_SELECTED + "个学校");
+        ToastUtils.show("最大可选" + MAX_SELECTED + "个学校");
     }
 
     @Override

@@ -53,16 +53,16 @@ public class CollegeAdapter extends RecyclerView.Adapter {
         // item is final so the click handler opens the link of the item bound at this time.
         final CollegeInfo.Content.Data item = items.get(position);
         Glide.with(context).
-                j().
+                asBitmap().
                 load(item.getA_img()).
                 apply(new RequestOptions().
-                        f(R.drawable.image_default).
-                        diskCacheStrategy(DiskCacheStrategy.b).
-                        b(new CornersTransform(context))).
+                        placeholder(R.drawable.image_default).
+                        diskCacheStrategy(DiskCacheStrategy.NONE).
+                        transform(new CornersTransform(context))).
                 into(holder.icon);
         // throttleFirst keeps only the first click in each 400ms window, so a double tap navigates
         // once. Each bind subscribes again on the reused row view.
-        RxView.d(holder.itemView).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(holder.itemView).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 CompanyNavigator.navigate(context, Constants.TYPE_CODE_3, item.getA_link());

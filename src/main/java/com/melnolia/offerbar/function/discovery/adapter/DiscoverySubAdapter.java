@@ -18,6 +18,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.function.discovery.dao.DiscoveryAllBean;
 import com.melnolia.offerbar.function.discovery.movement.sub.MovementJobActivity;
@@ -55,9 +56,9 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
     public DiscoverySubAdapter(Context context) {
         this.context = context;
         imageOptions = new RequestOptions().
-                f(R.drawable.image_default).
-                h(R.drawable.image_default).
-                diskCacheStrategy(DiskCacheStrategy.a).b(new CornersTransform(this.context)).
+                placeholder(R.drawable.image_default).
+                error(R.drawable.image_default).
+                diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CornersTransform(this.context)).
                 priority(Priority.HIGH);
         // today is formatted once, when the adapter is created, and is not updated afterwards.
         dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -124,7 +125,7 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
     @SuppressLint("CheckResult")
     private void bindOfferHolder(EventViewHolder holder, int position) {
         final DiscoveryAllBean.DiscoryInfo info = getItem(position);
-        RxView.d(holder.itemView).
+        RxView.clicks(holder.itemView).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -137,9 +138,9 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
         Glide.with(context).
                 load(info.getAl_img()).
                 apply(new RequestOptions().
-                        f(R.drawable.image_default).
-                        h(R.drawable.image_default).
-                        diskCacheStrategy(DiskCacheStrategy.b)).
+                        placeholder(R.drawable.image_default).
+                        error(R.drawable.image_default).
+                        diskCacheStrategy(DiskCacheStrategy.NONE)).
                 into(holder.icon);
         holder.title.setText(info.getAl_title());
         holder.content.setText(info.getAl_desc());
@@ -153,7 +154,7 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
         final String dateSuffix = today.substring(today.indexOf("年") + 1);
         holder.dateView.setVisibility(View.GONE);
         setJobCountText(holder.contentView, info);
-        RxView.d(holder.jobButton).
+        RxView.clicks(holder.jobButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -163,7 +164,7 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
                         context.startActivity(MovementJobActivity.newIntent(context, 1, info.getAl_title(), dateSuffix + "·新增职位"));
                     }
                 });
-        RxView.d(holder.talkButton).
+        RxView.clicks(holder.talkButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -190,25 +191,25 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.c((Object)("1 start: " + start + " end: " + end));
+        LogUtils.d((Object)("1 start: " + start + " end: " + end));
 
         start = content.indexOf(todayJob, end);
         end = start + todayJob.length();
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.c((Object)("2 start: " + start + " end: " + end));
+        LogUtils.d((Object)("2 start: " + start + " end: " + end));
 
         start = content.indexOf(newCareer, end);
         end = start + newCareer.length();
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.c((Object)("3 start: " + start + " end: " + end));
+        LogUtils.d((Object)("3 start: " + start + " end: " + end));
 
         start = content.indexOf(todayCareer, end);
         end = start + todayCareer.length();
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.c((Object)("4 start: " + start + " end: " + end));
+        LogUtils.d((Object)("4 start: " + start + " end: " + end));
 
         contentView.setText(builder);
     }
@@ -223,7 +224,7 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
     @SuppressLint("CheckResult")
     private void bindEventHolder(ImageTextViewHolder holder, int position) {
         final DiscoveryAllBean.DiscoryInfo info = getItem(position);
-        RxView.d(holder.itemView).
+        RxView.clicks(holder.itemView).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override

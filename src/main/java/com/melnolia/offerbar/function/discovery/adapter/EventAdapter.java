@@ -62,7 +62,7 @@ public class EventAdapter extends RecyclerView.Adapter {
         final EventInfo.Content.Data item = items.get(position);
         // throttleFirst keeps only the first click in each 400ms window, so a quick double tap
         // navigates once.
-        RxView.d(holder.itemView).
+        RxView.clicks(holder.itemView).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -72,12 +72,12 @@ public class EventAdapter extends RecyclerView.Adapter {
                 });
         //使用Glide自带的load()方法
         Glide.with(context).
-                j().
+                asBitmap().
                 load(item.getActivity_img()). //设置url地址
                 apply(new RequestOptions().
-                        f(R.drawable.image_default).
-                        diskCacheStrategy(DiskCacheStrategy.b).
-                        b(new CornersTransform(context, 8f))).
+                        placeholder(R.drawable.image_default).
+                        diskCacheStrategy(DiskCacheStrategy.NONE).
+                        transform(new CornersTransform(context, 8f))).
                 into(holder.icon); //将图片设置的imageview上
         holder.title.setText(item.getActivity_title());
     }

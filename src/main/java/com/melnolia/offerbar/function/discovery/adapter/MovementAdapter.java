@@ -11,12 +11,12 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.function.discovery.dao.MovementInfo;
 import com.melnolia.offerbar.function.discovery.movement.sub.MovementJobActivity;
 import com.melnolia.offerbar.utils.ColorUtils;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -78,7 +78,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
         holder.dateView.setText(dateView);
         // throttleFirst passes only the first emission in each 400 ms window and drops the rest.
         // The job button passes 1 here and the talk button passes 0.
-        o.d(holder.jobButton)
+        RxView.clicks(holder.jobButton)
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -86,7 +86,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
                         context.startActivity(MovementJobActivity.newIntent(context, 1, data.getEr_id(), dateView + "·新增职位"));
                     }
                 });
-        o.d(holder.talkButton)
+        RxView.clicks(holder.talkButton)
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -110,7 +110,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
         int end1 = str1.length() + start1;
         SpannableStringBuilder builder = new SpannableStringBuilder(formatString);
         builder.setSpan(createHighlightSpan(), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        e.c((Object) ("1 start: " + start1 + " end: " + end1));
+        LogUtils.d((Object) ("1 start: " + start1 + " end: " + end1));
 
         // Each search starts at the end of the previous match, so equal values get separate
         // ranges. For example, if str1 and str2 are both "3个", the second span lands on the later
@@ -118,17 +118,17 @@ public class MovementAdapter extends RecyclerView.Adapter {
         int start2 = formatString.indexOf(str2, end1);
         int end2 = str2.length() + start2;
         builder.setSpan(createHighlightSpan(), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        e.c((Object) ("2 start: " + start2 + " end: " + end2));
+        LogUtils.d((Object) ("2 start: " + start2 + " end: " + end2));
 
         int start3 = formatString.indexOf(str3, end2);
         int end3 = str3.length() + start3;
         builder.setSpan(createHighlightSpan(), start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        e.c((Object) ("3 start: " + start3 + " end: " + end3));
+        LogUtils.d((Object) ("3 start: " + start3 + " end: " + end3));
 
         int start4 = formatString.indexOf(str4, end3);
         int end4 = str4.length() + start4;
         builder.setSpan(createHighlightSpan(), start4, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        e.c((Object) ("4 start: " + start4 + " end: " + end4));
+        LogUtils.d((Object) ("4 start: " + start4 + " end: " + end4));
         contentView.setText(builder);
     }
 

@@ -15,8 +15,8 @@ import com.melnolia.offerbar.function.discovery.dao.EventInfo;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,12 +58,12 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         // Must come after the findViewById calls, because loadFirstPage uses loadingView and
         // recyclerView.
         initPresenter();
-        adapter = new EventAdapter(s());
-        recyclerView.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false));
+        adapter = new EventAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Set before reloading so the next showData call clears it, whatever the reply
                 // holds.
                 refreshing = true;
@@ -133,7 +133,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         // Checked before the null test, so a null content still ends the refresh state.
         if (refreshing) {
             refreshing = false;
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
 
         // No content means an empty view on page 1 and no-more on later pages. loading must still

@@ -16,8 +16,8 @@ import com.melnolia.offerbar.function.discovery.dao.DiscoveryAllBean;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,12 +58,12 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         // after the three view lookups above.
         initData();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false));
-        adapter = new DiscoverySubAdapter(s());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new DiscoverySubAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The refreshing flag marks a pull-started load, so that showContent can end the
                 // refresh layout's state when the result arrives.
                 refreshing = true;
@@ -113,7 +113,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
     public void showContent(DiscoveryAllBean.Content result) {
         if (refreshing) {
             refreshing = false;
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
         // Null content and empty data are handled the same way. On page 1 the list shows its empty
         // state, on a later page it is marked as ended. Both paths clear loading and hide the

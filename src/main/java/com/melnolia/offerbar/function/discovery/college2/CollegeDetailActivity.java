@@ -21,17 +21,17 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.share.SharePresenter;
 import com.melnolia.offerbar.function.share.ShareView;
 import com.melnolia.offerbar.function.web.WebActivity;
 import com.melnolia.offerbar.share.ShareBean;
 import com.melnolia.offerbar.share.ShareHelper;
 import com.melnolia.offerbar.share.ShareModel;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -66,10 +66,10 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(backButton)
-                .a(true, 0.2f)
-                .c(R.color.white)
-                .f();
+        statusBar.titleBar(backButton)
+                .statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white)
+                .init();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     @Override
     @SuppressLint("CheckResult")
     protected void initListeners() {
-        o.d(findViewById(R.id.top_left))
+        RxView.clicks(findViewById(R.id.top_left))
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -128,7 +128,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
                         finish();
                     }
                 });
-        o.d(shareButton)
+        RxView.clicks(shareButton)
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -171,24 +171,24 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     class CollegeWebViewClient extends WebViewClient {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            e.c((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
+            LogUtils.d((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            e.c((Object) ("  shouldOverrideUrlLoading===request:     ---url: " + url));
+            LogUtils.d((Object) ("  shouldOverrideUrlLoading===request:     ---url: " + url));
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            e.c((Object) ("  PageStarted:     ---url: " + url));
+            LogUtils.d((Object) ("  PageStarted:     ---url: " + url));
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            e.c((Object) ("  PageFinished:     ---url: " + url));
+            LogUtils.d((Object) ("  PageFinished:     ---url: " + url));
         }
     }
 
@@ -209,10 +209,10 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
          */
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext()).a("提示");
-            b2.b(message).b("确定", null)
-                    .a(false)
-                    .b()
+            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext()).setTitle("提示");
+            b2.setMessage(message).setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -225,10 +225,10 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
          */
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext()).a("提示");
-            b.b(message).b("确定", null)
-                    .a(false)
-                    .b()
+            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext()).setTitle("提示");
+            b.setMessage(message).setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create()
                     .show();
             result.confirm();
             return true;
@@ -241,30 +241,30 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
         public boolean onJsPrompt(WebView view, String url, String message,
                                   final String defaultValue, final JsPromptResult result) {
             AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-            b.a("提示").b(message);
+            b.setTitle("提示").setMessage(message);
             final EditText et = new EditText(view.getContext());
             et.setSingleLine();
             et.setText(defaultValue);
-            b.b(et)
-                    .a("确定", new DialogInterface.OnClickListener() {
+            b.setView(et)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm(et.getText().toString());
                         }
 
                     })
-                    .c("取消", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
                     });
             // Consume every key, including back, while the prompt is shown
-            b.a(new DialogInterface.OnKeyListener() {
+            b.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     return true;
                 }
             });
-            AlertDialog dialog = b.b();
+            AlertDialog dialog = b.create();
             dialog.show();
             return true;
         }

@@ -16,7 +16,7 @@ import com.melnolia.offerbar.function.discovery.dao.CollegeInfo;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,14 +60,14 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
         // Must come after the views are found, because requestData touches loadingView and
         // recyclerView straight away.
         setupPresenter();
-        adapter = new CollegeAdapter(s());
-        LinearLayoutManager layout = new LinearLayoutManager(r(), OrientationHelper.VERTICAL, false);
+        adapter = new CollegeAdapter(getContext());
+        LinearLayoutManager layout = new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
-                // refreshing is cleared by onContentLoaded, which calls refreshLayout.g() once for
+            public void onRefresh(RefreshLayout refreshlayout) {
+                // refreshing is cleared by onContentLoaded, which calls refreshLayout.finishRefresh() once for
                 // this pull.
                 refreshing = true;
                 requestData();
@@ -113,7 +113,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
     public void onContentLoaded(CollegeInfo.Content content) {
         if (refreshing) {
             refreshing = false;
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
         // No content on page 1 shows the empty state. On a later page it marks the list as ended.
         if (content == null) {

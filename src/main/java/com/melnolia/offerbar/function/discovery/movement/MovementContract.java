@@ -22,13 +22,13 @@ public class MovementContract {
      * were given to praise or unpraise.
      */
     public interface DetailView extends BaseView<Presenter> {
-        void showJobs(MovementJobBean.Content content);
+        void onJobLoaded(MovementJobBean.Content content);
 
-        void showTalks(MovementTalkBean.Content content);
+        void onTalkLoaded(MovementTalkBean.Content content);
 
-        void showPraised(MovementTalkBean.Content.Item.Data bean, ImageView imageView);
+        void onTalkFocused(MovementTalkBean.Content.Item.Data bean, ImageView imageView);
 
-        void showUnpraised(MovementTalkBean.Content.Item.Data bean, ImageView imageView);
+        void onTalkUnfocused(MovementTalkBean.Content.Item.Data bean, ImageView imageView);
     }
 
 

@@ -16,8 +16,8 @@ import com.melnolia.offerbar.function.discovery.dao.MovementInfo;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public class MovementFragment extends Fragment implements MovementContract.ListV
         // Needs recyclerView and loadingView assigned first, because loadFirstPage uses both. It
         // runs before the adapter is created.
         initPresenter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false));
-        adapter = new MovementAdapter(s());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new MovementAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshing = true;
                 loadFirstPage();
             }
@@ -128,7 +128,7 @@ public class MovementFragment extends Fragment implements MovementContract.ListV
         // state.
         if (refreshing) {
             refreshing = false;
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
         // Null content shows an empty view on page 1 and no-more on later pages. loading still has
         // to be cleared.

@@ -3,7 +3,7 @@ package com.melnolia.offerbar.function.discovery.movement;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
 import com.melnolia.offerbar.base.BaseBean;
@@ -52,7 +52,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
 
     @Override
     public void loadJobReports(Map<String, Object> params) {
-        // Job reports go to showJobs, so the view must implement DetailView.
+        // Job reports go to onJobLoaded, so the view must implement DetailView.
         execute2(apiService.getDailyJobReports(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -62,7 +62,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
             public void handleResponse(String s) throws Exception {
                 MovementJobBean bean = JSONObject.parseObject(s, MovementJobBean.class);
                 if (ResponseUtils.checkResponse(bean, bean.getError())) {
-                    ((MovementContract.DetailView) view).showJobs(bean.getContent());
+                    ((MovementContract.DetailView) view).onJobLoaded(bean.getContent());
                 }
             }
         });
@@ -70,7 +70,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
 
     @Override
     public void loadTalkReports(Map<String, Object> params) {
-        // Talk reports come from the career endpoint and go to showTalks on DetailView.
+        // Talk reports come from the career endpoint and go to onTalkLoaded on DetailView.
         execute2(apiService.getDailyCareerReports(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -80,7 +80,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
             public void handleResponse(String s) throws Exception {
                 MovementTalkBean bean = JSONObject.parseObject(s, MovementTalkBean.class);
                 if (ResponseUtils.checkResponse(bean, bean.getError())) {
-                    ((MovementContract.DetailView) view).showTalks(bean.getContent());
+                    ((MovementContract.DetailView) view).onTalkLoaded(bean.getContent());
                 }
             }
         });
@@ -89,7 +89,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     @Override
     public void praise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
         // Sends only id to focusCareer. bean and imageView are handed back unchanged to
-        // showPraised.
+        // onTalkFocused.
         execute2(apiService.focusCareer(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -97,13 +97,13 @@ public class MovementPresenter extends BasePresenter implements MovementContract
             }
 
             public void handleResponse(String s) throws Exception {
-                e.c((Object) s);
+                LogUtils.d((Object) s);
                 // Parsed as plain BaseBean, so only the shared fields such as error are read and
                 // any other payload is dropped.
                 BaseBean result = JSONObject.parseObject(s, BaseBean.class);
-                e.c((Object) ("------bean: "+ result));
+                LogUtils.d((Object) ("------bean: "+ result));
                 if (ResponseUtils.checkResponse(result, result.getError())) {
-                    ((MovementContract.DetailView) view).showPraised(bean,imageView);
+                    ((MovementContract.DetailView) view).onTalkFocused(bean,imageView);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
 
     @Override
     public void unpraise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
-        // Mirrors praise, using unfocusCareer. On success it calls showUnpraised with the same
+        // Mirrors praise, using unfocusCareer. On success it calls onTalkUnfocused with the same
         // bean and imageView.
         execute2(apiService.unfocusCareer(id), new Consumer<String>() {
             @Override
@@ -120,11 +120,11 @@ public class MovementPresenter extends BasePresenter implements MovementContract
             }
 
             public void handleResponse(String s) throws Exception {
-                e.c((Object) s);
+                LogUtils.d((Object) s);
                 BaseBean result = JSONObject.parseObject(s, BaseBean.class);
-                e.c((Object) ("------bean: "+result));
+                LogUtils.d((Object) ("------bean: "+result));
                 if (ResponseUtils.checkResponse(result, result.getError())) {
-                    ((MovementContract.DetailView) view).showUnpraised(bean,imageView);
+                    ((MovementContract.DetailView) view).onTalkUnfocused(bean,imageView);
                 }
             }
         });

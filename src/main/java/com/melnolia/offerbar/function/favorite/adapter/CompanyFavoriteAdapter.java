@@ -126,7 +126,7 @@ public class CompanyFavoriteAdapter extends RecyclerView.Adapter {
                     companyViewHolder.llDivider.setVisibility(View.VISIBLE);
                 }
 
-                RxView.d(companyViewHolder.llCompany).throttleFirst(400L, TimeUnit.MILLISECONDS)
+                RxView.clicks(companyViewHolder.llCompany).throttleFirst(400L, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {

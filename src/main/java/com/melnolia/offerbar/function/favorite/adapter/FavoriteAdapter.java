@@ -132,7 +132,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                 // Every bind adds a fresh subscription on the reused view. throttleFirst(400 ms)
                 // keeps only the first click in each 400 ms window, so a double tap fires once.
                 // position is captured at bind time.
-                RxView.d(viewHolder.itemView)
+                RxView.clicks(viewHolder.itemView)
                         .throttleFirst(400, TimeUnit.MILLISECONDS)
                         .subscribe(
                                 new Consumer<Object>() {
@@ -144,7 +144,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                     }
                                 }
                         );
-                RxView.d(viewHolder.deleteButton)
+                RxView.clicks(viewHolder.deleteButton)
                         .throttleFirst(400, TimeUnit.MILLISECONDS)
                         .subscribe(
                                 new Consumer<Object>() {
@@ -167,7 +167,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
                 // workView opens the company at a given tab, while topView opens the company page
                 // itself.
-                RxView.d(viewHolder.workView)
+                RxView.clicks(viewHolder.workView)
                         .throttleFirst(400, TimeUnit.MILLISECONDS)
                         .subscribe(
                                 new Consumer<Object>() {
@@ -177,7 +177,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                     }
                                 }
                         );
-                RxView.d(viewHolder.topView)
+                RxView.clicks(viewHolder.topView)
                         .throttleFirst(400, TimeUnit.MILLISECONDS)
                         .subscribe(
                                 new Consumer<Object>() {

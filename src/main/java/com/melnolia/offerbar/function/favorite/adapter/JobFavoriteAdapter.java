@@ -144,14 +144,14 @@ public class JobFavoriteAdapter extends RecyclerView.Adapter {
                 addFlags(jobViewHolder.llFlags,flagList);
                 // The job area opens the job and the company area opens the company, each keeping
                 // only the first tap per 400 ms.
-                RxView.d(jobViewHolder.llJob).throttleFirst(400L, TimeUnit.MILLISECONDS)
+                RxView.clicks(jobViewHolder.llJob).throttleFirst(400L, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 CompanyNavigator.toJob(context, item.getCompany_job_id());
                             }
                         });
-                RxView.d(jobViewHolder.llCompany).throttleFirst(400L, TimeUnit.MILLISECONDS)
+                RxView.clicks(jobViewHolder.llCompany).throttleFirst(400L, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {

@@ -8,10 +8,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.dao.PageBean;
 import com.melnolia.offerbar.function.favorite.FavoriteContract;
 import com.melnolia.offerbar.function.favorite.FavoriteEvent;
@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.Subscribe;
  * Lists followed companies grouped by date. It pages through the presenter and removes a row once
  * an unfollow response arrives.
  */
-public class FavoriteCompanyActivity extends BaseActivity implements FavoriteContract.View {
+public class FavoriteCompanyActivity extends BaseActivity implements FavoriteContract.Presenter {
 
     private final String TAG = "FavoriteCompanyActivity";
 
-    private FavoriteContract.Presenter presenter;
+    private FavoriteContract.View2 presenter;
 
     private List<Object> dataList;
     private CompanyFavoriteAdapter adapter;
@@ -67,7 +67,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
     private View loadingView;
 
     @Override
-    public void setPresenter(FavoriteContract.Presenter presenter) {
+    public void setPresenter(FavoriteContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -106,9 +106,9 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(findViewById(R.id.status_bar))
-                .c(R.color.white)
-                .f();
+        statusBar.titleBar(findViewById(R.id.status_bar))
+                .statusBarColor(R.color.white)
+                .init();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         dataList = new ArrayList<>();
         // Not stored here: the presenter is assigned only through setPresenter, which the
         // presenter's attachView calls.
@@ -153,7 +153,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
     @Override
     protected void initListeners() {
 
-        RxView.d(findViewById(R.id.back))
+        RxView.clicks(findViewById(R.id.back))
                 .throttleFirst(400, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -172,7 +172,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
             @Override
             public void onItemDelete(int position) {
-                e.c("跳转");
+                LogUtils.d("跳转");
             }
         });
 
@@ -210,7 +210,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
         if (count <= 0) {
             if (page == 1) {
                 //页码为1连个数据都没有显示为空
-                adapter.clear();
+                adapter.clearItems();
                 recyclerView.setEmpty("还没有关注的公司哦~", R.drawable.bg_company_empty);
             } else {
                 recyclerView.setEnd();
@@ -247,7 +247,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
         // minus the headers. Example: 6 entries including 1 header gives 5. A count below
         // PAGE_SIZE is taken as the last page.
         int currentCount = (dataList.size() - beforeCount - addCount);
-        e.c("--current count: " + currentCount);
+        LogUtils.d("--current count: " + currentCount);
         if(currentCount < PAGE_SIZE){
             // 未达到一页的数量
             recyclerView.setEnd();
@@ -289,7 +289,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
             }
         }
 
-        e.c(builder);
+        LogUtils.d(builder);
         adapter.setItems(dataList);
         adapter.notifyDataSetChanged();
     }
@@ -302,15 +302,15 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
     @Override
     public void loadFavorites(int position) {
-        e.c("取消成功");
+        LogUtils.d("取消成功");
         removeItem(position);
-        EventBus.a().d(new FavoriteEvent());
+        EventBus.getDefault().post(new FavoriteEvent());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -1,7 +1,7 @@
 package com.melnolia.offerbar.function.favorite.company;
 
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
 import com.melnolia.offerbar.function.favorite.FavoriteContract;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Issues the unfollow and list requests and hands their results back to the view.
  */
-public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteContract.Presenter {
+public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteContract.View2 {
 
     ApiService apiService = RetrofitClient
             .getInstance()
@@ -32,7 +32,7 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
     }
 
     @Override
-    public void subscribe() {
+    public void subscribe2() {
 
     }
 
@@ -44,8 +44,8 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
                 new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
-                        e.c(result);
-                        ((FavoriteContract.View)(view)).loadFavorites(position);
+                        LogUtils.d(result);
+                        ((FavoriteContract.Presenter)(view)).loadFavorites(position);
                     }
                 });
     }
@@ -56,12 +56,12 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
                 new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
-                        e.c(result);
+                        LogUtils.d(result);
                         FavoriteCompanyBean bean = JSONObject.parseObject(result, FavoriteCompanyBean.class);
                         // Only responses that ResponseUtils judges successful reach the view. For
                         // any other response, loadFavoritePage is not called.
                         if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                            ((FavoriteContract.View)view).loadFavoritePage(bean.getContent().getInfo());
+                            ((FavoriteContract.Presenter)view).loadFavoritePage(bean.getContent().getInfo());
                         }
                     }
                 });

@@ -9,11 +9,11 @@ import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
-import com.melnolia.offerbar.base.util.MessageUtils;
+import com.melnolia.offerbar.base.ui.BaseActivity;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.dao.PageBean;
 import com.melnolia.offerbar.function.favorite.FavoriteContract;
 import com.melnolia.offerbar.function.favorite.FavoriteEvent;
@@ -66,7 +66,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
     private boolean loadingMore = false;
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void attachPresenter(FavoriteContract.View2 presenter) {
         setPresenter((FavoriteContract.View2) presenter);
     }
 
@@ -95,7 +95,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(findViewById(R.id.toolbar)).c(R.color.white).f();
+        statusBar.titleBar(findViewById(R.id.toolbar)).statusBarColor(R.color.white).init();
 
     }
 
@@ -143,7 +143,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
 
             @Override
             public void onItemDelete(int position) {
-                MessageUtils.show("跳转");
+                ToastUtils.show("跳转");
             }
         });
         recyclerView.setOnLoadMoreListener(new RetryListener() {
@@ -221,7 +221,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         int currentCount = items.size() - previousSize - dataCount;
         // Example: 10 rows before; groups A (same date, 2 items), B (3) and C (5) give 12 new
         // entries, less 2 headers, so currentCount is 10.
-        e.c("--current count: " + currentCount);
+        LogUtils.d("--current count: " + currentCount);
         // A page with fewer rows than pageSize is treated as the final page.
         if (currentCount < pageSize) {
             recyclerView.setNoMoreData();
@@ -250,7 +250,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
      */
     @Override
     public void loadFavorites(int position) {
-        e.c("取消成功");
+        LogUtils.d("取消成功");
         removeItem(position);
         EventBus.getDefault().post(new FavoriteEvent());
     }

@@ -8,17 +8,16 @@ import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
-import com.melnolia.offerbar.base.util.MessageUtils;
+import com.melnolia.offerbar.base.ui.BaseActivity;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.dao.PageBean;
 import com.melnolia.offerbar.function.favorite.FavoriteContract;
 import com.melnolia.offerbar.function.favorite.FavoriteEvent;
 import com.melnolia.offerbar.function.favorite.FavoriteItemListener;
 import com.melnolia.offerbar.function.favorite.adapter.FavoriteAdapter;
-import com.melnolia.offerbar.widget.ToastUtils;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RetryListener;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -47,7 +46,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
     private FavoriteContract.View2 presenter;
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void attachPresenter(FavoriteContract.View2 presenter) {
         setPresenter((FavoriteContract.View2) presenter);
     }
 
@@ -139,7 +138,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.d(findViewById(R.id.toolbar)).c(R.color.white).f();
+        statusBar.titleBar(findViewById(R.id.toolbar)).statusBarColor(R.color.white).init();
     }
 
     @Override
@@ -168,7 +167,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
 
             @Override
             public void onItemDelete(int position) {
-                MessageUtils.show("跳转");
+                ToastUtils.show("跳转");
             }
         });
     }
@@ -203,7 +202,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
                 items.remove(position);
             }
         }
-        e.c(builder);
+        LogUtils.d(builder);
         adapter.setData(items);
     }
 
@@ -261,7 +260,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
         //计算本次收藏了多少条
         int currentCount = items.size() - previousSize - dataCount;
         // Example: 12 new entries, 2 of them headers, gives 10 rows.
-        e.c("--current count: " + currentCount);
+        LogUtils.d("--current count: " + currentCount);
         // Fewer rows than pageSize ends paging.
         if (currentCount < pageSize) {
             recyclerView.setNoMoreData();

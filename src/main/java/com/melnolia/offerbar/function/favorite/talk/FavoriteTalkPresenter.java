@@ -1,7 +1,7 @@
 package com.melnolia.offerbar.function.favorite.talk;
 
 import com.alibaba.fastjson.JSONObject;
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
 import com.melnolia.offerbar.function.favorite.FavoriteContract;
@@ -45,7 +45,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
         execute2(api.unfocusCareer(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                e.c(s);
+                LogUtils.d(s);
                 ((FavoriteContract.Presenter) view).loadFavorites(position);
             }
         });
@@ -56,7 +56,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
         execute2(api.getUserCareerList(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                e.c(s);
+                LogUtils.d(s);
                 // The raw response text is logged before parsing.
                 FavoriteTalkBean bean = JSONObject.parseObject(s, FavoriteTalkBean.class);
                 // Only a successful response reaches the view.

@@ -7,7 +7,7 @@ import android.view.View;
  * 处理 x、y 轴可变和不可变的值及逻辑以调整 View 的偏移量。
  */
 
-class ViewOffsetHelper {
+public class ViewOffsetHelper {
 
     private final View view;
 

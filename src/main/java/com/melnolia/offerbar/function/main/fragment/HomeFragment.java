@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melnolia.offerbar.MainActivity;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.fragment.BaseFragment;
+import com.melnolia.offerbar.base.ui.BaseFragment;
 import com.melnolia.offerbar.function.common.AdBean;
 import com.melnolia.offerbar.function.main.MainContract;
 import com.melnolia.offerbar.function.main.MainPresenterImpl;
@@ -33,7 +33,7 @@ import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.widget.MainBannerView;
 import com.melnolia.offerbar.widget.ScaleTransitionPagerTitleView;
-import com.melnolia.offerbar.widget.divider.RecyclerViewDivider;
+import com.melnolia.offerbar.widget.RecyclerViewDivider;
 import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.SpriteFactory;
@@ -156,10 +156,10 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
     protected void initStatusBar() {
         super.initStatusBar();
         statusBar
-                .a(true, 0.2f)
-                .c(R.color.white)
-                .d(toolbar)
-                .f();
+                .statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white)
+                .titleBar(toolbar)
+                .init();
     }
 
     /**
@@ -213,7 +213,6 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
         MagicIndicator magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
         final FragmentContainerHelper magicIndicatorHelper = new FragmentContainerHelper();
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setShowBottomLine(false);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -267,7 +266,7 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
      * holding the items, not jobList or companyList itself.
      */
     private void switchTab(int index) {
-        com.apkfuns.logutils.e.c("------");
+        com.apkfuns.logutils.LogUtils.d("------");
         currentTab = index;
         List<Object> list = new ArrayList<>();
         if (index != TAB_COMPANY) {
@@ -375,15 +374,15 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                 needScrollToTop = true;
             }
         });
-        bannerView.setonBannerViewClickListener(new MainBannerView.OnBannerViewClickListener() {
+        bannerView.setonBannerViewClickListener(new MainBannerView.OnBannerClickListener() {
             @Override
-            public void onAdClick(AdBean.Data data) {
+            public void onAdItemClick(AdBean.Data data) {
                 openAd(data);
             }
 
             @Override
-            public void onBannerClick(AdBean.Data data) {
-                com.apkfuns.logutils.e.c("AD: " + data.getAl_link());
+            public void onBannerItemClick(AdBean.Data data) {
+                com.apkfuns.logutils.LogUtils.d("AD: " + data.getAl_link());
                 // ap_id 9991 and 9992 open search results with the ad title as the key, on the job
                 // tab or on TAB_ALL. 9993 opens the link in WebActivity. Any other id falls
                 // through to openAd.

@@ -6,14 +6,14 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.main.dao.IndexCompanyBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.widget.LogoView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -27,7 +27,7 @@ public class CompanyViewHolder extends BaseViewHolder {
     TextView workView;
     View    dataLayout;
     View    jobLayout;
-    PortraitView logoView;
+    LogoView logoView;
     private SimpleDateFormat shortDateFormat;
     private SimpleDateFormat dateTimeFormat;
 
@@ -62,24 +62,24 @@ public class CompanyViewHolder extends BaseViewHolder {
         // month/day.
         String startStr = start > 1 ? shortDateFormat.format(start) : "";
         String endStr = end > 1 ? shortDateFormat.format(end) : "";
-        e.c((Object) ("---start: "+dateTimeFormat.format(start) + "  end: " + dateTimeFormat.format(end) + "---start: " + startStr + "  endTime: " + endStr));
+        LogUtils.d((Object) ("---start: "+dateTimeFormat.format(start) + "  end: " + dateTimeFormat.format(end) + "---start: " + startStr + "  endTime: " + endStr));
         // The range label comes from ColorUtils using the same "MM/dd" formatter as above.
         String date = ColorUtils.formatDateRange(start, end, shortDateFormat);
         dateView.setText(date);
         String title = ColorUtils.combine(data.getCompany_name(), data.getCompany_short_name());
         nameView.setText(title);
         // The combined title drives both the name text and the portrait.
-        logoView.setPortrait(title, data.getCompany_logo());
+        logoView.loadLogo(title, data.getCompany_logo());
         workView.setText(ColorUtils.combine(data.getCompany_job_titles(), data.getCompany_job_number()));
         // Both rows open the same company and differ only in the tab index passed, 3 here and 0
         // below.
-        o.d(jobLayout).subscribe(new Consumer<Object>() {
+        RxView.clicks(jobLayout).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 CompanyNavigator.openCompanyTab(context, data.getCompany_id(), 3);
             }
         });
-        o.d(dataLayout).subscribe(new Consumer<Object>() {
+        RxView.clicks(dataLayout).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 CompanyNavigator.openCompanyTab(context, data.getCompany_id(), 0);

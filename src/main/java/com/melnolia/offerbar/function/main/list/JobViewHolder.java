@@ -13,8 +13,8 @@ import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.function.main.dao.IndexJobBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.widget.LogoView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -29,7 +29,7 @@ public class JobViewHolder extends BaseViewHolder {
     private LinearLayout flagLayout;
     private SimpleDateFormat shortDateFormat;
     private LayoutInflater inflater;
-    private PortraitView logoView;
+    private LogoView logoView;
     private Context context;
     private SimpleDateFormat dateTimeFormat;
     /**
@@ -64,13 +64,13 @@ public class JobViewHolder extends BaseViewHolder {
         dateView.setText(date);
 
         String title = ColorUtils.combine(data.getCompany_name(), data.getCompany_short_name());
-        o.d(jobLayout).subscribe(new Consumer<Object>() {
+        RxView.clicks(jobLayout).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 CompanyNavigator.openJob(context, data.getCompany_job_id());
             }
         });
-        o.d(companyLayout).subscribe(new Consumer<Object>() {
+        RxView.clicks(companyLayout).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 CompanyNavigator.openCompany(context, data.getCompany_id());
@@ -78,7 +78,7 @@ public class JobViewHolder extends BaseViewHolder {
         });
         titleView.setText(title);
         jobNameView.setText(data.getCompany_job_title());
-        logoView.setPortrait(title, data.getCompany_logo());
+        logoView.loadLogo(title, data.getCompany_logo());
         contentView.setText(ColorUtils.formatTagAndSize(data.getCompany_tag(), data.getCompany_size()));
 
 

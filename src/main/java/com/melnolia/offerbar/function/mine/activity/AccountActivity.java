@@ -11,9 +11,9 @@ import com.melnolia.offerbar.base.FreeTimeApplication;
 import com.melnolia.offerbar.base.activity.BaseActivity;
 import com.melnolia.offerbar.model.UserInfo;
 import com.melnolia.offerbar.widget.MenuView;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +48,7 @@ public class AccountActivity extends BaseActivity {
         phoneMenu.setValue(userInfo.getPhone());
         phoneMenu.hideArrow();
         wechatMenu = (MenuView) findViewById(R.id.ll_wechat);
-        o.d(backView).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(backView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();

@@ -24,16 +24,16 @@ import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.login.ChangePhoneContract;
 import com.melnolia.offerbar.function.login.ChangePhonePresenter;
 import com.melnolia.offerbar.widget.ClearEditText;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 public class ChangePhoneActivity extends BaseActivity implements ChangePhoneContract.VerifyView {
 
@@ -64,7 +64,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
 
         backImage = (ImageView) findViewById(R.id.titlebar_back);
         backImage.setImageResource(R.drawable.icon_back1);
-        o.d(backImage).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(backImage).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -102,7 +102,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
             }
         });
         getCodeText = (TextView) findViewById(R.id.get_code);
-        o.d(getCodeText).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(getCodeText).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // hasPhone also stores the trimmed input in phone. The later bind sends that
@@ -120,7 +120,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
         // Confirm starts disabled. From then on it is enabled and selected only while the code
         // field's callback reports true.
         confirmButton.setClickable(false);
-        o.d(confirmButton).m(300, TimeUnit.MILLISECONDS).j(new g<Object>() {
+        RxView.clicks(confirmButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 Map<String, Object> params = new HashMap<String, Object>();
@@ -184,8 +184,8 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
     public void onSendCodeSuccess(String s) {
         String msg = "";
         try {
-            h jsonObject = new h(s);
-            msg = jsonObject.h("Msg");
+            JSONObject jsonObject = new JSONObject(s);
+            msg = jsonObject.getString("Msg");
             ToastUtils.showToast(msg);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -195,9 +195,9 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
     @Override
     public void onBindSuccess(String s) {
         try {
-            h jsonObject = new h(s);
-            String msg = jsonObject.h("Msg");
-            int code = jsonObject.d("Code");
+            JSONObject jsonObject = new JSONObject(s);
+            String msg = jsonObject.getString("Msg");
+            int code = jsonObject.getInt("Code");
             // Code above zero is only shown as a tip. Below zero goes through showError, which
             // also dismisses loading. Exactly zero is success.
             if (code > 0) {
@@ -205,10 +205,10 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
             } else if (code < 0) {
                 showError(msg);
             } else {
-                h data = jsonObject.f("Data");
+                JSONObject data = jsonObject.getJSONObject("Data");
                 // On success the cookie from Data is stored under "Cookie", and the new phone goes
                 // back to the caller as RESULT_OK.
-                String cookie = data.h("cookie");
+                String cookie = data.getString("cookie");
                 Logger.log("--------cookie-----");
                 PrefsUtil.putString("Cookie", cookie);
                 Intent data2 = new Intent();

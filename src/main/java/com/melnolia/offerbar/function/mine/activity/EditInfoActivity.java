@@ -69,13 +69,13 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
     public static final String EMAIL_REGEX = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
     @Override
     protected void onStart() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
     }
 
@@ -229,9 +229,9 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
         /*
         * 选择出生年份
         * */
-        RxView.d(birthdayMenu)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(birthdayMenu)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showBirthdayPicker();
@@ -241,9 +241,9 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
         /*
         * 选择城市
         * */
-        RxView.d(cityMenu)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(cityMenu)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showCityPicker();
@@ -253,9 +253,9 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
         *
         * 选择性别
         * */
-        RxView.d(sexMenu)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(sexMenu)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showSexPicker();
@@ -266,27 +266,27 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
         /*
         * 选择学历
         * */
-        RxView.d(diplomaMenu)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(diplomaMenu)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showDiplomaPicker();
                     }
                 });
 
-        RxView.d(backButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(backButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         EditInfoActivity.this.finish();
                     }
                 });
 
-        RxView.d(confirmButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(confirmButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         submit();

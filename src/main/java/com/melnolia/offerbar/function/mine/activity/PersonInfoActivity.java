@@ -129,13 +129,13 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
     }
 
@@ -162,7 +162,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
         requestOptions = new RequestOptions().f(R.drawable.default_avatar).h(R.drawable.default_avatar);
         inflater = LayoutInflater.from(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         userInfo = FreeTimeApplication.getInstance().getUserInfo2();
 
@@ -207,26 +207,26 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     private void bindClicks() {
-        RxView.d(editAvatarText)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(editAvatarText)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showPhotoPicker();
                     }
                 });
 
-        RxView.d(backButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(backButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish();
                     }
                 });
-        RxView.d(infoEditButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(infoEditButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The edit button and the empty-info placeholder both open the editor with
@@ -238,9 +238,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                     }
                 });
 
-        RxView.d(nonBaseInfoLayout)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(nonBaseInfoLayout)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Intent intent = new Intent(PersonInfoActivity.this, EditInfoActivity.class);
@@ -249,9 +249,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                     }
                 });
 
-        RxView.d(eduEditButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(eduEditButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Intent intent = new Intent(PersonInfoActivity.this, ShowEduListActivity.class);
@@ -262,9 +262,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                     }
                 });
 
-        RxView.d(nonEduInfoLayout)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(nonEduInfoLayout)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     // Opens the education screen with no "edus" extra.
                     @Override
                     public void accept(Object o) throws Exception {
@@ -273,9 +273,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                     }
                 });
 
-        RxView.d(nextButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(nextButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         goNextStep();
@@ -566,9 +566,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
             // The rotation fix reads and rewrites photoFile on a worker thread. The crop screen is
             // opened from the main thread only after that finishes, so it always reads the upright
             // file.
-            io.reactivex.w.a(1)
-                    .a(Schedulers.b())
-                    .o(new Function<Integer, Boolean>() {
+            io.reactivex.Observable.just(1)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<Integer, Boolean>() {
                         @Override
                         public Boolean apply(@NonNull Integer integer) throws Exception {
                             // 按照照片的旋转角度把图片转正后覆盖保存
@@ -586,8 +586,8 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                             return true;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Consumer<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(@NonNull Boolean aBoolean) throws Exception {
                             Uri srcUri;
@@ -632,7 +632,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                 showUserInfo(info);
 
                 ProfileEvent profileEvent = new ProfileEvent(1, info.getName());
-                EventBus.a().d(profileEvent);
+                EventBus.getDefault().post(profileEvent);
             }
         }
     }
@@ -708,9 +708,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
         // The existing avatar file is deleted before the copy, and the temp photo is cleared only
         // after the copy, because the temp photo is the copy's source. The upload then starts on
         // the main thread with the avatar path.
-        io.reactivex.w.a(1)
-                .a(Schedulers.b())
-                .o(new Function<Integer, String>() {
+        io.reactivex.Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Integer, String>() {
                     @Override
                     public String apply(@NonNull Integer integer) throws Exception {
                         File srcFile = new File(ImageUtils.getTempPhotoPath());
@@ -723,8 +723,8 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                         return dstFile.getAbsolutePath();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String path) throws Exception {
                         uploadAvatarFile(path);
@@ -779,9 +779,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
         // The view shows the local avatar file, not the returned URL. The URL is stored in
         // userInfo.avatar, which isInfoComplete requires. The ProfileEvent built here has kind 2
         // and carries the local file path.
-        io.reactivex.w.a(url)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<String>() {
+        io.reactivex.Observable.just(url)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     private String avatarPath;
 
                     @Override
@@ -792,7 +792,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                         Logger.info("---------avatar---" + s);
                         userInfo.setAvatar(s);
                         ProfileEvent profileEvent = new ProfileEvent(2, avatarPath);
-                        EventBus.a().d(profileEvent);
+                        EventBus.getDefault().post(profileEvent);
                         dismissLoading();
                     }
                 }, new Consumer<Throwable>() {

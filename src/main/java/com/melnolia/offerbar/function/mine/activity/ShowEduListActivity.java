@@ -52,13 +52,13 @@ public class ShowEduListActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         super.onStart();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         super.onPause();
     }
 
@@ -77,9 +77,9 @@ public class ShowEduListActivity extends BaseActivity {
         backButton = findViewById(R.id.titlebar_back);
         titleText = (TextView) findViewById(R.id.titlebar_text);
         titleText.setText("教育经历");
-        RxView.d(backButton)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(backButton)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ShowEduListActivity.this.finish();
@@ -120,53 +120,53 @@ public class ShowEduListActivity extends BaseActivity {
 
 
     private void setClickListeners() {
-        RxView.d(editButton1)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(editButton1)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startEditEducation(0);
                     }
                 });
 
-        RxView.d(editButton2)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(editButton2)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startEditEducation(1);
                     }
                 });
 
-        RxView.d(editButton3)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(editButton3)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startEditEducation(2);
                     }
                 });
-        RxView.d(nonInfoLayout1)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(nonInfoLayout1)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startAddEducation();
                     }
                 });
 
-        RxView.d(nonInfoLayout2)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(nonInfoLayout2)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startAddEducation();
                     }
                 });
 
-        RxView.d(nonInfoLayout3)
-                .m(300, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(nonInfoLayout3)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startAddEducation();

@@ -2,8 +2,8 @@ package com.melnolia.offerbar.function.office.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -17,26 +17,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
-import net.lucode.hackware.magicindicator.e;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * Builds one OfficeResultFragment per Content and a title per Content, so tabs and pages line up
  * by index.
  */
-public class OfficeTabAdapter extends t {
+public class OfficeTabAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private WeakReference<ViewPager> pagerReference;
     private List<Fragment> fragments;
     private List<OfficeListBean.Content> contents;
 
-    public OfficeTabAdapter(p fm, Context context, ViewPager pager, MagicIndicator indicator,
+    public OfficeTabAdapter(FragmentManager fm, Context context, ViewPager pager, MagicIndicator indicator,
                             List<OfficeListBean.Content> contents) {
         super(fm);
         this.context = context;
@@ -54,21 +54,21 @@ public class OfficeTabAdapter extends t {
                 fragments.add(OfficeResultFragment.newInstance(content));
             }
         }
-        e.a(indicator, pager);
+        ViewPagerHelper.bind(indicator, pager);
     }
 
     private void bindIndicator(MagicIndicator indicator, ViewPager pager) {
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Uses the same size as getCount, so the title count matches the page count.
                 return contents.size();
             }
 
             @Override
-            public d a(Context context, int index) {
-                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context, true);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(ColorUtils.getColor(R.color.text_normal_gray));
                 simplePagerTitleView.setSelectedColor(ColorUtils.getColor(R.color.text_normal_color));
                 // Each tab's title is the keyword of the Content at the same index.
@@ -85,15 +85,15 @@ public class OfficeTabAdapter extends t {
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // Exact mode goes with the fixed line width set below, not the width of the title.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 //设置指示器颜色
                 indicator.setColors(ColorUtils.getColor(R.color.major_blue));
-                indicator.setLineWidth(b.a(context, 15));
-                indicator.setLineHeight(b.a(context, 3));
-                indicator.setRoundRadius(b.a(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 3));
                 return indicator;
             }
         });
@@ -102,7 +102,7 @@ public class OfficeTabAdapter extends t {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Same position order as contents, since the fragments were added in that order.
         return fragments.get(position);
     }

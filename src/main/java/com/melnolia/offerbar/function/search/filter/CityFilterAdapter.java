@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.search.dao.params.City;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -69,7 +69,7 @@ public class CityFilterAdapter extends RecyclerView.Adapter {
         // getItemCount is 0, so this is never reached.
         holder.nameView.setText(cities.get(position).getType());
         // ignore repeated taps within 300 ms
-        o.d(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(300,TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.search.dao.params.JobTag;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -63,7 +63,7 @@ public class JobTagFilterAdapter extends  RecyclerView.Adapter {
         holder.nameView.getPaint().setAntiAlias(true);
         holder.nameView.setText(jobTag.getName());
         // ignore repeated taps within 300 ms
-        o.d(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.function.search.dao.params.Sort;
 import com.melnolia.offerbar.widget.FlowLayout;
@@ -64,7 +64,7 @@ public class SortFilterView extends AutoLinearLayout {
         rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.c(" : 点击空白区域");
+                LogUtils.d(" : 点击空白区域");
             }
         });
         // When a listener is set, reset is left to it and this view does not clear itself.

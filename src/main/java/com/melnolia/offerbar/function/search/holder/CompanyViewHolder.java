@@ -6,14 +6,14 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.e;
+import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.function.search.dao.CompanySearchBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.widget.LogoView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -31,7 +31,7 @@ public class CompanyViewHolder extends BaseViewHolder {
   TextView contentView;
   TextView dateView;
   TextView workView;
-  PortraitView logoView;
+  LogoView logoView;
 
   public CompanyViewHolder(View view) {
     super(view);
@@ -44,7 +44,7 @@ public class CompanyViewHolder extends BaseViewHolder {
     // Lets clickable spans in the job-title text respond to taps.
     workView.setMovementMethod(LinkMovementMethod.getInstance());
 
-    logoView = (PortraitView) view.findViewById(R.id.iv_logo);
+    logoView = (LogoView) view.findViewById(R.id.iv_logo);
 
     // Each holder has its own formatters, since SimpleDateFormat is not thread-safe. Both use the
     // default locale and time zone.
@@ -62,15 +62,15 @@ public class CompanyViewHolder extends BaseViewHolder {
     String endStr = (end > 1) ? shortDateFormat.format(end) : "";
 
     // The full-format part formats unset values too, so 0 is logged as the epoch start.
-    e.c("---start: " + fullDateFormat.format(start) + "  end: " + fullDateFormat.format(end)
+    LogUtils.d("---start: " + fullDateFormat.format(start) + "  end: " + fullDateFormat.format(end)
         + "---start: " + startStr + "  endTime: " + endStr);
 
     dateView.setText(ColorUtils.formatDateRange(start, end, shortDateFormat));
     String name = ColorUtils.getCompanyName(data.getCompany_name(), data.getCompany_short_name());
     nameView.setText(name);
-    logoView.setPortrait(name, data.getCompany_logo());
+    logoView.loadLogo(name, data.getCompany_logo());
     workView.setText(ColorUtils.formatJobTitles(data.getCompany_job_titles(), data.getCompany_job_number()));
-    o.d(itemView).subscribe(new Consumer<Object>() {
+    RxView.clicks(itemView).subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws Exception {
         // The id comes from the data passed to this bind call.

@@ -13,8 +13,8 @@ import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.function.search.dao.MajorBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
-import com.jakewharton.rxbinding2.a.o;
+import com.melnolia.offerbar.widget.LogoView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -42,7 +42,7 @@ public class MajorViewHolder extends BaseViewHolder {
   private TextView nameView;
   private TextView jobNameView;
   private LinearLayout flagLayout;
-  private PortraitView logoView;
+  private LogoView logoView;
   private TextView contentView;
   private TextView dateView;
   private View jobView;
@@ -54,7 +54,7 @@ public class MajorViewHolder extends BaseViewHolder {
     nameView = (TextView) view.findViewById(R.id.name);
     jobNameView = (TextView) view.findViewById(R.id.job_name);
     flagLayout = (LinearLayout) view.findViewById(R.id.ll_flag);
-    logoView = (PortraitView) view.findViewById(R.id.iv_logo);
+    logoView = (LogoView) view.findViewById(R.id.iv_logo);
     contentView = (TextView) view.findViewById(R.id.content);
     dateView = (TextView) view.findViewById(R.id.date);
     jobView = view.findViewById(R.id.ll_job);
@@ -78,7 +78,7 @@ public class MajorViewHolder extends BaseViewHolder {
     String name = ColorUtils.getCompanyName(data.getCompany_name(), data.getCompany_short_name());
     nameView.setText(name);
     jobNameView.setText(data.getCompany_job_title());
-    logoView.setPortrait(name, data.getCompany_logo());
+    logoView.loadLogo(name, data.getCompany_logo());
     contentView.setText(ColorUtils.formatCompanyInfo(data.getCompany_tag(), data.getCompany_size()));
 
     tags.clear();
@@ -88,7 +88,7 @@ public class MajorViewHolder extends BaseViewHolder {
         Constants.EDUCATION_LEVELS[data.getCompany_job_edu()], data.getCompany_job_type());
 
     // Ignore repeated clicks within 400 ms
-    o.d(jobView).throttleFirst(400L, TimeUnit.MILLISECONDS)
+    RxView.clicks(jobView).throttleFirst(400L, TimeUnit.MILLISECONDS)
         .subscribe(new Consumer<Object>() {
           @Override
           public void accept(Object o) throws Exception {
@@ -97,7 +97,7 @@ public class MajorViewHolder extends BaseViewHolder {
         });
     // This stream throttles separately from the job one, so a job tap and a company tap within 400
     // ms both go through.
-    o.d(companyView).throttleFirst(400L, TimeUnit.MILLISECONDS)
+    RxView.clicks(companyView).throttleFirst(400L, TimeUnit.MILLISECONDS)
         .subscribe(new Consumer<Object>() {
           @Override
           public void accept(Object o) throws Exception {

@@ -44,6 +44,7 @@ public class InviteFirstAttachment extends OBAttachment {
         JSONObject companyObj = data.getJSONObject(COMPANY);
         shortName = companyObj.getString(SHORT_NAME);
         JSONObject interviewObj = data.getJSONObject(INTERVIEW);
+        pointTitle = interviewObj.getString(TAG);
         overdueTime = interviewObj.getString(OVERDUE_TIME);
         addressStr = interviewObj.getString(ADDRESS);
         contactStr = interviewObj.getString(CONTACT);

@@ -14,7 +14,7 @@ import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
+import com.melnolia.offerbar.widget.LogoView;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
@@ -128,7 +128,7 @@ public class DiscoveryMovementJobAdapter extends RecyclerView.Adapter {
 
         String company = ColorUtils.getCompanyName(data.getCompany_name(), data.getCompany_short_name());
         holder.nameView.setText(company);
-        holder.logoView.setPortrait(company, data.getCompany_logo());
+        holder.logoView.loadLogo(company, data.getCompany_logo());
         holder.contentView.setText(ColorUtils.joinInfo(data.getCompany_tag(), data.getCompany_size()));
         tags.clear();
         // addFlags reads this field, so it must be assigned before addFlags is called.
@@ -204,7 +204,7 @@ public class DiscoveryMovementJobAdapter extends RecyclerView.Adapter {
         TextView      nameView;
         TextView      jobNameView;
         LinearLayout  flagLayout;
-        PortraitView  logoView;
+        LogoView  logoView;
         TextView      dateView;
         TextView      contentView;
         View          jobLayout;

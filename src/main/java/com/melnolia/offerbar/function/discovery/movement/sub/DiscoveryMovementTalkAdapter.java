@@ -14,7 +14,7 @@ import com.melnolia.offerbar.base.BaseViewHolder;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.widget.CornerTextView;
-import com.melnolia.offerbar.widget.PortraitView;
+import com.melnolia.offerbar.widget.LogoView;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
@@ -105,7 +105,7 @@ public class DiscoveryMovementTalkAdapter extends RecyclerView.Adapter {
         String  name  = ColorUtils.getCompanyName(data.getCompany_name(), data.getCompany_short_name());
         holder.dateView.setText(ColorUtils.formatTimeRange(start, end, timeFormat));
         holder.nameView.setText(name);
-        holder.logoView.setPortrait(name, data.getCompany_logo());
+        holder.logoView.loadLogo(name, data.getCompany_logo());
         String school  = data.getCompany_career_talk_school();
         String address = data.getCompany_career_talk_address();
         holder.cityView.setText(ColorUtils.joinInfo(school, address));
@@ -210,7 +210,7 @@ public class DiscoveryMovementTalkAdapter extends RecyclerView.Adapter {
     class TalkViewHolder extends BaseViewHolder {
         private TextView    nameView;
         private TextView    contentView;
-        private PortraitView logoView;
+        private LogoView logoView;
         private TextView    dateView;
         private ImageView   focusView;
         private TextView    cityView;

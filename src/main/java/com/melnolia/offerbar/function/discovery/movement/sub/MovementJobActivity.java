@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.toast.ToastUtils;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.util.ToastUtils;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.discovery.movement.MovementPresenter;
-import com.melnolia.offerbar.function.discovery.movement.DetailView;
-import com.melnolia.offerbar.function.discovery.movement.contract.Presenter;
+import com.melnolia.offerbar.function.discovery.movement.MovementContract.DetailView;
+import com.melnolia.offerbar.function.discovery.movement.MovementContract.Presenter;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.utils.UserManager;
@@ -60,7 +60,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
     private boolean             loading;
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void attachPresenter(Presenter presenter) {
         setPresenter((Presenter)presenter);
     }
 
@@ -111,11 +111,11 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
         if (type == TYPE_JOB) {
             jobAdapter = new DiscoveryMovementJobAdapter(this);
             recyclerView.setAdapter(jobAdapter);
-            presenter.loadJobs(params);
+            presenter.loadJobReports(params);
         } else {
             talkAdapter = new DiscoveryMovementTalkAdapter(this);
             recyclerView.setAdapter(talkAdapter);
-            presenter.loadTalks(params);
+            presenter.loadTalkReports(params);
 
             talkAdapter.setClickListener(new DiscoveryMovementTalkAdapter.OnFocusClickListener() {
                 @Override
@@ -128,9 +128,9 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
                         // The request is chosen by the row's current state: a focused talk is
                         // unfocused and an unfocused one is focused.
                         if (data.isFocus()) {
-                            presenter.unfocusTalk(data, imageView, data.getCompany_career_talk_id());
+                            presenter.unpraise(data, imageView, data.getCompany_career_talk_id());
                         } else {
-                            presenter.focusTalk(data, imageView, data.getCompany_career_talk_id());
+                            presenter.praise(data, imageView, data.getCompany_career_talk_id());
                         }
                     } else {
                         ToastUtils.show(ColorUtils.getString(R.string.not_login));
@@ -167,7 +167,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
         // page is advanced before the request, and the shared params carry it.
         page++;
         params.put("page", page);
-        presenter.loadTalks(params);
+        presenter.loadTalkReports(params);
     }
 
     private void loadNextJobPage() {
@@ -175,7 +175,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
         loading = true;
         page++;
         params.put("page", page);
-        presenter.loadJobs(params);
+        presenter.loadJobReports(params);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
             // rows gives 30 items and a currentCount of 18. Fewer rows than pageSize marks the
             // end.
             currentCount = items.size() - oldCount - titleCount;
-            LogUtils.c("--current count: " + currentCount);
+            LogUtils.d("--current count: " + currentCount);
             if (currentCount < pageSize) {
                 recyclerView.setEnd();
             } else {
@@ -339,7 +339,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
                 items.addAll(item.getData());
             }
             currentCount = items.size() - oldCount - titleCount;
-            LogUtils.c("--current count: " + currentCount);
+            LogUtils.d("--current count: " + currentCount);
             if (currentCount < pageSize) {
                 recyclerView.setEnd();
             } else {
