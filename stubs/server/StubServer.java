@@ -92,6 +92,7 @@ public final class StubServer {
     private void registerRoutes() {
         HomeRoutes.register(this);
         UserRoutes.register(this);
+        MineRoutes.register(this);
         SearchRoutes.register(this);
         CalendarRoutes.register(this);
         DiscoveryRoutes.register(this);

@@ -255,7 +255,8 @@ final class UserRoutes {
      */
     static Object share(Request r) {
         String type = r.required("type");
-        String id = r.required("id");
+        // The older web screen (ui.WebViewActivity, ShareController) sends the id or link as "data".
+        String id = r.has("id") ? r.str("id") : r.required("data");
         Data d = r.data();
         String link;
         String logo;
@@ -329,7 +330,7 @@ final class UserRoutes {
     }
 
     private static JSONObject byIdOrLink(Request r, List<JSONObject> items, String idKey, String page) {
-        String id = r.required("id");
+        String id = r.has("id") ? r.str("id") : r.required("data");
         for (JSONObject o : items) {
             String own = o.getString(idKey);
             if (id.equals(own) || matchesLink(r, "files/page/" + page + "-" + own + ".html", id)) {

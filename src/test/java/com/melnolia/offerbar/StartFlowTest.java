@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.melnolia.offerbar.function.favorite.FavoriteFragment;
 import com.melnolia.offerbar.function.main.fragment.HomeFragment;
 import com.melnolia.offerbar.function.welcome.GuideActivity;
 import com.melnolia.offerbar.function.welcome.WelcomeActivity;
@@ -69,9 +70,9 @@ public class StartFlowTest {
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
 
         main.findViewById(R.id.tab_favorite).performClick();
-        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0).isHidden());
-        assertFalse(main.getSupportFragmentManager().getFragments().get(1).isHidden());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FavoriteFragment);
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_container).isHidden());
 
         EventBus.getDefault().post(new BooleanFlag(false));
         assertEquals(View.GONE, main.getBottomBarVisibility());

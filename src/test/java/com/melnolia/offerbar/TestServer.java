@@ -1,6 +1,9 @@
 package com.melnolia.offerbar;
 
+import android.Manifest;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -15,7 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     private static StubServer server;
 
+    /**
+     * The stand-in server for this JVM; also grants the runtime permissions the start asks for, as
+     * the user would.
+     */
     public static synchronized StubServer get() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("api.base.url", server.baseUrl());

@@ -28,11 +28,11 @@ import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.Logger;
-import com.melnolia.offerbar.base.util.ShareHelper;
-import com.melnolia.offerbar.function.share.ShareBean;
+import com.melnolia.offerbar.share.ShareHelper;
+import com.melnolia.offerbar.share.ShareBean;
 import com.melnolia.offerbar.function.share.ShareController;
-import com.melnolia.offerbar.function.share.ShareView;
-import com.melnolia.offerbar.model.ShareModel;
+import com.melnolia.offerbar.function.share.ShareController.ShareView;
+import com.melnolia.offerbar.share.ShareModel;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
     private TextView titleView;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
         }
         if (!TextUtils.isEmpty(type)) {
             shareButton = findViewById(R.id.titlebar_share);
-            RxView.d(shareButton).m(300, TimeUnit.MILLISECONDS).j(new Consumer<Object>() {
+            RxView.clicks(shareButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     showShareDialog();
@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
             shareController.loadShareData(param);
         }
 
-        RxView.d(findViewById(R.id.titlebar_back)).j(new Consumer<Object>() {
+        RxView.clicks(findViewById(R.id.titlebar_back)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
 
     @Override
     public void onShareError(String msg) {
-        dismissLoading();
+        hideLoading2();
     }
 
     class WebClient extends WebViewClient {
@@ -230,11 +230,11 @@ public class WebViewActivity extends BaseActivity implements ShareView {
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             Logger.debug("onJsAlert = " + message);
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("确定", null)
-                    .a(false)
-                    .b().show();
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("确定", null)
+                    .setCancelable(false)
+                    .create().show();
             result.confirm();
             return true;
         }
@@ -243,23 +243,23 @@ public class WebViewActivity extends BaseActivity implements ShareView {
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             Logger.debug("onJsConfirm = " + message);
             new AlertDialog.Builder(view.getContext())
-                    .a("提示")
-                    .b(message)
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setTitle("提示")
+                    .setMessage(message)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                             dialog.dismiss();
                         }
                     })
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                             dialog.dismiss();
                         }
                     })
-                    .b().show();
+                    .create().show();
 
             return true;
         }
@@ -268,21 +268,21 @@ public class WebViewActivity extends BaseActivity implements ShareView {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             Logger.debug("onJsPrompt = " + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("提示");
-            builder.b(message);
+            builder.setTitle("提示");
+            builder.setMessage(message);
             final EditText editText = new EditText(view.getContext());
             editText.setSingleLine();
             editText.setText(defaultValue);
-            builder.b(editText);
+            builder.setView(editText);
 
-            builder.a("确定", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm(editText.getText().toString());
                 }
             });
 
-            builder.c("取消", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -294,8 +294,13 @@ public class WebViewActivity extends BaseActivity implements ShareView {
                     return true;
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return true;
         }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_web;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * Draws the indicator and lays each step view beside its circle. Step views are supplied from
  * outside and re-parented into the text container each time the indicator calls back.
  */
-public class VerticalCustomStepView extends LinearLayout implements VerticalStepViewIndicator.a {
+public class VerticalCustomStepView extends LinearLayout implements VerticalStepViewIndicator.OnDrawIndicatorListener {
 
     private VerticalStepViewIndicator stepIndicator;
     private RelativeLayout textContainer;
@@ -29,8 +29,8 @@ public class VerticalCustomStepView extends LinearLayout implements VerticalStep
      * Field initializers run after the LinearLayout constructor returns, so getContext() is
      * already set here.
      */
-    private int uncompletedTextColor = android.support.v4.content.b.c(getContext(), R.color.uncompleted_text_color);
-    private int completedTextColor = android.support.v4.content.b.c(getContext(), android.R.color.white);
+    private int uncompletedTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.uncompleted_text_color);
+    private int completedTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), android.R.color.white);
 
     private int complectingPosition;
     private List<View> stepViews;
@@ -176,7 +176,7 @@ public class VerticalCustomStepView extends LinearLayout implements VerticalStep
         this.stepViews = stepViews;
         // A null list counts as zero steps, and a() then skips placing views.
         if (stepViews != null) {
-            stepIndicator.setStepNum(this.stepViews);
+            stepIndicator.setStepNum(this.stepViews.size());
         } else {
             stepIndicator.setStepNum(0);
         }
@@ -219,7 +219,7 @@ public class VerticalCustomStepView extends LinearLayout implements VerticalStep
 
 
     @Override
-    public void a() {
+    public void ondrawIndicator() {
 
         // Runs on each indicator callback, so the container is cleared first. Without that, views
         // would be duplicated, and re-adding a view that already has this parent would throw.

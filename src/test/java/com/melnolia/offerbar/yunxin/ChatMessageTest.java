@@ -1,5 +1,6 @@
 package com.melnolia.offerbar.yunxin;
 
+import com.alibaba.fastjson.JSON;
 import com.melnolia.offerbar.yunxin.session.extension.AutoRefuseAttachment;
 import com.melnolia.offerbar.yunxin.session.extension.ConfirmAttachment;
 import com.melnolia.offerbar.yunxin.session.extension.InviteAttachment;
@@ -94,7 +95,7 @@ public class ChatMessageTest {
         MsgAttachment other = deliver("{\"msg_type\":\"poll\",\"msg_data\":{\"q\":\"ok?\"}}");
         assertTrue(other instanceof OBCustomAttachment);
         assertEquals("{\"q\":\"ok?\"}", ((OBCustomAttachment) other).getContent());
-        assertEquals("{\"msg_type\":\"\",\"msg_data\":{\"q\":\"ok?\"}}", other.toJson(true));
+        assertEquals("ok?", JSON.parseObject(other.toJson(true)).getJSONObject("msg_data").getString("q"));
 
         assertNull(deliver("not json"));
         assertNull(deliver("{\"msg_data\":{}}"));

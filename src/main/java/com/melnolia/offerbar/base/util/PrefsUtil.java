@@ -42,6 +42,10 @@ public class PrefsUtil {
 		return prefs.edit().putString(key, value).commit();
 	}
 
+	public static boolean putString(String key, String value) {
+		return putString2(key, value);
+	}
+
 	public static boolean getBoolean(String key, boolean defaultValue) {
 		return prefs.getBoolean(key, defaultValue);
 	}

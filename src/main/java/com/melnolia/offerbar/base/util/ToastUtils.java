@@ -72,4 +72,16 @@ public class ToastUtils {
 	public static void showFormatDuration(String format, int duration, Object... args) {
 		showDuration(String.format(format, args), duration);
 	}
+
+	public static void showTip(String text) {
+		show(text);
+	}
+
+	public static void showToast(String text) {
+		show(text);
+	}
+
+	public static void showText(String text) {
+		show(text);
+	}
 }

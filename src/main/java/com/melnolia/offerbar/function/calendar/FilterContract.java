@@ -27,4 +27,22 @@ public class FilterContract {
     public interface Presenter {
         void start();
     }
+
+    /** The city multi-select of the offer bus (offerbus.CityFilterActivity). */
+    public interface FilterContractView {
+        void setPresenter(FilterContractPresenter presenter);
+
+        Context getContext();
+
+        void showLoadFail();
+
+        /** Provinces (ProvinceBean, shown as headers) each followed by its city names. */
+        void showCityItems(List<Object> cityItems);
+
+        void onCitiesLoaded(List<SchoolFilterBean.Record> records);
+    }
+
+    public interface FilterContractPresenter {
+        void start();
+    }
 }

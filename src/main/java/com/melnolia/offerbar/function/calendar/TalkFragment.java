@@ -17,6 +17,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.ui.BaseFragment;
+import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.calendar.adapter.CalendarDayAdapter;
 import com.melnolia.offerbar.function.calendar.dao.CalendarDayBean;
@@ -220,7 +221,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     private void initRecycler(){
         LoadMoreFooterHolder footer = new LoadMoreFooterHolder(false);
         recyclerView.setFootItem(footer);
-        talkAdapter  = new CalendarDayAdapter(getActivity(), true);
+        talkAdapter  = new CalendarDayAdapter(getActivity(), PrefsUtil.getBoolean("hasFocusTis", true));
         recyclerView.setAdapter(talkAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setEmptyItem(new EmptyFooterHolder());

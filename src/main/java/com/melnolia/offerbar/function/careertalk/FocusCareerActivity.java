@@ -14,8 +14,8 @@ import com.melnolia.offerbar.function.calendar.presenter.FocusCareerPresenter;
 import com.melnolia.offerbar.function.calendar.view.FocusCareerView;
 import com.melnolia.offerbar.function.calendar.model.FocusCareerBean;
 import com.melnolia.offerbar.widget.RecyclerViewDivider;
-import com.melnolia.offerbar.widget.recyclerViewRefresh.OnLoadMoreListener;
-import com.melnolia.offerbar.widget.recyclerViewRefresh.RecyclerViewWithFooter;
+import com.melnolia.offerbar.widget.recyclerviewrefresh.OnLoadMoreListener;
+import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -53,7 +53,7 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
     private int loadMode = 100;
     /**
      * "0" is the cursor for the first request. After each non-empty page it becomes the ct_id of
-     * that page's last record.
+     * that page's last record; a refresh starts again from "0".
      */
     private String lastId = "0";
 
@@ -143,6 +143,7 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
     }
     public void refresh() {
         loadMode = 100;
+        lastId = "0";
         loadPage();
     }
 

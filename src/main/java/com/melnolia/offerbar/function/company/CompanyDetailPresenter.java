@@ -14,7 +14,6 @@ import com.melnolia.offerbar.net.api.ApiService;
 import com.melnolia.offerbar.net.retrofit.RetrofitClient;
 import com.melnolia.offerbar.utils.ResponseUtils;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +84,7 @@ public class CompanyDetailPresenter implements CompanyContract.CompanyPresenter 
         CompanyInfoBean.Data.CompanyItem item = new CompanyInfoBean.Data.CompanyItem();
         item.setShort_name(company.getCompany_short_name());
         item.setCity(company.getCompany_city());
-        item.setCompany_size(sizeIndex(company.getCompany_size()));
+        item.setCompany_size(company.getCompany_size());
         item.setCover(company.getCompany_header_img());
         item.setLogo(company.getCompany_logo());
         item.setTrailer(company.getCompany_header_video());
@@ -98,23 +97,11 @@ public class CompanyDetailPresenter implements CompanyContract.CompanyPresenter 
         return bean;
     }
 
-    /** The items of a list reply (content.data); none when the reply failed. */
+    /** The items of a list reply (content.list); none when the reply failed. */
     private JSONArray listOf(String reply) {
         JSONObject content = JSONObject.parseObject(reply).getJSONObject("content");
-        JSONArray list = content == null ? null : content.getJSONArray("data");
+        JSONArray list = content == null ? null : content.getJSONArray("list");
         return list == null ? new JSONArray() : list;
     }
 
-    /** The size as an index into Constants.COMPANY_SIZES: its label's place, or the number itself. */
-    private static int sizeIndex(String size) {
-        int index = Arrays.asList(Constants.COMPANY_SIZES).indexOf(size);
-        if (index >= 0) {
-            return index;
-        }
-        try {
-            return Integer.parseInt(size);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

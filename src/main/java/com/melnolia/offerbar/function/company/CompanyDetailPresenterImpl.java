@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.melnolia.offerbar.App;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.BaseBean;
-import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.NetworkUtils;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.function.company.dao.CompanyDetailBean;
@@ -17,7 +16,6 @@ import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.ResponseUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +81,7 @@ public class CompanyDetailPresenterImpl implements CompanyDetailContract.Company
         }
         TalkBean talk = null;
         JSONObject content = JSONObject.parseObject(talks).getJSONObject("content");
-        JSONArray list = content == null ? null : content.getJSONArray("data");
+        JSONArray list = content == null ? null : content.getJSONArray("list");
         if (list != null) {
             for (TalkBean item : list.toJavaList(TalkBean.class)) {
                 if (item.getCompany_career_talk_id().equals(ctid)) {
@@ -98,7 +96,7 @@ public class CompanyDetailPresenterImpl implements CompanyDetailContract.Company
         NormalCompanyInfoBean.Data.CompanyItem companyItem = new NormalCompanyInfoBean.Data.CompanyItem();
         companyItem.setShort_name(company.getCompany_short_name());
         companyItem.setCity(company.getCompany_city());
-        companyItem.setCompany_size(sizeIndex(company.getCompany_size()));
+        companyItem.setCompany_size(company.getCompany_size());
         companyItem.setLogo(company.getCompany_logo());
         NormalCompanyInfoBean.Data.CareerTalkItem talkItem = new NormalCompanyInfoBean.Data.CareerTalkItem();
         talkItem.setCtId(talk.getCompany_career_talk_id());
@@ -154,16 +152,4 @@ public class CompanyDetailPresenterImpl implements CompanyDetailContract.Company
                 });
     }
 
-    /** The size as an index into Constants.COMPANY_SIZES: its label's place, or the number itself. */
-    private static int sizeIndex(String size) {
-        int index = Arrays.asList(Constants.COMPANY_SIZES).indexOf(size);
-        if (index >= 0) {
-            return index;
-        }
-        try {
-            return Integer.parseInt(size);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

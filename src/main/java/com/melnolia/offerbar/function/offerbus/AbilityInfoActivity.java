@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.ui.BaseActivity;
-import com.melnolia.offerbar.base.utils.Logger;
-import com.melnolia.offerbar.base.utils.PermissionUtil;
-import com.melnolia.offerbar.base.utils.ToastUtils;
+import com.melnolia.offerbar.base.util.Logger;
+import com.melnolia.offerbar.base.util.PermissionUtil;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
@@ -52,9 +52,13 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_ability_info;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ability_info);
 
         // the presenter registers itself through setPresenter()
         new OfferBusPresenter2(this);
@@ -161,7 +165,7 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
      * @param perms
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, "执行onPermissionsGranted()...", Toast.LENGTH_SHORT).show();
         if (submitPending) {
             onSubmitSuccess("");
@@ -175,19 +179,19 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
      * @param perms
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, "执行onPermissionsDenied()...", Toast.LENGTH_SHORT).show();
 
         // Either branch may end here. The else branch continues a pending submit just as a grant
         // would.
-        if (EasyPermissions.a(this, perms.toArray(new String[perms.size()]))) {
+        if (EasyPermissions.somePermissionDenied(this, perms.toArray(new String[perms.size()]))) {
             new AppSettingsDialog.Builder(this)
-                    .b("当前App需要申请camera权限,需要打开设置页面么?")
-                    .a("权限申请")
-                    .c("确认")
-                    .d("取消")
-                    .f(PERMISSION_REQUEST_CODE).a()
-                    .a();
+                    .setRationale("当前App需要申请camera权限,需要打开设置页面么?")
+                    .setTitle("权限申请")
+                    .setPositiveButton("确认")
+                    .setNegativeButton("取消")
+                    .setRequestCode(PERMISSION_REQUEST_CODE).build()
+                    .show();
         } else {
             Logger.debug("-------权限都给了，跳转");
             if (submitPending) {

@@ -9,12 +9,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.addapp.pickers.listeners.OnItemPickListener;
+import cn.addapp.pickers.picker.SinglePicker;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.ui.BaseActivity;
-import com.melnolia.offerbar.base.utils.JsonUtils;
-import com.melnolia.offerbar.base.utils.Logger;
-import com.melnolia.offerbar.base.utils.ToastUtils;
+import com.melnolia.offerbar.base.util.JsonUtils;
+import com.melnolia.offerbar.base.util.Logger;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.widget.MenuView;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
@@ -75,9 +77,13 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_city_english;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_city_english);
         // the presenter registers itself through setPresenter()
         new OfferBusPresenter2(this);
         pickerItems = Constants.ENGLISH_LEVELS;
@@ -171,21 +177,21 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
 
 
     private void showLevelPicker(){
-        cn.addapp.pickers.picker.f picker = new cn.addapp.pickers.picker.f<>(this, pickerItems);
-        picker.j(false);
-        picker.h(true);
-        picker.i(true);
-        picker.x(18);
-        picker.w(0);
-        picker.c("请选择学历");
-        picker.k(true);
-        picker.l(true);
-        picker.i(15);
-        picker.z(0xff279baa);
-        picker.y(0xff999999);
-        picker.a(new cn.addapp.pickers.b.c<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(this, pickerItems);
+        picker.setCanLoop(false);
+        picker.setLineVisible(true);
+        picker.setShadowVisible(true);
+        picker.setTextSize(18);
+        picker.setSelectedIndex(0);
+        picker.setTitleText("请选择学历");
+        picker.setWheelModeEnable(true);
+        picker.setWeightEnable(true);
+        picker.setTitleTextSize(15);
+        picker.setSelectedTextColor(0xff279baa);
+        picker.setUnSelectedTextColor(0xff999999);
+        picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
-            public void a(int index, String item) {
+            public void onItemPicked(int index, String item) {
                 // The index is kept alongside the text because submit() sends the code from
                 // englishLevelCodes, not the label.
                 selectedLevelIndex = index;
@@ -193,7 +199,7 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
                 refreshLevelView();
             }
         });
-        picker.f();
+        picker.show();
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.ui.BaseActivity;
-import com.melnolia.offerbar.base.utils.ToastUtils;
+import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.calendar.FilterContract;
 import com.melnolia.offerbar.function.calendar.FilterPresenter;
 import com.melnolia.offerbar.function.calendar.adapter.CityAdapter;
@@ -52,9 +52,14 @@ public class CityFilterActivity extends BaseActivity implements FilterListView,
 
     private FilterSelector filterSelector;
 
-    @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_city_filter;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_city_filter);
 
         // the presenter registers itself through setPresenter()
         new FilterPresenter(this);

@@ -63,9 +63,13 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
     boolean pageLoaded = false;//网页是否已经加载完成
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_exam_web;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_exam_web);
         new OfferBusPresenter2(this);
 
         Intent intent = getIntent();

@@ -34,9 +34,13 @@ public class NatureInfoActivity extends BaseActivity implements OfferBusView {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_nature_info;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_nature_info);
         new OfferBusPresenter2(this);
 
         findViewById(R.id.titlebar_back).setVisibility(View.GONE);

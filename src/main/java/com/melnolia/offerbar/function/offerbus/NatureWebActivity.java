@@ -61,9 +61,13 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
     String paperId;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_nature_exam_web;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_nature_exam_web);
         new OfferBusPresenter2(this);
 
         Intent intent = getIntent();

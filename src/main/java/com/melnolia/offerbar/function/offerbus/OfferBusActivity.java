@@ -65,9 +65,14 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
     super.onPause();
   }
 
-  @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_offer_bus;
+  }
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_offer_bus);
     // the presenter registers itself through setPresenter
     new OfferBusPresenter2(this);
     backView = findViewById(R.id.titlebar_back);

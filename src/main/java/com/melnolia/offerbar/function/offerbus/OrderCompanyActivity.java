@@ -17,7 +17,7 @@ import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyInfo;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyPresenter;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyView;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderWorkInfo;
-import com.melnolia.offerbar.widget.recyclerViewRefresh.RecyclerViewWithFooter;
+import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,9 +54,14 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
     super.onPause();
   }
 
-  @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_order_company;
+  }
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_order_company);
     intent = getIntent();
     selectedCompanyIds =
         intent.getCharSequenceArrayListExtra("companyIds");
@@ -68,7 +73,7 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
     // the presenter registers itself through setPresenter
     new OrderCompanyPresenter(this);
     // initViews must run before bindEvents, which uses the backView and adapter created there.
-    initViews();
+    initPageViews();
     bindEvents();
     // The progress indicator stays until showCompanies or showError hides it.
     showProgress(true);
@@ -104,7 +109,7 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
 
   private int pageType = 4;
 
-  private void initViews() {
+  private void initPageViews() {
     backView = findViewById(R.id.titlebar_back);
     titleView = (TextView) findViewById(R.id.titlebar_text);
     titleView.setText("意向公司/职位");

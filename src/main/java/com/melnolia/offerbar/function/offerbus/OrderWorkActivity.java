@@ -14,7 +14,7 @@ import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.function.offerbus.adapter.OrderWorkAdapter;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderCompanyInfo;
 import com.melnolia.offerbar.function.offerbus.orderwork.OrderWorkInfo;
-import com.melnolia.offerbar.widget.recyclerViewRefresh.RecyclerViewWithFooter;
+import com.melnolia.offerbar.widget.recyclerviewrefresh.RecyclerViewWithFooter;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,9 +49,14 @@ public class OrderWorkActivity extends BaseActivity {
     super.onPause();
   }
 
-  @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_order_work;
+  }
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_order_work);
     Intent intent = getIntent();
     // "data" must be present, since records is read from it below. "company" may be absent, which
     // falls back to the generic title.
@@ -66,7 +71,7 @@ public class OrderWorkActivity extends BaseActivity {
     records = workInfo.getRecords();
     selectedRecords = new ArrayList<>();
     // title must be set before initViews, which puts it in the title bar.
-    initViews();
+    initPageViews();
     bindEvents();
   }
 
@@ -89,7 +94,7 @@ public class OrderWorkActivity extends BaseActivity {
     });
   }
 
-  private void initViews() {
+  private void initPageViews() {
     backView = findViewById(R.id.titlebar_back);
     confirmView = findViewById(R.id.confirm);
     // Starts unselected. An empty selection is also refused on confirm with a toast.

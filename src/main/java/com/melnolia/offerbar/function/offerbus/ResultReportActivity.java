@@ -29,20 +29,22 @@ import android.widget.TextView;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.util.Logger;
-import com.melnolia.offerbar.base.util.ShareHelper;
+import com.melnolia.offerbar.share.ShareHelper;
 import com.melnolia.offerbar.base.util.ToastUtils;
 import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.net.HtmlFetcher;
-import com.melnolia.offerbar.function.share.ShareBean;
+import com.melnolia.offerbar.share.ShareBean;
 import com.melnolia.offerbar.function.share.ShareController;
-import com.melnolia.offerbar.function.share.ShareView;
-import com.melnolia.offerbar.model.ShareModel;
+import com.melnolia.offerbar.function.share.ShareController.ShareView;
+import com.melnolia.offerbar.share.ShareModel;
 import com.melnolia.offerbar.ui.WebViewActivity;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +70,13 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     private CodeVerifyFragment codeFragment;
     private boolean pageLoading,codeFragmentShowing;
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_report;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_report);
         url = getIntent().getStringExtra(Constants.URL);
         title = getIntent().getStringExtra("title");
         type = getIntent().getStringExtra("type");
@@ -144,7 +150,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     }
 
     @Override
-    public void setSharePresenter(ShareController presenter){
+    public void setShareController(ShareController presenter){
         sharePresenter = presenter;
     }
 
@@ -298,7 +304,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     }
 
     @Override
-    public void showLoadError() {
+    public void onShareLoadFailed() {
         dismissLoading();
         dismissCodeFragment();
         ToastUtils.show("未知错误");
@@ -312,12 +318,12 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     }
 
     @Override
-    public void setShareData(ShareBean.DataBean bean) {
+    public void onShareDataLoaded(ShareBean.DataBean bean) {
         shareModel = new ShareModel(bean);
     }
 
     @Override
-    public void showMessage(String info) {
+    public void onShareError(String info) {
         dismissLoading();
         dismissCodeFragment();
         ToastUtils.show(info);

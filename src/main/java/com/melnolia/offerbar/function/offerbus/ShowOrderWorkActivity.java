@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.ToastUtils;
@@ -69,13 +70,17 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_show_order_work;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_show_order_work);
         workInfos = new ArrayList<>(5);
         inflater = LayoutInflater.from(this);
         new OfferBusPresenter2(this);
-        initViews();
+        initPageViews();
         bindClickListeners();
         refreshCompanyViews();
     }
@@ -104,7 +109,7 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
         editButton4.setOnClickListener(this);
         editButton5.setOnClickListener(this);
     }
-    private void initViews(){
+    private void initPageViews(){
         backButton =findViewById(R.id.titlebar_back);
         confirmButton = findViewById(R.id.confirm);
         titleText = (TextView) findViewById(R.id.titlebar_text);
@@ -141,9 +146,9 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
                     View info1 = inflater.inflate(R.layout.item_order_work_list, infoLayouts[i],false);
                     ImageView head = (ImageView) info1.findViewById(R.id.iv_logo);
                     LinearLayout innerLayout = (LinearLayout) info1.findViewById(R.id.ll_works);
-                    c.a(this)
-                            .j().a(info.getCompanyInfo().getLogo())
-                            .a(new com.bumptech.glide.request.f().f(R.drawable.default_logo).b(new CropCircleTransformation(this))).a(head);
+                    Glide.with(this)
+                            .asBitmap().load(info.getCompanyInfo().getLogo())
+                            .apply(new RequestOptions().placeholder(R.drawable.default_logo).transform(new CropCircleTransformation(this))).into(head);
                     List<OrderWorkInfo.Record> records = info.getWorkInfos();
                     /*解析数据，并显示出来*/
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,0);

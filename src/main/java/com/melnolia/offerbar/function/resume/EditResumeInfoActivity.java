@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.addapp.pickers.listeners.OnItemPickListener;
+import cn.addapp.pickers.picker.SinglePicker;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.ToastUtils;
@@ -68,9 +70,13 @@ public class EditResumeInfoActivity extends BaseActivity implements EditResumeVi
     private ResumeBean.PreferWork preferWork;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_edit_resume_info;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_resume_info);
         // A missing extra gives -1, which falls to the default branch and gets the expected-work
         // title, limit and fields.
         pageType = getIntent().getIntExtra("page_type", -1);
@@ -134,11 +140,11 @@ public class EditResumeInfoActivity extends BaseActivity implements EditResumeVi
         salaryView = findViewById(R.id.mv_salary);
         // presenter is assigned only through setPresenter, so submit depends on this registration.
         new EditResumePresenter(this);
-        initListeners();
-        initViews();
+        initPageListeners();
+        initPageViews();
     }
 
-    private void initListeners() {
+    private void initPageListeners() {
         inputEdit.addTextChangedListener(new TextWatcher() {
             private CharSequence lastText;
             private boolean changed = true;
@@ -329,7 +335,7 @@ public class EditResumeInfoActivity extends BaseActivity implements EditResumeVi
         }
     }
 
-    private void initViews() {
+    private void initPageViews() {
         titleBarText.setText(pageTitle);
         if(pageType == PAGE_PREFER_WORK) {
             initPreferWorkViews();
@@ -393,16 +399,16 @@ public class EditResumeInfoActivity extends BaseActivity implements EditResumeVi
     }
 
     public void showMoneyPicker() {
-        cn.addapp.pickers.picker.f picker = new cn.addapp.pickers.picker.f<>(this, moneyOptions);
-        picker.j(true);
-        picker.c("请选择");
-        picker.i(true);
-        picker.k(true);
-        picker.i(15);
-        picker.l(true);
-        picker.a(new cn.addapp.pickers.b.c<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(this, moneyOptions);
+        picker.setCanLoop(true);
+        picker.setTitleText("请选择");
+        picker.setShadowVisible(true);
+        picker.setWheelModeEnable(true);
+        picker.setTitleTextSize(15);
+        picker.setWeightEnable(true);
+        picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
-            public void a(int index, String item) {
+            public void onItemPicked(int index, String item) {
                 // Index 0 counts as no choice. money is cleared and moneyKey is set to -1, so
                 // submit rejects the salary.
                 if (index > 0) {
@@ -415,7 +421,7 @@ public class EditResumeInfoActivity extends BaseActivity implements EditResumeVi
                 updateSalaryView();
             }
         });
-        picker.f();
+        picker.show();
     }
 
 

@@ -1,7 +1,7 @@
 package com.melnolia.offerbar.function.resume;
 
 import com.melnolia.offerbar.base.Constants;
-import com.melnolia.offerbar.model.BaseBean;
+import com.melnolia.offerbar.base.BaseBean;
 
 import java.io.Serializable;
 import java.util.List;

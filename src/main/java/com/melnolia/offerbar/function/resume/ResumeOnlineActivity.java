@@ -97,9 +97,13 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
     private View nextView;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_resume_online;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_resume_online);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         pageType = intent.getIntExtra("pageType", 0);
@@ -120,12 +124,12 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
         galleryView.setAdapter(galleryAdapter);
         galleryAdapter.setData(titles);
 
-        initViews();
-        initListeners();
+        initPageViews();
+        initPageListeners();
         loadResumes();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         nonWorkInfoLayout = findViewById(R.id.ll_non_work_info);
         nonSchoolInfoLayout = findViewById(R.id.ll_non_school_info);
         nonSelfInfoLayout = findViewById(R.id.ll_non_self_info);
@@ -156,7 +160,7 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
         nextView = findViewById(R.id.ll_next);
     }
 
-    private void initListeners() {
+    private void initPageListeners() {
         galleryView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

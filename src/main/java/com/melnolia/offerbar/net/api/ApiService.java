@@ -164,4 +164,56 @@ public interface ApiService {
 
     @GET(VERSION_PREFIX + "share/share")
     Observable<String> shareContent(@QueryMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "userinfo/save")
+    Observable<String> saveUserInfo(@Field("data") String json);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "userinfo/avatar")
+    Observable<String> uploadAvatar(@Field("avatar") String base64Jpeg);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "usereducation/add")
+    Observable<String> addEducation(@Field("data") String json);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "usereducation/update")
+    Observable<String> updateEducation(@Field("data") String json);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "usereducation/delete")
+    Observable<String> deleteEducation(@Field("data") String json);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "userphone/code")
+    Observable<String> sendPhoneCode(@Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "userphone/bind")
+    Observable<String> bindPhone(@Field("data") String json);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "offerbus/step")
+    Observable<String> submitStep(@Field("data") String json);
+
+    @GET(VERSION_PREFIX + "offerbus/exam")
+    Observable<String> getExam(@Query("stage") String stage);
+
+    @GET(VERSION_PREFIX + "offerbus/companies")
+    Observable<String> getOrderCompanies();
+
+    @GET(VERSION_PREFIX + "offerbus/jobs")
+    Observable<String> getOrderJobs(@Query("company_id") String companyId);
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "offerbus/verify")
+    Observable<String> verifyEducation(@Field("html") String html);
+
+    @GET(VERSION_PREFIX + "resume/list")
+    Observable<String> getResumes();
+
+    @FormUrlEncoded
+    @POST(VERSION_PREFIX + "resume/update")
+    Observable<String> updateResume(@Field("section") String section, @Field("data") String json);
 }

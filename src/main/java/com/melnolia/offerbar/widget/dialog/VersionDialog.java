@@ -70,7 +70,7 @@ public class VersionDialog extends Dialog {
     private void bindClicks() {
         // throttleFirst lets through only the first click in each 400 ms window, so a double tap
         // calls the listener once.
-        RxView.d(updateButton).
+        RxView.clicks(updateButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -83,7 +83,7 @@ public class VersionDialog extends Dialog {
                     }
                 });
 
-        RxView.d(cancelButton).
+        RxView.clicks(cancelButton).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -94,7 +94,7 @@ public class VersionDialog extends Dialog {
                     }
                 });
 
-        RxView.d(findViewById(R.id.img_dismiss)).
+        RxView.clicks(findViewById(R.id.img_dismiss)).
                 throttleFirst(400, TimeUnit.MILLISECONDS).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -108,7 +108,7 @@ public class VersionDialog extends Dialog {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Post-increment, so the first event logs 0.
-                LogUtils.b("onKey: " + (keyCount ++));
+                LogUtils.v("onKey: " + (keyCount ++));
 
                 String msg = "";
                 int metaState = event.getMetaState();
@@ -121,7 +121,7 @@ public class VersionDialog extends Dialog {
                 msg += "功能键状态:" + metaState + "\n";
                 msg += "硬件编码:" + event.getScanCode() + "\n";
                 msg += "按键标志:" + event.getFlags() + "\n";
-                LogUtils.b("msg: " + msg);
+                LogUtils.v("msg: " + msg);
                 // a forced update cannot be dismissed with keys
                 if (contentBean.isForceUpdate()){
                     return true;

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.addapp.pickers.a.a;
-import cn.addapp.pickers.picker.h;
-import cn.addapp.pickers.util.c;
+import cn.addapp.pickers.adapter.ArrayWheelAdapter;
+import cn.addapp.pickers.picker.WheelPicker;
+import cn.addapp.pickers.util.LogUtils;
 import cn.addapp.pickers.widget.WheelListView;
 import cn.addapp.pickers.widget.WheelView;
 
@@ -25,7 +25,7 @@ import java.util.Comparator;
  * 选择年
  *
  */
-public class OBYearPicker extends h {
+public class OBYearPicker extends WheelPicker {
 	public static final int MODE_NONE = -1;
 	public static final int MODE_YEAR = 0;
 	@IntDef({MODE_NONE, MODE_YEAR})
@@ -52,10 +52,10 @@ public class OBYearPicker extends h {
 			throw new IllegalArgumentException("The modes are NONE at the same time");
 		} else if (mode == MODE_YEAR) {
 			// smaller text size for smaller values, checked from the smallest threshold up
-			if (d_3 < 480) {
-				H = 12;
-			} else if (d_3 < 720) {
-				H = 14;
+			if (screenWidthPixels < 480) {
+				textSize = 12;
+			} else if (screenWidthPixels < 720) {
+				textSize = 14;
 			}
 		}
 		this.mode = mode;
@@ -98,7 +98,7 @@ public class OBYearPicker extends h {
 	 * sees an empty list and throws.
 	 */
 	public void setSelectedYear(int selectedYear) {
-		c.a(this, "change months and days while set selected");
+		LogUtils.verbose(this, "change months and days while set selected");
 		selectedIndex = findYearIndex(years, selectedYear);
 	}
 
@@ -129,72 +129,72 @@ public class OBYearPicker extends h {
 
 	@NonNull
 	@Override
-	protected View s() {
+	protected View makeCenterView() {
 		// The default range is built when no setter has filled the list.
 		if (mode == 0 && years.size() == 0) {
-			c.a(this, "init years before make view");
+			LogUtils.verbose(this, "init years before make view");
 			buildYearList();
 		}
-		LinearLayout layout = new LinearLayout(c_3);
+		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setWeightSum(5);
 
 		LinearLayout.LayoutParams param;
 		// Width 0 with weight 1 out of the layout's sum of 5 gives the wheel a fifth of the width.
-		if (N) {
+		if (weightEnable) {
 			param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			param.weight = 1.0f;
 		} else {
 			param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		LinearLayout.LayoutParams yearParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		if (M) {
-			WheelView wheelView = new WheelView(c_3);
+		if (wheelModeEnable) {
+			WheelView wheelView = new WheelView(activity);
 			if (mode == 0) {
-				wheelView.setCanLoop(L);
-				wheelView.setTextSize(H);
-				wheelView.setSelectedTextColor(J);
-				wheelView.setUnSelectedTextColor(I);
-				wheelView.setAdapter(new a<>(years));
+				wheelView.setCanLoop(canLoop);
+				wheelView.setTextSize(textSize);
+				wheelView.setSelectedTextColor(textColorFocus);
+				wheelView.setUnSelectedTextColor(textColorNormal);
+				wheelView.setAdapter(new ArrayWheelAdapter<>(years));
 				wheelView.setCurrentItem(selectedIndex);
 				wheelView.setDividerType(cn.addapp.pickers.common.LineConfig.DividerType.FILL);
 				wheelView.setLayoutParams(param);
-				wheelView.setOnItemPickListener(new cn.addapp.pickers.b.c<String>() {
+				wheelView.setOnItemPickListener(new cn.addapp.pickers.listeners.OnItemPickListener<String>() {
 					@Override
-					public void a(int index, String item) {
+					public void onItemPicked(int index, String item) {
 						selectedIndex = index;
 						if (changeListener != null) {
 							changeListener.onYearChanged(selectedIndex, item);
 						}
-						c.a(this, "change months after year wheeled");
+						LogUtils.verbose(this, "change months after year wheeled");
 					}
 				});
 				layout.addView(wheelView);
 				if (!TextUtils.isEmpty(yearLabel)) {
-					TextView textView = new TextView(c_3);
+					TextView textView = new TextView(activity);
 					textView.setLayoutParams(yearParam);
-					textView.setTextColor(J);
-					textView.setTextSize(H);
+					textView.setTextColor(textColorFocus);
+					textView.setTextSize(textSize);
 					textView.setText(yearLabel);
 					layout.addView(textView);
 				}
 			}
 		} else {
-			WheelListView wheelView = new WheelListView(c_3);
+			WheelListView wheelView = new WheelListView(activity);
 			if (mode == 0) {
 				wheelView.setLayoutParams(param);
-				wheelView.setTextSize(H);
-				wheelView.setSelectedTextColor(J);
-				wheelView.setUnSelectedTextColor(I);
-				wheelView.setLineConfig(O);
-				wheelView.setOffset(K);
-				wheelView.setCanLoop(L);
+				wheelView.setTextSize(textSize);
+				wheelView.setSelectedTextColor(textColorFocus);
+				wheelView.setUnSelectedTextColor(textColorNormal);
+				wheelView.setLineConfig(lineConfig);
+				wheelView.setOffset(offset);
+				wheelView.setCanLoop(canLoop);
 
-				wheelView.a(years, selectedIndex);
-				wheelView.setOnWheelChangeListener(new WheelListView.b() {
+				wheelView.setItems(years, selectedIndex);
+				wheelView.setOnWheelChangeListener(new WheelListView.OnWheelChangeListener() {
 					@Override
-					public void a(boolean fromUser, int index, String item) {
+					public void onItemSelected(boolean fromUser, int index, String item) {
 						selectedIndex = index;
 						if (changeListener != null) {
 							changeListener.onYearChanged(selectedIndex, item);
@@ -202,16 +202,16 @@ public class OBYearPicker extends h {
 						// Only user scrolls reach the log call, while the index and the change
 						// listener update on every change.
 						if (fromUser) {
-							c.a(this, "change months after year wheeled");
+							LogUtils.verbose(this, "change months after year wheeled");
 						}
 					}
 				});
 				layout.addView(wheelView);
 				if (!TextUtils.isEmpty(yearLabel)) {
-					TextView textView = new TextView(c_3);
+					TextView textView = new TextView(activity);
 					textView.setLayoutParams(yearParam);
-					textView.setTextSize(H);
-					textView.setTextColor(J);
+					textView.setTextSize(textSize);
+					textView.setTextColor(textColorFocus);
 					textView.setText(yearLabel);
 					layout.addView(textView);
 				}
@@ -221,7 +221,7 @@ public class OBYearPicker extends h {
 	}
 
 	@Override
-	protected void u() {
+	protected void onSubmit() {
 		if (confirmListener != null) {
 			// The listener is cast, so whatever is passed to setOnConfirmListener must implement
 			// YearConfirmListener; YearCallback alone declares nothing.

@@ -11,17 +11,16 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * A RecyclerView that adds one footer row after the screen's rows: loading, the end, load more or
- * a network error (FooterState, by default FooterLoadingView). When told the list is empty and
- * the screen's adapter has no rows, it shows the empty row (BaseFooter) instead. With a load-more
- * listener set, scrolling to the footer in the load-more state switches it to loading and calls
- * the listener; tapping the error footer does the same.
+ * A RecyclerView that adds one footer row after the screen's rows: loading, the end or load more
+ * (FooterState, by default FooterLoadingView). When told the list is empty and the screen's
+ * adapter has no rows, it shows the empty row (BaseFooter) instead. With a load-more listener
+ * set, scrolling to the footer in the load-more state switches it to loading and calls the
+ * listener.
  */
 public class RecyclerViewWithFooter extends RecyclerView {
-    public static final int STATE_END = 0;
-    public static final int STATE_LOADING = 1;
-    public static final int STATE_LOAD_MORE = 4;
-    public static final int STATE_ERROR = 5;
+    private static final int STATE_END = 0;
+    private static final int STATE_LOADING = 1;
+    private static final int STATE_LOAD_MORE = 4;
 
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
     private static final int TYPE_EMPTY = Integer.MIN_VALUE + 2;
@@ -32,16 +31,6 @@ public class RecyclerViewWithFooter extends RecyclerView {
     private BaseFooter emptyItem = new EmptyFooter();
     private RetryListener loadMoreListener;
     private FooterAdapter footerAdapter;
-
-    private final RetryListener retryFromFooter = new RetryListener() {
-        @Override
-        public void onRetry() {
-            state = STATE_LOADING;
-            if (loadMoreListener != null) {
-                loadMoreListener.onRetry();
-            }
-        }
-    };
 
     public RecyclerViewWithFooter(Context context) {
         this(context, null);
@@ -120,10 +109,6 @@ public class RecyclerViewWithFooter extends RecyclerView {
         setEnd();
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setFootItem(FooterState footItem) {
         this.footItem = footItem;
         refresh();
@@ -160,10 +145,6 @@ public class RecyclerViewWithFooter extends RecyclerView {
 
     public void showEmptyView() {
         setEmpty();
-    }
-
-    public boolean isEmptyShown() {
-        return footerAdapter != null && footerAdapter.isEmptyShown();
     }
 
     private void setState(int newState) {
@@ -274,7 +255,7 @@ public class RecyclerViewWithFooter extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == TYPE_FOOTER) {
-                return new FooterHolder(footItem.createView(parent, state, listenerForFooter()));
+                return new FooterHolder(footItem.createView(parent, state, loadMoreListener));
             }
             if (viewType == TYPE_EMPTY) {
                 return new FooterHolder(emptyItem.createView(parent));
@@ -286,7 +267,7 @@ public class RecyclerViewWithFooter extends RecyclerView {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             int type = holder.getItemViewType();
             if (type == TYPE_FOOTER) {
-                footItem.bindView(holder.itemView, state, listenerForFooter());
+                footItem.bindView(holder.itemView, state, loadMoreListener);
             } else if (type == TYPE_EMPTY) {
                 emptyItem.bindView(holder.itemView);
             } else {
@@ -310,10 +291,6 @@ public class RecyclerViewWithFooter extends RecyclerView {
             if (!(holder instanceof FooterHolder)) {
                 inner.onViewRecycled(holder);
             }
-        }
-
-        private RetryListener listenerForFooter() {
-            return loadMoreListener == null ? null : retryFromFooter;
         }
     }
 }

@@ -13,7 +13,7 @@ import com.melnolia.offerbar.function.favorite.FavoriteItemListener;
 import com.melnolia.offerbar.function.favorite.company.FavoriteCompanyBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
+import com.melnolia.offerbar.widget.LogoView;
 import com.melnolia.offerbar.widget.SwipeMenuLayout;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -98,7 +98,7 @@ public class CompanyFavoriteAdapter extends RecyclerView.Adapter {
                 FavoriteCompanyBean.Content.Info.Item item = (FavoriteCompanyBean.Content.Info.Item)items.get(position);
                 String companyName = ColorUtils.companyName(item.getCompany_name(), item.getCompany_short_name());
                 CompanyViewHolder companyViewHolder = (CompanyViewHolder)holder;
-                companyViewHolder.ivLogo.setPortrait(companyName,item.getCompany_logo());
+                companyViewHolder.ivLogo.loadLogo(companyName,item.getCompany_logo());
                 companyViewHolder.tvName.setText(companyName);
                 companyViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,7 +173,7 @@ public class CompanyFavoriteAdapter extends RecyclerView.Adapter {
      */
     class CompanyViewHolder extends BaseViewHolder {
 
-        PortraitView ivLogo;
+        LogoView ivLogo;
         TextView tvName;
         TextView tvContent;
         TextView tvDate;

@@ -14,7 +14,7 @@ import com.melnolia.offerbar.function.favorite.talk.FavoriteTalkBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
 import com.melnolia.offerbar.widget.CornerTextView;
-import com.melnolia.offerbar.widget.PortraitView;
+import com.melnolia.offerbar.widget.LogoView;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
@@ -120,7 +120,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                         (FavoriteTalkBean.Content.Info.Item) data.get(position);
                 String company = ColorUtils.chooseName(item.getCompany_name(), item.getCompany_short_name());
                 viewHolder.companyName.setText(company);
-                viewHolder.logo.setPortrait(company, item.getCompany_logo());
+                viewHolder.logo.loadLogo(company, item.getCompany_logo());
                 viewHolder.contentView.setText(ColorUtils.joinTagAndSize(item.getCompany_tag(),
                         item.getCompany_size()));
                 viewHolder.cityView.setText(
@@ -232,13 +232,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         View workView,
                 dividerView,
                 topView;
-        PortraitView logo;
+        LogoView logo;
         CornerTextView cornerTag;
 
         public TalkViewHolder(View itemView) {
             super(itemView);
             companyName = (TextView) itemView.findViewById(R.id.name);
-            logo = (PortraitView) itemView.findViewById(R.id.iv_logo);
+            logo = (LogoView) itemView.findViewById(R.id.iv_logo);
             dateView = (TextView) itemView.findViewById(R.id.date);
             deleteButton = (TextView) itemView.findViewById(R.id.btn_del);
             cityView = (TextView) itemView.findViewById(R.id.tv_city);

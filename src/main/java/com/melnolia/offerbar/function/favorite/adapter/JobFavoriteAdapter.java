@@ -15,7 +15,7 @@ import com.melnolia.offerbar.function.favorite.FavoriteItemListener;
 import com.melnolia.offerbar.function.favorite.job.FavoriteJobBean;
 import com.melnolia.offerbar.utils.ColorUtils;
 import com.melnolia.offerbar.utils.CompanyNavigator;
-import com.melnolia.offerbar.widget.PortraitView;
+import com.melnolia.offerbar.widget.LogoView;
 import com.melnolia.offerbar.widget.SwipeMenuLayout;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -111,7 +111,7 @@ public class JobFavoriteAdapter extends RecyclerView.Adapter {
                 FavoriteJobBean.Content.Info.Item item = (FavoriteJobBean.Content.Info.Item) items.get(position);
                 String companyName = item.getCompany_name();
                 JobViewHolder jobViewHolder = (JobViewHolder) holder;
-                jobViewHolder.ivLogo.setPortrait(companyName,item.getCompany_logo());
+                jobViewHolder.ivLogo.loadLogo(companyName,item.getCompany_logo());
                 jobViewHolder.tvName.setText(companyName);
                 jobViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -218,7 +218,7 @@ public class JobFavoriteAdapter extends RecyclerView.Adapter {
 
     // job viewholder
     class JobViewHolder extends BaseViewHolder {
-        PortraitView ivLogo;
+        LogoView ivLogo;
         TextView tvName;
         TextView tvContent;
         TextView tvDate;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.FreeTimeApplication;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.model.UserInfo;
 import com.melnolia.offerbar.widget.MenuView;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -27,9 +27,13 @@ public class AccountActivity extends BaseActivity {
     private final int minLength = 8;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_account;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account);
 
         // The in-memory user info is preferred and loadUserInfo is the fallback. The phone field
         // is filled only from the in-memory copy.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.FreeTimeApplication;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.CodeCountDownTimer;
 import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.Logger;
@@ -48,9 +48,13 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
     private String phone;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_change_phone;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_phone);
 
         codeLine = findViewById(R.id.v_code);
         phoneLine = findViewById(R.id.v_phone);

@@ -10,10 +10,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.addapp.pickers.b.c;
-import cn.addapp.pickers.b.e;
-import cn.addapp.pickers.picker.f;
+import cn.addapp.pickers.listeners.OnItemPickListener;
+import cn.addapp.pickers.listeners.OnMoreItemPickListener;
+import cn.addapp.pickers.listeners.OnMoreWheelListener;
+import cn.addapp.pickers.picker.SinglePicker;
 
+import cn.addapp.pickers.util.ConvertUtils;
+import cn.addapp.pickers.util.LogUtils;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.Logger;
@@ -122,10 +125,14 @@ public class EditEduActivity extends BaseActivity implements EducationView {
     private int majorIndex = 0;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_edit_edu;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_edu);
-        initData();
+        initPageData();
         backView = findViewById(R.id.titlebar_back);
         titleView = (TextView) findViewById(R.id.titlebar_text);
         titleView.setText("基本信息");
@@ -143,7 +150,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
         bindClicks();
     }
 
-    private void initData() {
+    private void initPageData() {
         // The instance is not stored here. The presenter field is only assigned in setPresenter.
         new EducationPresenter(this);
         Intent intent = getIntent();
@@ -155,7 +162,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
             eduioncInfo = (PersonBaseInfoBean.EducationInfo) intent.getSerializableExtra("edu");
         }
         try {
-            String majorsStr = cn.addapp.pickers.util.b.b(getAssets().open("majors.json"));
+            String majorsStr = ConvertUtils.toString(getAssets().open("majors.json"));
             TypeToken<List<MajorBean>> token = new TypeToken<List<MajorBean>>() {
             };
             Gson gson = new Gson();
@@ -168,7 +175,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
             finish();
         }
         try {
-            String majorsStr = cn.addapp.pickers.util.b.b(getAssets().open("school.json"));
+            String majorsStr = ConvertUtils.toString(getAssets().open("school.json"));
             TypeToken<List<SchoolSelectorBean>> token = new TypeToken<List<SchoolSelectorBean>>() {
             };
             Gson gson = new Gson();
@@ -407,18 +414,18 @@ public class EditEduActivity extends BaseActivity implements EducationView {
 
     public void showGraduatedPicker() {
         OBYearPicker picker = new OBYearPicker(this);
-        picker.j(false);
-        picker.k(true);
-        picker.i(15);
-        picker.u(1970);
-        picker.a("年毕业");
-        picker.c("请选择毕业时间");
-        picker.z(0xff279baa);
-        picker.y(0xff999999);
-        picker.v(currentYear + 10);
-        picker.w(currentYear);
-        picker.l(true);
-        picker.setOnYearPickListener(new OBYearPicker.OnYearPickListener() {
+        picker.setCanLoop(false);
+        picker.setWheelModeEnable(true);
+        picker.setTitleTextSize(15);
+        picker.setStartYear(1970);
+        picker.setYearLabel("年毕业");
+        picker.setTitleText("请选择毕业时间");
+        picker.setSelectedTextColor(0xff279baa);
+        picker.setUnSelectedTextColor(0xff999999);
+        picker.setEndYear(currentYear + 10);
+        picker.setSelectedYear(currentYear);
+        picker.setWeightEnable(true);
+        picker.setOnConfirmListener(new OBYearPicker.YearConfirmListener() {
             @Override
             public void onConfirm(String year) {
                 Logger.debug(year);
@@ -426,47 +433,47 @@ public class EditEduActivity extends BaseActivity implements EducationView {
                 refreshGraduatedMenu();
             }
         });
-        picker.f();
+        picker.show();
     }
 
     private void showSchoolPicker() {
         SchoolPicker picker = new SchoolPicker(this, schools);
-        picker.l(true);
-        picker.c("请选择院校");
-        picker.a(0.5f, 0.5f, 1f);
-        picker.k(true);
-        picker.x(14);
-        picker.i(15);
-        picker.z(0xff279baa);
-        picker.y(0xff999999);
-        picker.j(false);
-        picker.a(new e<String>() {
+        picker.setWeightEnable(true);
+        picker.setTitleText("请选择院校");
+        picker.setColumnWeight(0.5f, 0.5f, 1f);
+        picker.setWheelModeEnable(true);
+        picker.setTextSize(14);
+        picker.setTitleTextSize(15);
+        picker.setSelectedTextColor(0xff279baa);
+        picker.setUnSelectedTextColor(0xff999999);
+        picker.setCanLoop(false);
+        picker.setOnMoreItemPickListener(new OnMoreItemPickListener<String>() {
             @Override
-            public void a(String department, String school, String school_id) {
+            public void onItemPicked(String department, String school, String school_id) {
                 EditEduActivity.this.school = school;
                 refreshSchoolMenu();
             }
         });
-        picker.f();
+        picker.show();
     }
 
     private void showDiplomaPicker() {
-        f picker = new f<String>(this, diplomaNames);
-        picker.j(false);
-        picker.h(true);
-        picker.i(true);
-        picker.x(18);
-        picker.w(diplomaKey);
-        picker.c("请选择学历");
-        picker.k(true);
-        picker.l(true);
-        picker.i(15);
-        picker.z(0xff279baa);
-        picker.y(0xff999999);
-        picker.a(new c<String>() {
+        SinglePicker picker = new SinglePicker<String>(this, diplomaNames);
+        picker.setCanLoop(false);
+        picker.setLineVisible(true);
+        picker.setShadowVisible(true);
+        picker.setTextSize(18);
+        picker.setSelectedIndex(diplomaKey);
+        picker.setTitleText("请选择学历");
+        picker.setWheelModeEnable(true);
+        picker.setWeightEnable(true);
+        picker.setTitleTextSize(15);
+        picker.setSelectedTextColor(0xff279baa);
+        picker.setUnSelectedTextColor(0xff999999);
+        picker.setOnItemPickListener(new OnItemPickListener<String>() {
 
             @Override
-            public void a(int index, String item) {
+            public void onItemPicked(int index, String item) {
                 // Choosing the same diploma again keeps the current category and major. Any other
                 // choice clears them, because categories are looked up per diploma in
                 // majors.get(diplomaKey - 1).
@@ -484,7 +491,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
                 }
             }
         });
-        picker.f();
+        picker.show();
     }
 
     /**
@@ -511,27 +518,27 @@ public class EditEduActivity extends BaseActivity implements EducationView {
             ToastUtils.show("请重新选择");
             return;
         }
-        f picker = new f<String>(this, majorSubItems);
-        picker.j(false);
-        picker.i(true);
-        picker.x(18);
-        picker.c("请选择");
-        picker.k(true);
-        picker.i(15);
-        picker.l(true);
-        picker.z(0xff279baa);
-        picker.y(0xff999999);
-        picker.a(new c<String>() {
+        SinglePicker picker = new SinglePicker<String>(this, majorSubItems);
+        picker.setCanLoop(false);
+        picker.setShadowVisible(true);
+        picker.setTextSize(18);
+        picker.setTitleText("请选择");
+        picker.setWheelModeEnable(true);
+        picker.setTitleTextSize(15);
+        picker.setWeightEnable(true);
+        picker.setSelectedTextColor(0xff279baa);
+        picker.setUnSelectedTextColor(0xff999999);
+        picker.setOnItemPickListener(new OnItemPickListener<String>() {
 
             @Override
-            public void a(int index, String item) {
-                cn.addapp.pickers.util.c.b("Wheeled---index=" + index + ", item=" + item);
+            public void onItemPicked(int index, String item) {
+                LogUtils.verbose("Wheeled---index=" + index + ", item=" + item);
                 major = item;
                 refreshMajorMenu();
             }
         });
 
-        picker.f();
+        picker.show();
     }
 
     public void showMajorCategoryPicker() {
@@ -545,23 +552,23 @@ public class EditEduActivity extends BaseActivity implements EducationView {
         List<MajorBean.MajorCategory> majorCategories = majors.get(diplomaKey - 1).getSub();
         if (majorCategories != null && majorCategories.size() > 0) {
             MajorCategoryPicker picker = new MajorCategoryPicker(this, majorCategories);
-            picker.l(true);
-            picker.c("请选择专业类别");
-            picker.a(0.5f, 0.5f, 1f);
-            picker.k(true);
+            picker.setWeightEnable(true);
+            picker.setTitleText("请选择专业类别");
+            picker.setColumnWeight(0.5f, 0.5f, 1f);
+            picker.setWheelModeEnable(true);
             // Preselects the saved pair only when a category name is present.
             if (!TextUtils.isEmpty(majorCategory)) {
-                picker.a(majorCategory, majorName);
+                picker.setSelectedItem(majorCategory, majorName);
             }
-            picker.x(18);
-            picker.i(15);
-            picker.z(0xff279baa);
-            picker.y(0xff999999);
-            picker.j(false);
-            picker.a(new e<String>() {
+            picker.setTextSize(18);
+            picker.setTitleTextSize(15);
+            picker.setSelectedTextColor(0xff279baa);
+            picker.setUnSelectedTextColor(0xff999999);
+            picker.setCanLoop(false);
+            picker.setOnMoreItemPickListener(new OnMoreItemPickListener<String>() {
 
                 @Override
-                public void a(String category, String major2, String id) {
+                public void onItemPicked(String category, String major2, String id) {
                     majorCategory = category;
                     // The "无" entry stands for no sub-major, and the category name is used as
                     // majorName instead. For example, category A with sub "无" gives majorName A.
@@ -571,25 +578,25 @@ public class EditEduActivity extends BaseActivity implements EducationView {
             });
             // Records the indices while the user moves through the picker. showMajorPicker depends
             // on categoryIndex and majorIndex set here, not on the names.
-            picker.a(new cn.addapp.pickers.b.f() {
+            picker.setOnMoreWheelListener(new OnMoreWheelListener() {
                 @Override
-                public void a(int index, String category) {
+                public void onFirstWheeled(int index, String category) {
                     majorCategory = category;
                     categoryIndex = index;
                 }
 
                 @Override
-                public void b(int index, String subItem) {
+                public void onSecondWheeled(int index, String subItem) {
                     majorName = "无".equals(subItem) ? majorCategory : subItem;
                     majorIndex = index;
                 }
 
                 @Override
-                public void c(int index, String category) {
+                public void onThirdWheeled(int index, String category) {
                 }
             });
 
-            picker.f();
+            picker.show();
         } else {
             ToastUtils.show("请重新选择");
         }

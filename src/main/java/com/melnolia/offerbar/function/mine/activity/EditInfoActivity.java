@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.addapp.pickers.b.c;
-import cn.addapp.pickers.picker.f;
-import cn.addapp.pickers.util.b;
+import cn.addapp.pickers.listeners.OnItemPickListener;
+import cn.addapp.pickers.picker.SinglePicker;
+import cn.addapp.pickers.util.ConvertUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.melnolia.offerbar.R;
@@ -80,9 +80,13 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_edit_info;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_info);
         sexOptions = Constants.SEX_OPTIONS;
         diplomaOptions = Constants.DIPLOMA_OPTIONS;
 
@@ -109,7 +113,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
         // The views must be looked up first, because loadUserInfo fills them through the show*
         // methods.
         loadUserInfo();
-        initViews();
+        initPageViews();
         setListeners();
     }
 
@@ -152,7 +156,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
     }
 
 
-    private void initViews() {
+    private void initPageViews() {
 
     }
 
@@ -345,13 +349,13 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
             // city.json is read and parsed again on every open. Any failure while reading or
             // parsing is logged, and no picker appears.
             InputStream inputStream = getAssets().open("city.json");
-            String json = b.b(inputStream);
+            String json = ConvertUtils.toString(inputStream);
             list.addAll(JSON.parseArray(json, ProvinceBean.class));
             CityPicker cityPicker = new CityPicker(this, list);
-            cityPicker.j(false);
-            cityPicker.k(true);
+            cityPicker.setCanLoop(false);
+            cityPicker.setWheelModeEnable(true);
             // The initial selection is always 北京/北京, not the user's saved province and city.
-            cityPicker.a("北京", "北京");
+            cityPicker.setSelectedItem("北京", "北京");
             cityPicker.setOnSelectListener(new CityPicker.OnSelectListener() {
                 @Override
                 public void onSelect(ProvinceBean prov, ItemBean city) {
@@ -363,7 +367,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
                     showCity(city.getAreaName());
                 }
             });
-            cityPicker.f();
+            cityPicker.show();
         } catch (Exception e) {
             Logger.e(e.toString());
             Logger.e(e);
@@ -377,20 +381,20 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
     private int sexIndex;
 
     private void showSexPicker() {
-        f<String> picker = new f<>(this, sexOptions);
-        picker.j(true);
-        picker.c("请选择");
-        picker.w(7);
-        picker.a(new c<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(this, sexOptions);
+        picker.setCanLoop(true);
+        picker.setTitleText("请选择");
+        picker.setSelectedIndex(7);
+        picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
-            public void a(int i, String s) {
+            public void onItemPicked(int i, String s) {
                 EditInfoActivity.this.sex = s;
                 // Keep the index alongside the text, because submit sends sexIndex.
                 sexIndex = i;
                 showSex(s);
             }
         });
-        picker.f();
+        picker.show();
     }
 
     /*
@@ -398,18 +402,18 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
     * */
     private int diplomaIndex;
     private void showDiplomaPicker() {
-        f<String> picker = new f<>(this, diplomaOptions);
-        picker.j(true);
-        picker.c("请选择");
-        picker.a(new c<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(this, diplomaOptions);
+        picker.setCanLoop(true);
+        picker.setTitleText("请选择");
+        picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
-            public void a(int i, String s) {
+            public void onItemPicked(int i, String s) {
                 EditInfoActivity.this.diplomaIndex = i;
                 EditInfoActivity.this.diploma = s;
                 showDiploma(s);
             }
         });
-        picker.f();
+        picker.show();
     }
 
     /*
@@ -418,15 +422,15 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
 
     public void showBirthdayPicker() {
         OBYearPicker picker = new OBYearPicker(this);
-        picker.j(false);
-        picker.k(true);
-        picker.i(15);
+        picker.setCanLoop(false);
+        picker.setWheelModeEnable(true);
+        picker.setTitleTextSize(15);
         // Years run from 1970 to the current year, with 1990 preselected. The confirmed year
         // string becomes birthday unchanged.
         picker.setStartYear(1970);
         picker.setEndYear(currentYear);
         picker.setSelectedYear(1990);
-        picker.l(true);
+        picker.setWeightEnable(true);
         picker.setOnConfirmListener(new OBYearPicker.YearConfirmListener() {
             @Override
             public void onConfirm(String s) {
@@ -435,7 +439,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
                 showBirthday(s);
             }
         });
-        picker.f();
+        picker.show();
     }
 
     private void showName(String name) {

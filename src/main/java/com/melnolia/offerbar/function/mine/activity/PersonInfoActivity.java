@@ -26,7 +26,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.FreeTimeApplication;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.FileUtils;
 import com.melnolia.offerbar.base.util.ImageUtils;
 import com.melnolia.offerbar.base.util.JsonUtils;
@@ -150,16 +150,19 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_person_info;
+    }
 
-        setContentView(R.layout.activity_person_info);
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing extra gives 0. Only modeFirst (1) shows the next button and sets up the step
         // presenter.
         pageType = getIntent().getIntExtra("pageType", 0);
 
-        requestOptions = new RequestOptions().f(R.drawable.default_avatar).h(R.drawable.default_avatar);
+        requestOptions = new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar);
         inflater = LayoutInflater.from(this);
 
         EventBus.getDefault().register(this);
@@ -203,7 +206,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
 
         bindClicks();
 
-        initData();
+        initPageData();
     }
 
     private void bindClicks() {
@@ -283,7 +286,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                 });
     }
 
-    private void initData() {
+    private void initPageData() {
 
         if (pageType == modeFirst) {
             // stepPresenter is assigned only through setStepPresenter. goNextStep uses it, and the
@@ -547,7 +550,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                     srcUri = data.getData();
                 }
 
-                hideLoading2(false);
+                showLoading(false);
 
                 // The crop output and the source that copyCroppedPic reads are both taken from
                 // ImageUtils.getTempPhotoPath. They must name the same file, or the copy will not
@@ -561,7 +564,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
 
         } else if (requestCode == 200) {
 
-            hideLoading2(false);
+            showLoading(false);
 
             // The rotation fix reads and rewrites photoFile on a worker thread. The crop screen is
             // opened from the main thread only after that finishes, so it always reads the upright
@@ -820,11 +823,11 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     private void loadAvatarUrl(String url) {
-        Glide.a(PersonInfoActivity.this)
-                .j()
-                .a(url)
-                .a(new RequestOptions().f(R.drawable.default_avatar).h(R.drawable.default_avatar))
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(PersonInfoActivity.this)
+                .asBitmap()
+                .load(url)
+                .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // The bitmap is dropped when it arrives after the activity has started
@@ -837,11 +840,11 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     private void loadAvatarFile(String filePath) {
-        Glide.a(PersonInfoActivity.this)
-                .j()
-                .a(filePath)
-                .a(new RequestOptions().f(R.drawable.default_avatar).h(R.drawable.default_avatar).d(true).diskCacheStrategy(DiskCacheStrategy.b))
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(PersonInfoActivity.this)
+                .asBitmap()
+                .load(filePath)
+                .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (!isFinishing()) {

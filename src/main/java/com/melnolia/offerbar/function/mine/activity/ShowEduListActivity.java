@@ -63,9 +63,13 @@ public class ShowEduListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_show_edu;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_show_edu);
         // Without the "edus" extra an empty list is used, so every slot starts in the add state.
         educations = (List<EducationInfo>) getIntent().getSerializableExtra("edus");
         if (educations == null) {

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.ToastUtils;
@@ -86,9 +86,13 @@ public class AbilityExamActivity extends BaseActivity implements OfferBusView {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_ability_exam;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ability_exam);
         // The presenter field is set only through setPresenter, never from this expression's
         // result.
         new OfferBusPresenter2(this);
@@ -108,7 +112,7 @@ public class AbilityExamActivity extends BaseActivity implements OfferBusView {
         answerMap = new HashMap<>();
         checkboxDrawable = getResources().getDrawable(R.drawable.selector_checkbox);
 
-        initViews();
+        initPageViews();
         initUnused();
         showQuestion();
         bindClicks();
@@ -117,7 +121,7 @@ public class AbilityExamActivity extends BaseActivity implements OfferBusView {
     private void initUnused() {
     }
 
-    private void initViews() {
+    private void initPageViews() {
         questionNoView = (TextView) findViewById(R.id.tv_no);
         questionView = (TextView) findViewById(R.id.tv_question);
         optionGroup = (RadioGroup) findViewById(R.id.radiogroup);

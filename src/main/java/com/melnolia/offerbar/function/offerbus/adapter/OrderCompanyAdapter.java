@@ -39,10 +39,10 @@ public class OrderCompanyAdapter extends RecyclerView.Adapter<OrderCompanyAdapte
         this.context = context;
         // Built once here and shared by every row's logo load.
         requestOptions = new RequestOptions()
-                .f(R.drawable.default_logo)
-                .h(R.drawable.default_logo)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .u();
+                .placeholder(R.drawable.default_logo)
+                .error(R.drawable.default_logo)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop();
     }
 
     @Override

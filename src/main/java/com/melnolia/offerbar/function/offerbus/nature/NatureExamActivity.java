@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
-import com.melnolia.offerbar.base.activity.BaseActivity;
+import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.base.util.JsonUtils;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.ToastUtils;
@@ -78,9 +78,13 @@ public class NatureExamActivity extends BaseActivity implements OfferBusView {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.activity_nature_exam;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_nature_exam);
         // The presenter field is assigned only through setPresenter.
         new OfferBusPresenter2(this);
         Intent intent = getIntent();
@@ -99,12 +103,12 @@ public class NatureExamActivity extends BaseActivity implements OfferBusView {
         answerMap = new HashMap<>();
         checkboxDrawable = getResources().getDrawable(R.drawable.selector_checkbox);
 
-        initViews();
+        initPageViews();
         showQuestion();
         bindClicks();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         questionNoView = (TextView) findViewById(R.id.tv_no);
         questionView = (TextView) findViewById(R.id.tv_question);
         optionGroup = (RadioGroup) findViewById(R.id.radiogroup);
