@@ -139,7 +139,7 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
 
     @Override
     public void showError() {
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
@@ -150,12 +150,12 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
         skillFragment.setArticles(articleInfo.getSkills());
         shareFragment.setArticles(articleInfo.getShares());
         rollView.setRecords(articleInfo.getAds());
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
     public void showNetworkError() {
-        hideLoading2();
+        hideLoading();
     }
 
     private void initViewPager() {

@@ -43,9 +43,18 @@ public class CustomTabView extends LinearLayout {
         normalTextColor = ColorUtils.getColor(R.color.text_normal_color);
         selectedTextColor = ColorUtils.getColor(R.color.major_blue);
 
-        LayoutInflater.from(context).inflate(R.layout.layout_filter_view, this);
-        tabContainer = (LinearLayout) findViewById(R.id.tabView);
-        FrameLayout containerView = (FrameLayout) findViewById(R.id.containerView);
+        // Built here rather than from FilterView's layout: screens give this view the id tabView,
+        // the id that layout uses for its tab row.
+        float density = getResources().getDisplayMetrics().density;
+        tabContainer = new LinearLayout(context);
+        tabContainer.setOrientation(HORIZONTAL);
+        tabContainer.setBackgroundColor(ColorUtils.getColor(R.color.white));
+        addView(tabContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40 * density)));
+        View line = new View(context);
+        line.setBackgroundColor(ColorUtils.getColor(R.color.text_normal_gray));
+        addView(line, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        FrameLayout containerView = new FrameLayout(context);
+        addView(containerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         maskView = new View(context);
         maskView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
