@@ -18,8 +18,9 @@ public class UserInfoStore {
         PrefsUtil.putString2(KEY, userInfo == null ? "" : JSON.toJSONString(userInfo));
     }
 
+    /** The stored profile; an empty one for a user who has none yet. */
     public UserInfo load() {
         String json = PrefsUtil.getString(KEY, "");
-        return json.isEmpty() ? null : JSON.parseObject(json, UserInfo.class);
+        return json.isEmpty() ? new UserInfo() : JSON.parseObject(json, UserInfo.class);
     }
 }

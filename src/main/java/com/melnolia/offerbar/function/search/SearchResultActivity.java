@@ -486,11 +486,11 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
             });
             companyFilters.add(cityFilterView);
             SortFilterView eduFilterView = new SortFilterView(this);
-            eduFilterView.showSorts("经营领域", company.getCompany_tags());
+            eduFilterView.showSorts("经营领域", company.getCompany_types());
             eduFilterView.setOnFilterListener(new SortFilterView.OnFilterListener() {
                 @Override
                 public void onReset() {
-                    searchParams.setEdus(null);
+                    searchParams.setCompany_types(null);
                     refreshSearch();
                 }
 
@@ -500,7 +500,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
                     for (Sort sort : data) {
                         list.add(sort.getId());
                     }
-                    searchParams.setEdus(list);
+                    searchParams.setCompany_types(list);
                     refreshSearch();
                 }
 

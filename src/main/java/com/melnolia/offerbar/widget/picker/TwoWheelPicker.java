@@ -111,6 +111,15 @@ abstract class TwoWheelPicker extends WheelPicker {
                 }
             }
         });
+        // The rows shown on opening count as chosen, as if wheeled to.
+        List<String> firsts = firstLabels();
+        List<String> seconds = secondLabels(firstIndex);
+        if (onMoreWheelListener != null && !firsts.isEmpty()) {
+            onMoreWheelListener.onFirstWheeled(firstIndex, firsts.get(firstIndex));
+            if (!seconds.isEmpty()) {
+                onMoreWheelListener.onSecondWheeled(secondIndex, seconds.get(secondIndex));
+            }
+        }
         return layout;
     }
 

@@ -30,6 +30,8 @@ public class RecyclerViewWithFooter extends RecyclerView {
     private FooterState footItem = new FooterLoadingView();
     private BaseFooter emptyItem = new EmptyFooter();
     private RetryListener loadMoreListener;
+    /** The listener was asked for more and no state has been set since. */
+    private boolean asked;
     private FooterAdapter footerAdapter;
 
     public RecyclerViewWithFooter(Context context) {
@@ -74,7 +76,7 @@ public class RecyclerViewWithFooter extends RecyclerView {
 
     // ---- footer states ----
 
-    /** The footer shows the spinner. */
+    /** The footer shows the spinner; reaching it with rows above asks the listener for more once. */
     public void setLoading() {
         setState(STATE_LOADING);
     }
@@ -148,6 +150,7 @@ public class RecyclerViewWithFooter extends RecyclerView {
     }
 
     private void setState(int newState) {
+        asked = false;
         if (state == newState) {
             return;
         }
@@ -174,13 +177,14 @@ public class RecyclerViewWithFooter extends RecyclerView {
     }
 
     private void checkLoadMore() {
-        if (loadMoreListener == null || state != STATE_LOAD_MORE || footerAdapter == null
-                || footerAdapter.isEmptyShown() || getChildCount() == 0) {
+        if (loadMoreListener == null || asked || state == STATE_END || footerAdapter == null
+                || footerAdapter.isEmptyShown() || footerAdapter.getItemCount() < 2 || getChildCount() == 0) {
             return;
         }
         int lastVisible = getChildAdapterPosition(getChildAt(getChildCount() - 1));
         if (lastVisible == footerAdapter.getItemCount() - 1) {
             setLoading();
+            asked = true;
             loadMoreListener.onRetry();
         }
     }

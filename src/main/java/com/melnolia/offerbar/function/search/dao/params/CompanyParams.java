@@ -10,6 +10,7 @@ public class CompanyParams implements Serializable {
     private List<Sort> sort;
     private List<City> citys;
     private List<Sort> company_tags;
+    private List<Sort> company_types;
 
     public List<Sort> getSort() {
         return sort;
@@ -33,5 +34,13 @@ public class CompanyParams implements Serializable {
 
     public void setCompany_tags(List<Sort> company_tags) {
         this.company_tags = company_tags;
+    }
+
+    public List<Sort> getCompany_types() {
+        return company_types;
+    }
+
+    public void setCompany_types(List<Sort> company_types) {
+        this.company_types = company_types;
     }
 }
