@@ -84,11 +84,10 @@ public class HomeTabTest {
         open();
         int firstPage = list.getAdapter().getItemCount();
         String end = main.getString(R.string.rv_with_footer_empty);
-        for (int i = 0; i < 10 && findText(root, end) == null; i++) {
+        waitFor(() -> {
             list.scrollBy(0, 5000);
-            waitFor(() -> true);
-        }
-        waitFor(() -> findText(root, end) != null);
+            return findText(root, end) != null;
+        });
         assertTrue(list.getAdapter().getItemCount() > firstPage);
 
         list.scrollToPosition(0);
