@@ -69,6 +69,7 @@ public class OfferBusPresenter2 {
                         view.onSubmitSuccess(reply);
                         view.showResult(reply);
                         view.onSubmitResult(reply);
+                        view.showMessage(reply);
                         break;
                     case ANSWER:
                         view.openNext(reply);

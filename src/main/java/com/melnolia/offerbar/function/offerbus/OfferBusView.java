@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * The screens of the offer-bus steps. Each screen takes the OfferBusPresenter2 under the name it
  * uses and answers the callbacks of the calls it makes; the rest stay empty. A step reply goes to
- * navigateTo (submitStep), openUrl (updateStep), onSubmitSuccess/showResult/onSubmitResult
- * (submit), openNext (submitAnswer); a paper to onDataLoaded/onExamLoaded; a refusal to
+ * navigateTo (submitStep), openUrl (updateStep), onSubmitSuccess/showResult/onSubmitResult/
+ * showMessage (submit), openNext (submitAnswer); a paper to onDataLoaded/onExamLoaded; a refusal to
  * showError/onStepError/onEmptyResult; a failed request also to onRequestFailed.
  */
 public interface OfferBusView {

@@ -8,18 +8,18 @@ import android.view.ViewGroup;
  * Gives a placeholder view at the top of a screen the height of the system status bar, so the
  * content below it starts under the bar.
  */
-class StatusBarUtil {
+public class StatusBarUtil {
     private final View view;
 
     private StatusBarUtil(View view) {
         this.view = view;
     }
 
-    static StatusBarUtil of(View view) {
+    public static StatusBarUtil of(View view) {
         return new StatusBarUtil(view);
     }
 
-    void apply() {
+    public void apply() {
         if (view == null) {
             return;
         }

@@ -80,11 +80,11 @@ public class DiscoveryTabTest {
         RecyclerView articles = openTab(discovery, "Offer学院", com.melnolia.offerbar.function.discovery.college2.CollegeFragment.class, 11);
         assertEquals("无领导小组讨论的四种角色", textOf(articles, 0, R.id.tv_title).getText().toString());
         String end = main.getString(R.string.rv_with_footer_empty);
-        for (int i = 0; i < 10 && findText(articles, end) == null; i++) {
+        // scrolling to the loading footer asks for page 2 (2 more rows), after which the list ends
+        waitFor(() -> {
             articles.scrollBy(0, 5000);
-            waitFor(() -> true);
-        }
-        waitFor(() -> findText(articles, end) != null);
+            return findText(articles, end) != null;
+        });
         assertEquals(13, articles.getAdapter().getItemCount());
     }
 
@@ -102,7 +102,7 @@ public class DiscoveryTabTest {
         // today's 5 new jobs, grouped by their first work city: 北京 (2), 上海, 深圳, 杭州 + footer
         waitFor(() -> jobList.getAdapter().getItemCount() == 10);
         assertEquals("北京", textOf(jobList, 0, R.id.tv_sub_title).getText().toString());
-        assertEquals("云帆科技", textOf(jobList, 1, R.id.name).getText().toString());
+        assertEquals("北京云帆科技有限公司", textOf(jobList, 1, R.id.name).getText().toString());
 
         reports.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_talk).performClick();
         Intent talks = shadowOf(main).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class DiscoveryTabTest {
         waitFor(() -> talkList.getAdapter().getItemCount() == 5);
         assertEquals("浙江", textOf(talkList, 0, R.id.tv_title).getText().toString());
         assertEquals("钱塘工业大学等1所大学", textOf(talkList, 0, R.id.tv_sub_title).getText().toString());
-        assertEquals("蓝鲸游戏", textOf(talkList, 1, R.id.name).getText().toString());
+        assertEquals("杭州蓝鲸互动娱乐有限公司", textOf(talkList, 1, R.id.name).getText().toString());
     }
 
     @Test

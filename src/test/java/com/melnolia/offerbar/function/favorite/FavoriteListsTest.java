@@ -114,4 +114,18 @@ public class FavoriteListsTest {
         waitForToast("请先登录");
         assertNotNull(TestServer.findText(list.getWindow().getDecorView(), "还没有关注的公司哦~"));
     }
+
+    @Test
+    public void aNextPageOfTheSameDayJoinsTheGroupAlreadyShown() {
+        String key = serverLogin();
+        for (int id = 1; id <= 12; id++) {
+            post(key, "usericompany/focus", "company_id", String.valueOf(id));
+        }
+        appLoggedIn(key);
+        tab = openFavoriteTab(main);
+        RecyclerView list = openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 12);
+        list.scrollBy(0, 10000);
+        // still one date header: 1 + 12 companies + the end footer
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+    }
 }

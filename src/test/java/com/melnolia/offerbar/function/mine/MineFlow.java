@@ -1,8 +1,15 @@
 package com.melnolia.offerbar.function.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +17,25 @@ import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.TestServer;
+import com.melnolia.offerbar.base.FreeTimeApplication;
+import com.melnolia.offerbar.base.util.ImageUtils;
 import com.melnolia.offerbar.base.util.PrefsUtil;
 import com.melnolia.offerbar.function.login.LoginActivity;
+import com.melnolia.offerbar.function.mine.activity.EditEduActivity;
+import com.melnolia.offerbar.function.mine.activity.EditInfoActivity;
+import com.melnolia.offerbar.function.mine.activity.PersonInfoActivity;
+import com.melnolia.offerbar.function.mine.activity.ShowEduListActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,8 +81,8 @@ public final class MineFlow {
 
     /** Opens the screen the caller started for a result, lets the action run, and hands the result back. */
     public static <T extends Activity> T open(Activity caller, Class<T> expected) {
+        TestServer.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-        assertNotNull("nothing started", started);
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
         return start(started.intent);
     }
@@ -91,6 +109,91 @@ public final class MineFlow {
         }
         a.findViewById(id).performClick();
         TestServer.waitFor(() -> true);
+    }
+
+    /** On the profile (opened by its controller): basic info, then one education, then back. */
+    public static void fillProfile(ActivityController<PersonInfoActivity> profile) {
+        PersonInfoActivity info = profile.get();
+        click(info, R.id.ll_non_base_info);
+        EditInfoActivity edit = open(info, EditInfoActivity.class);
+        fillBasicInfo(edit, "李雷", "13800000000");
+        finishInto(edit, info);
+        click(info, R.id.ll_non_edu_info);
+        ShowEduListActivity list = start(next(info, ShowEduListActivity.class));
+        click(list, R.id.ll_non_info1);
+        EditEduActivity edu = open(list, EditEduActivity.class);
+        fillEducation(edu);
+        finishInto(edu, list);
+        list.finish();
+        profile.pause().stop().restart().start().resume();
+    }
+
+    /** Fills every field of the basic-info editor (女, 1990, 本科, 广东广州) and saves. */
+    public static void fillBasicInfo(EditInfoActivity edit, String name, String phone) {
+        ((EditText) edit.findViewById(R.id.name)).setText(name);
+        ((EditText) edit.findViewById(R.id.phone)).setText(phone);
+        ((EditText) edit.findViewById(R.id.email)).setText("lilei@example.com");
+        click(edit, R.id.menu_sex);
+        moveWheel(0, 1);
+        confirmPicker();
+        click(edit, R.id.menu_birthday);
+        confirmPicker();
+        click(edit, R.id.menu_diploma);
+        moveWheel(0, 2);
+        confirmPicker();
+        click(edit, R.id.menu_city);
+        moveWheel(0, 3);
+        confirmPicker();
+        click(edit, R.id.confirm);
+    }
+
+    /** Picks 京华大学, 本科, 工学 / 计算机科学与技术 and this year in the education editor, and saves. */
+    public static void fillEducation(EditEduActivity edu) {
+        click(edu, R.id.menu_school);
+        moveWheel(1, 1);
+        confirmPicker();
+        click(edu, R.id.menu_diploma);
+        moveWheel(0, 2);
+        confirmPicker();
+        click(edu, R.id.menu_major_category);
+        confirmPicker();
+        click(edu, R.id.menu_major);
+        confirmPicker();
+        click(edu, R.id.menu_year);
+        confirmPicker();
+        click(edu, R.id.confirm);
+    }
+
+    /** Picks a photo from the gallery, lets the crop app write its square, and waits for the upload. */
+    public static void uploadAvatar(PersonInfoActivity info) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(info, R.id.tv_edit_avatar);
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        choices.performItemClick(null, 1, 1);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        writeJpeg(photo);
+        ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        writeJpeg(new File(ImageUtils.getTempPhotoPath()));
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        TestServer.waitFor(() -> FreeTimeApplication.getInstance().getUserInfo2().getAvatar() != null);
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The row of a list at a position, after laying the list out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** In the open picker, moves wheel number {@code wheel} down by {@code rows} rows with a tap. */

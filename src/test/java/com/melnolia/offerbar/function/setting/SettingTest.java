@@ -3,6 +3,7 @@ package com.melnolia.offerbar.function.setting;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import server.StubServer;
 
@@ -99,8 +101,8 @@ public class SettingTest {
         Intent install = nextStartedBy(app, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         waitForToast("下载完成");
-        File apk = new File(new File(android.os.Environment.getExternalStorageDirectory(), "offerbar"), "offerbar.apk");
-        assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("OFFERBAR-STUB-APK 2.1.0 (7)"));
+        File apk = new File(new File(Environment.getExternalStorageDirectory(), "offerbar"), "offerbar.apk");
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("OFFERBAR-STUB-APK 2.1.0 (7)"));
 
         // once the installed app is that release, the same check finds nothing newer
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 7;
@@ -117,9 +119,16 @@ public class SettingTest {
     }
 
     @Test
-    public void aFailedUpdateCheckSaysSo() {
+    public void aFailedUpdateCheckSaysSoAndARefusedLogoutKeepsTheUser() {
         StubServer.failNext("version/get");
         settings.findViewById(R.id.ll_version).performClick();
         waitForToast("检查更新失败");
+
+        StubServer.rejectNext("auth/logout", 500, "退出失败，请稍后重试");
+        settings.findViewById(R.id.ll_login_out).performClick();
+        confirmLatestDialog();
+        waitForToast("退出失败，请稍后重试");
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals("本地同学", text(tab, R.id.tv_name));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.function.search.StatusBarUtil;
 import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.widget.FilterView;
 
@@ -42,7 +43,7 @@ public class TestActivity extends BaseActivity {
     protected void initStatusBar() {
         super.initStatusBar();
         // Runs after the base setup, so this helper's settings are applied last.
-        StatusBarHelper.with(findViewById(R.id.view)).apply();
+        StatusBarUtil.of(findViewById(R.id.view)).apply();
     }
 
     @Override
