@@ -64,7 +64,7 @@ public class FavoriteListsTest {
         return recycler;
     }
 
-    /** Swipes open the row's menu and taps its delete button (the unfollow). */
+    /** Taps the delete button of the row's swipe menu (the unfollow); waits for the row to go. */
     private void unfollowRow(RecyclerView recycler, int position, int rowsAfter) {
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_del).performClick();
         waitFor(() -> recycler.getAdapter().getItemCount() == rowsAfter);

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import cn.addapp.pickers.widget.WheelListView;
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the profile and offer-bus screens, for the tests of this area. */
 public final class MineFlow {
+
+    private static final Map<Activity, ShadowActivity.IntentForResult> STARTED = new HashMap<>();
 
     private MineFlow() {
     }
@@ -79,19 +83,21 @@ public final class MineFlow {
         return next[0];
     }
 
-    /** Opens the screen the caller started for a result, lets the action run, and hands the result back. */
+    /** Opens the screen the caller started for a result (see finishInto). */
     public static <T extends Activity> T open(Activity caller, Class<T> expected) {
         TestServer.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-        return start(started.intent);
+        T callee = start(started.intent);
+        STARTED.put(callee, started);
+        return callee;
     }
 
     /** Waits until the callee finishes, then delivers its result to the caller. */
     public static void finishInto(Activity callee, Activity caller) {
         TestServer.waitFor(callee::isFinishing);
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(caller).receiveResult(STARTED.remove(callee).intent, shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
         TestServer.waitFor(() -> true);
     }
 

@@ -362,7 +362,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
 
     @Override
     public void hideLoading() {
-
+        hideLoading2();
     }
 
     @Override
