@@ -459,8 +459,10 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
 
                 @Override
                 public void onConfirm(List<Sort> data) {
-                    searchParams.setSort(data.get(0).getId());
-                    refreshSearch();
+                    if (data != null && data.size() > 0) {
+                        searchParams.setSort(data.get(0).getId());
+                        refreshSearch();
+                    }
                 }
             });
             companyFilters.add(sortFilterView);
@@ -879,7 +881,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
 
     @Override
     public void hideLoading() {
-        if (null != items && items.size() < 0) {
+        if (null != items && items.size() <= 0) {
             errorView.setVisibility(View.VISIBLE);
         }
     }

@@ -118,6 +118,18 @@ public class DiscoveryTabTest {
     }
 
     @Test
+    public void aReportCardOfTheFeedOpensThatReportsTalks() {
+        // the feed's second row is today's report card (after today's ad); the card carries its er_id
+        RecyclerView feed = openTab(discovery, "推荐", com.melnolia.offerbar.function.discovery.college.CollegeFragment.class, 11);
+        feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_talk).performClick();
+        Intent talks = shadowOf(main).getNextStartedActivity();
+        assertEquals("er1", talks.getStringExtra("id"));
+        MovementJobActivity screen = Robolectric.buildActivity(MovementJobActivity.class, talks).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void anEventRowOpensItsPageWithItsShareData() {
         RecyclerView events = openTab(discovery, "活动", com.melnolia.offerbar.function.discovery.c.CollegeFragment.class, 6);
         events.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -79,18 +79,25 @@ public final class MineFlow {
         ShadowActivity shadow = shadowOf(from);
         final Intent[] next = new Intent[1];
         TestServer.waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        shadow.getNextStartedActivityForResult();
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
     /** Opens the screen the caller started for a result (see finishInto). */
     public static <T extends Activity> T open(Activity caller, Class<T> expected) {
-        TestServer.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = startedForResult(caller);
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
         T callee = start(started.intent);
         STARTED.put(callee, started);
         return callee;
+    }
+
+    /** The next screen started for a result (Robolectric lists each start twice: both are taken). */
+    public static ShadowActivity.IntentForResult startedForResult(Activity caller) {
+        TestServer.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        shadowOf(caller).getNextStartedActivity();
+        return shadowOf(caller).getNextStartedActivityForResult();
     }
 
     /** Waits until the callee finishes, then delivers its result to the caller. */
@@ -177,11 +184,11 @@ public final class MineFlow {
         click(info, R.id.tv_edit_avatar);
         ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         choices.performItemClick(null, 1, 1);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        writeJpeg(photo);
-        ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
-        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = startedForResult(info);
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = startedForResult(info);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         writeJpeg(new File(ImageUtils.getTempPhotoPath()));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());

@@ -15,12 +15,15 @@ import com.melnolia.offerbar.TestServer;
 import com.melnolia.offerbar.function.login.LoginActivity;
 import com.melnolia.offerbar.widget.FlowLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 import static com.melnolia.offerbar.TestServer.findText;
 import static com.melnolia.offerbar.TestServer.waitFor;
@@ -34,6 +37,11 @@ public class SearchTest {
     @Before
     public void setUp() {
         TestServer.get().reset();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.clearFailures();
     }
 
     // ------------------------------------------------------------- steps shared by the area's tests
@@ -159,7 +167,7 @@ public class SearchTest {
     }
 
     @Test
-    public void companyFieldFilterNarrowsByCompanyType() {
+    public void companyTabNarrowsByFieldAndIgnoresAnEmptySort() {
         SearchActivity screen = openSearch();
         screen.findViewById(R.id.btn_done).performClick();
         SearchResultActivity result = next(screen, SearchResultActivity.class);
@@ -167,8 +175,18 @@ public class SearchTest {
         findText(result.findViewById(R.id.indicator), "公司").performClick();
         waitFor(() -> rows(list) == 10);
 
+        choose(filter(result, 0), "默认");   // unticks the preset sort: nothing to confirm, the search stays
+        assertEquals(10, rows(list));
         choose(filter(result, 2), "国企");
         waitFor(() -> rows(list) == 3);
         assertEquals("远航汽车工业有限公司", rowText(list, 0, R.id.name));
+    }
+
+    @Test
+    public void aFailedSearchShowsTheErrorView() {
+        StubServer.failNext("searchindex/job");
+        SearchResultActivity result = search(openSearch(), "工程");
+        waitFor(() -> result.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_error).getVisibility());
     }
 }

@@ -222,12 +222,12 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
         int preType = adapter.getItemViewType(position - 1);
         builder.append("-pretype: " + preType);
         builder.append("\n");
-        // The last entry is removed alone, without looking at the row above it.
+        // The last entry is removed, and its date title with it when it was the only one under it.
         if (position == items.size() - 1) {
             builder.append("lastOne delete ");
             builder.append("\n");
-            //最后一个不用管，直接删除
             items.remove(position);
+            if (preType == 0) items.remove(position - 1);
         } else {
             int nextType = adapter.getItemViewType(position + 1);
             builder.append("-nextType:  " + nextType);

@@ -1,0 +1,54 @@
+package com.melnolia.offerbar.function.careertalk;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melnolia.offerbar.App;
+import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.melnolia.offerbar.TestServer.findText;
+import static com.melnolia.offerbar.TestServer.waitFor;
+import static com.melnolia.offerbar.function.login.LoginTest.appLoggedIn;
+import static com.melnolia.offerbar.function.login.LoginTest.post;
+import static com.melnolia.offerbar.function.login.LoginTest.serverLogin;
+import static org.junit.Assert.assertEquals;
+
+/** The older followed-talks list, which nothing in the app starts (the host starts it by its intent). */
+@RunWith(RobolectricTestRunner.class)
+public class FocusCareerActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.get().reset();
+        App.userInfo = null;
+    }
+
+    @Test
+    public void pullToRefreshListsTheFollowedTalksFromTheStartAgain() {
+        String key = serverLogin();
+        post(key, "usericareer/focus", "company_career_talk_id", "5");   // in two days
+        appLoggedIn(key);
+        FocusCareerActivity list = Robolectric.buildActivity(FocusCareerActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> findText(root, "恒信证券股份有限公司") != null);
+
+        post(key, "usericareer/focus", "company_career_talk_id", "4");   // tomorrow, before the other
+        View refresh = list.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 640; y += 40) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 640, 0));
+        waitFor(() -> findText(root, "上海星河数据服务有限公司") != null && findText(root, "恒信证券股份有限公司") != null);
+        assertEquals(View.GONE, list.findViewById(R.id.load_empty).getVisibility());
+    }
+}
