@@ -76,6 +76,17 @@ public class TalkFragmentTest {
         return out.toString();
     }
 
+    /** The day's row of a company's talk, or null. */
+    private static View row(RecyclerView list, String company) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && company.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The calendar's cells for a day (its content description is the day as yyyy-MM-dd). */
     private static List<View> cells(View calendar, LocalDate day) {
         ArrayList<View> cells = new ArrayList<>();
@@ -144,7 +155,7 @@ public class TalkFragmentTest {
         assertEquals(next.toString(), text(tab, R.id.tv_date));
         // next month's talks are on the 2nd, 5th, 10th, 16th and 22nd
         waitFor(() -> marked(calendar, next.withDayOfMonth(2)) && marked(calendar, next.withDayOfMonth(22)));
-        assertFalse(marked(calendar, next.withDayOfMonth(3)));
+        assertFalse(marked(calendar, next.withDayOfMonth(4)));
     }
 
     @Test
@@ -161,8 +172,8 @@ public class TalkFragmentTest {
         appLoggedIn(key);
         LocalDate tomorrow = today.plusDays(1);
         pick(calendar, tomorrow);
-        waitFor(() -> rows(list).contains("申城交通大学"));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_focus).performClick();
+        waitFor(() -> row(list, "上海星河数据服务有限公司") != null);   // tomorrow's talk
+        row(list, "上海星河数据服务有限公司").findViewById(R.id.btn_focus).performClick();
         waitForToast(main.getString(R.string.add_success));
 
         tab.findViewById(R.id.btn_right).performClick();

@@ -144,4 +144,17 @@ public class CompanyDetailWebActivityTest {
         assertEquals(1, post(key, "usericareer/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
         assertEquals(0, post(key, "usericompany/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
     }
+
+    @Test
+    public void theOlderCompanyScreensShowTheCompanyAndFollowTheTalkTheyWereOpenedWith() {
+        Intent vip = new Intent().putExtra("cid", "1");   // as the offer college's banner starts it
+        CompanyDetailScrollActivity scroll = Robolectric.buildActivity(CompanyDetailScrollActivity.class, vip).setup().get();
+        waitFor(() -> "云帆科技".equals(text(scroll.getWindow().getDecorView(), R.id.company_name)));
+
+        Intent normal = new Intent().putExtra("cid", "2").putExtra("ctid", "4");   // started by its intent
+        NormalCompanyDetailActivity detail = Robolectric.buildActivity(NormalCompanyDetailActivity.class, normal).setup().get();
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_school).contains("申城交通大学"));
+        detail.findViewById(R.id.iv_focus).performClick();
+        waitFor(() -> post(key, "usericareer/list").getJSONObject("content").getJSONObject("info").getIntValue("count") == 1);
+    }
 }

@@ -41,6 +41,7 @@ import static com.melnolia.offerbar.function.mine.MineFlow.start;
 import static com.melnolia.offerbar.function.mine.MineFlow.toast;
 import static com.melnolia.offerbar.function.mine.MineFlow.uploadAvatar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,15 @@ public class OfferBusFlowTest {
         click(jobs, R.id.confirm);
         finishInto(jobs, companies);
         finishInto(companies, order);
+        // the same company again is refused
+        click(order, R.id.ll_non_info2);
+        OrderCompanyActivity again = open(order, OrderCompanyActivity.class);
+        RecyclerView grid2 = again.findViewById(R.id.recycler);
+        TestServer.waitFor(() -> grid2.getAdapter().getItemCount() > 0);
+        row(grid2, 0).performClick();
+        assertEquals("已选过该意向公司的岗位，不能重复选择", toast());
+        assertNull(shadowOf(again).peekNextStartedActivity());
+        again.finish();
         click(order, R.id.confirm);
 
         ActivityController<PersonInfoActivity> profile =
@@ -113,13 +123,20 @@ public class OfferBusFlowTest {
         ((ExamWebActivity.ExamWebJsBridge) shadowOf(page).getJavascriptInterface("android")).getAnswer(answers.toJSONString());
     }
 
-    @Test
-    public void resumeThenTheTwoTestsEndInTheReport() throws Exception {
-        OfferBusActivity hub = hub();
+    private static ResumeOnlineActivity openResume(OfferBusActivity hub) {
         click(hub, R.id.resume);
         ResumeOnlineActivity resume = start(next(hub, ResumeOnlineActivity.class));
         Dialog loading = ShadowDialog.getLatestDialog();
         TestServer.waitFor(() -> !loading.isShowing());
+        return resume;
+    }
+
+    @Test
+    public void resumeThenTheTwoTestsEndInTheReport() throws Exception {
+        OfferBusActivity hub = hub();
+        ResumeOnlineActivity resume = openResume(hub);
+        click(resume, R.id.ll_next);
+        assertEquals("请完善当前简历", toast());
         click(resume, R.id.ll_non_work_info);
         EditResumeInfoActivity work = open(resume, EditResumeInfoActivity.class);
         ((EditText) work.findViewById(R.id.et_work)).setText("Android开发");
@@ -129,7 +146,12 @@ public class OfferBusFlowTest {
         confirmPicker();
         click(work, R.id.btn_confirm);
         finishInto(work, resume);
+        assertEquals("添加成功", toast());
+
+        // the next visit shows the resume the server keeps, and sends it as the step
+        resume = openResume(hub);
         assertEquals("Android开发", ((TextView) resume.findViewById(R.id.work_content)).getText().toString());
+        assertEquals("5k-8k", ((TextView) resume.findViewById(R.id.salary_content)).getText().toString());
         click(resume, R.id.ll_next);
 
         NatureInfoActivity nature = start(next(resume, NatureInfoActivity.class));
@@ -148,5 +170,7 @@ public class OfferBusFlowTest {
             String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(page, page.contains("职业性格：") && page.contains("职业能力：答对 "));
         }
+        click(report, R.id.titlebar_next);
+        assertEquals(1, next(report, OfferBusActivity.class).getIntExtra("type", 0));
     }
 }
