@@ -1,8 +1,8 @@
 package com.melnolia.offerbar.function.mine;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
@@ -28,7 +27,6 @@ import java.util.Calendar;
 import static com.melnolia.offerbar.function.mine.MineFlow.click;
 import static com.melnolia.offerbar.function.mine.MineFlow.confirmPicker;
 import static com.melnolia.offerbar.function.mine.MineFlow.fillBasicInfo;
-import static com.melnolia.offerbar.function.mine.MineFlow.fillEducation;
 import static com.melnolia.offerbar.function.mine.MineFlow.fillProfile;
 import static com.melnolia.offerbar.function.mine.MineFlow.finishInto;
 import static com.melnolia.offerbar.function.mine.MineFlow.login;
@@ -74,7 +72,7 @@ public class PersonInfoTest {
         assertEquals("广东广州", content(info, R.id.city));
         assertEquals("13800000000", content(info, R.id.phone));
         assertEquals("lilei@example.com", content(info, R.id.email));
-        View school = ((android.view.ViewGroup) info.findViewById(R.id.step_view)).getChildAt(0);
+        View school = ((ViewGroup) info.findViewById(R.id.step_view)).getChildAt(0);
         assertEquals(graduated + "年毕业  本科", text(school, R.id.tv_year));
         assertEquals("京华大学", text(school, R.id.tv_school));
         assertEquals("计算机科学与技术", text(school, R.id.tv_major));
