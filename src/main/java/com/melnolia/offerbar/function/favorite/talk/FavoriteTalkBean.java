@@ -70,13 +70,14 @@ public class FavoriteTalkBean extends BaseBean {
             }
 
             /**
-             * One saved career talk. Its start comes in seconds and is returned in milliseconds.
+             * One saved career talk. Its times come in seconds and are returned in milliseconds.
              */
             public static class Item extends CompanyBaseBean {
                 private String company_career_talk_id;
                 private String company_career_talk_school;
                 private String company_career_talk_address;
                 private long company_career_talk_start_time;
+                private long company_career_talk_end_time;
                 private int company_career_talk_type;
 
                 public String getCompany_career_talk_id() {
@@ -109,6 +110,14 @@ public class FavoriteTalkBean extends BaseBean {
 
                 public void setCompany_career_talk_start_time(long company_career_talk_start_time) {
                     this.company_career_talk_start_time = company_career_talk_start_time;
+                }
+
+                public long getCompany_career_talk_end_time() {
+                    return company_career_talk_end_time * 1000;
+                }
+
+                public void setCompany_career_talk_end_time(long company_career_talk_end_time) {
+                    this.company_career_talk_end_time = company_career_talk_end_time;
                 }
 
                 public int getCompany_career_talk_type() {
