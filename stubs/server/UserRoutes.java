@@ -6,25 +6,44 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class UserRoutes {
 
     private UserRoutes() {
     }
 
-    /** A 1×1 PNG served for every image path. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPgPHoVAAJ+AaROts0QAAAAAElFTkSuQmCC");
+    /** A plain 96×96 PNG whose colour follows from the image's path, so that pictures tell apart. */
+    static byte[] png(String path) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     static void register(StubServer s) {
         s.route("auth/Wechat", UserRoutes::wechat);
@@ -356,11 +375,11 @@ final class UserRoutes {
         return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    /** files/img/*.png (a 1×1 PNG), files/page/<kind>-<id>.html (from the data), files/<apk>. */
+    /** files/img/*.png (a plain picture), files/page/<kind>-<id>.html (from the data), files/<apk>. */
     static Object file(Request r) {
         String name = r.rawPath.substring("files/".length());
         if (name.startsWith("img/")) {
-            return new StubServer.Raw(200, "image/png", PNG);
+            return new StubServer.Raw(200, "image/png", png(name));
         }
         for (JSONObject v : r.data().versions) {
             if (name.equals(v.getString("file"))) {
