@@ -257,7 +257,7 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
 
     @Override
     public void onSubmitSuccess(String response) {
-
+        ActivityRouter.route(this, response);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

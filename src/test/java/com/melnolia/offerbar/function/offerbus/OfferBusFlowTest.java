@@ -106,6 +106,7 @@ public class OfferBusFlowTest {
         finishInto(filter, cet);
         click(cet, R.id.confirm);
         TestServer.waitFor(() -> "提交成功".equals(toast()));
+        next(cet, ResumeOnlineActivity.class);
     }
 
     /** The page's own submit: one answer (the first option) for each question it was given. */
