@@ -159,6 +159,16 @@ public class TalkFragmentTest {
     }
 
     @Test
+    public void closingTheTipsRowKeepsEachOfTheDaysTalks() {
+        RecyclerView list = openTalkTab(main).findViewById(R.id.recycler);
+        waitFor(() -> rows(list).contains("京华大学") && list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_close).performClick();
+        waitFor(() -> !list.isLayoutRequested());
+        String rows = rows(list);
+        assertTrue(rows, rows.contains("京华大学") && rows.contains("朔方理工大学") && rows.contains("钱塘工业大学"));
+    }
+
+    @Test
     public void followsATalkOnlyWhenLoggedInAndUnfollowsItInTheSchedule() {
         View tab = openTalkTab(main);
         View calendar = tab.findViewById(R.id.ncalendar);

@@ -82,6 +82,7 @@ public class CalendarDayAdapter
               showTips = !showTips;
               PrefsUtil.putBoolean2("hasFocusTis", showTips);
               ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
+              notifyDataSetChanged();
             }
           });
       RxView.clicks(tipsHolder.closeButton)
@@ -91,6 +92,7 @@ public class CalendarDayAdapter
               showTips = !showTips;
               PrefsUtil.putBoolean2("hasFocusTis", showTips);
               ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
+              notifyDataSetChanged();
             }
           });
     } else {
