@@ -105,7 +105,8 @@ public abstract class BaseActivity extends AutoBaseActivity {
         super.onCreate(savedInstanceState);
         FreeTimeApplication.pushActivity(this);
         PushAgent.getInstance(this).onAppStart();
-        setContentView(getLayoutId());
+        if (getLayoutId() != 0)
+            setContentView(getLayoutId());
         initViews();
         initData();
         if (isStatusBarEnabled())
