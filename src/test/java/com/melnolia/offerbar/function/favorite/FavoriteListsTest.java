@@ -2,7 +2,9 @@ package com.melnolia.offerbar.function.favorite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.melnolia.offerbar.App;
@@ -32,6 +34,7 @@ import static com.melnolia.offerbar.function.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The three lists of the favorites tab: followed companies, favorite jobs, talks on the schedule. */
@@ -94,6 +97,34 @@ public class FavoriteListsTest {
         unfollowRow(openList(R.id.ll_focus_talk, FavoriteTalkActivity.class, 5), 1, 3);
         waitFor(() -> "1条".equals(count(tab, R.id.ll_focus_talk)));
         assertEquals(1, post(key, "usericareer/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
+    }
+
+    /** Drags the first item row open to its menu, then deletes it: the row taking its place shows closed. */
+    private void deleteOpenedRow(RecyclerView recycler) {
+        View row = recycler.findViewHolderForAdapterPosition(1).itemView;
+        long t = SystemClock.uptimeMillis();
+        int[] xs = {300, 280, 40, 40};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xs[i], 20, 0));
+        }
+        assertTrue(row.getScrollX() > 0);
+        unfollowRow(recycler, 1, 3);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(0, recycler.findViewHolderForAdapterPosition(1).itemView.getScrollX());
+    }
+
+    @Test
+    public void theRowTakingADeletedRowsPlaceShowsClosed() {
+        String key = serverLogin();
+        post(key, "usericompany/focus", "company_id", "1");
+        post(key, "usericompany/focus", "company_id", "2");
+        post(key, "userijob/focus", "company_job_id", "1");
+        post(key, "userijob/focus", "company_job_id", "2");
+        appLoggedIn(key);
+        tab = openFavoriteTab(main);
+        deleteOpenedRow(openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 4));
+        deleteOpenedRow(openList(R.id.ll_focus_job, FavoriteJobActivity.class, 4));
     }
 
     @Test

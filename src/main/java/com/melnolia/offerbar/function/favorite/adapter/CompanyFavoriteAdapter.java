@@ -98,6 +98,7 @@ public class CompanyFavoriteAdapter extends RecyclerView.Adapter {
                 FavoriteCompanyBean.Content.Info.Item item = (FavoriteCompanyBean.Content.Info.Item)items.get(position);
                 String companyName = ColorUtils.companyName(item.getCompany_name(), item.getCompany_short_name());
                 CompanyViewHolder companyViewHolder = (CompanyViewHolder)holder;
+                companyViewHolder.swipeMenu.scrollTo(0, 0);
                 companyViewHolder.ivLogo.loadLogo(companyName,item.getCompany_logo());
                 companyViewHolder.tvName.setText(companyName);
                 companyViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {

@@ -111,6 +111,7 @@ public class JobFavoriteAdapter extends RecyclerView.Adapter {
                 FavoriteJobBean.Content.Info.Item item = (FavoriteJobBean.Content.Info.Item) items.get(position);
                 String companyName = item.getCompany_name();
                 JobViewHolder jobViewHolder = (JobViewHolder) holder;
+                jobViewHolder.swipeMenu.scrollTo(0, 0);
                 jobViewHolder.ivLogo.loadLogo(companyName,item.getCompany_logo());
                 jobViewHolder.tvName.setText(companyName);
                 jobViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
