@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
                         if (isLoggedIn()) {
                             routeUser();
                         } else {
-                            startActivity(LoginActivity.Companion.createIntent(WelcomeActivity.this));
+                            LoginActivity.start(WelcomeActivity.this);
                             finish();
                         }
                     } else {
@@ -185,12 +185,12 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
 
         if (userInfo == null) {
             if (!SessionUtils.checkSession(this)) {
-                startActivity(LoginActivity.Companion.createIntent(this));
+                LoginActivity.start(this);
             }
             finish();
         } else if (TextUtils.isEmpty(userInfo.getAccid())) {
             if (!SessionUtils.checkSession(this)) {
-                startActivity(LoginActivity.Companion.createIntent(this));
+                LoginActivity.start(this);
             }
             finish();
         } else {

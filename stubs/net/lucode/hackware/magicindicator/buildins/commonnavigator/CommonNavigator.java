@@ -2,6 +2,9 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,7 +28,8 @@ import java.util.List;
  * Tab-strip navigator: asks its adapter for one title view per page and for an indicator, lays
  * the titles out in a row (sharing the width equally in adjust mode, otherwise side by side in a
  * horizontal scroller that keeps the selected title in view), tells the indicator where the
- * titles are, and passes page events on to the titles and the indicator.
+ * titles are, and passes page events on to the titles and the indicator. With the bottom line shown
+ * it draws a one-pixel grey line along its bottom edge, over its content.
  *
  * The views are built when a MagicIndicator takes this navigator, so {@link #getTitleContainer()}
  * is only non-null after {@code MagicIndicator.setNavigator(this)}.
@@ -33,7 +37,8 @@ import java.util.List;
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private CommonNavigatorAdapter adapter;
     private boolean adjustMode;
-    private boolean indicatorOnTop;
+    private boolean showBottomLine;
+    private final Paint bottomLinePaint = new Paint();
 
     private HorizontalScrollView scrollView;
     private LinearLayout titleContainer;
@@ -53,6 +58,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public CommonNavigator(Context context) {
         super(context);
+        bottomLinePaint.setColor(Color.parseColor("#e5e5e5"));
     }
 
     /** In adjust mode the titles share the width equally and nothing scrolls. */
@@ -60,9 +66,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         this.adjustMode = adjustMode;
     }
 
-    /** Draw the indicator over the titles instead of behind them (the default). */
-    public void setIndicatorOnTop(boolean indicatorOnTop) {
-        this.indicatorOnTop = indicatorOnTop;
+    /** Draw a thin line along the bottom edge (not drawn by default). */
+    public void setShowBottomLine(boolean showBottomLine) {
+        this.showBottomLine = showBottomLine;
+        invalidate();
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
@@ -191,13 +198,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         LayoutParams titleParams = new LayoutParams(
                 adjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        if (indicatorOnTop) {
-            frame.addView(titleContainer, titleParams);
-            frame.addView(indicatorContainer, indicatorParams);
-        } else {
-            frame.addView(indicatorContainer, indicatorParams);
-            frame.addView(titleContainer, titleParams);
-        }
+        frame.addView(indicatorContainer, indicatorParams);
+        frame.addView(titleContainer, titleParams);
         if (adjustMode) {
             scrollView = null;
             addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -267,6 +269,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         if (changed && scrollState == ViewPager.SCROLL_STATE_IDLE) {
             scrollToSelected(false);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (showBottomLine) {
+            canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), bottomLinePaint);
         }
     }
 

@@ -108,7 +108,7 @@ public class DiscoveryFragment extends BaseFragment{
     private void initIndicator() {
         new net.lucode.hackware.magicindicator.FragmentContainerHelper();
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        commonNavigator.setIndicatorOnTop(false);
+        commonNavigator.setShowBottomLine(true);
         commonNavigator.setAdjustMode(true); //自适应模式
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 

@@ -212,6 +212,11 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
         fun createIntent(context: Context): Intent {
             return Intent(context, LoginActivity::class.java)
         }
+
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(createIntent(context))
+        }
     }
 
     @Subscribe

@@ -62,6 +62,7 @@ public class PaletteActivity extends BaseActivity {
 
                         Palette.Swatch swatch = palette.getVibrantSwatch();
                         int titleTextColor = swatch.getRgb();//主色
+                        float[] i = swatch.getHsl();
                         int bodyTextColor =swatch.getBodyTextColor();//主要文字颜色
                         int populationCount = swatch.getPopulation();
                         int titleTextColor1 = swatch.getTitleTextColor();

@@ -353,6 +353,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     private void initIndicator() {
         FragmentContainerHelper helper = new FragmentContainerHelper();
         CommonNavigator navigator = new CommonNavigator(this);
+        navigator.setShowBottomLine(true);
         navigator.setAdjustMode(true);
         // There is one title per entry of categoryTitles; a click switches the search tab first
         // and then moves the indicator.

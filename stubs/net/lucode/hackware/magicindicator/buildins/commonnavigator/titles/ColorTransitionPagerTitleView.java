@@ -6,30 +6,49 @@ import android.graphics.Color;
 
 /**
  * A {@link SimplePagerTitleView} whose colour fades between the normal and the selected colour
- * in step with the pager's scrolling, instead of switching on selection.
+ * in step with the pager's scrolling, instead of switching on selection. Built with
+ * {@code followScroll} false, it switches on selection like a SimplePagerTitleView.
  */
 public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
 
+    private final boolean followScroll;
+
     public ColorTransitionPagerTitleView(Context context) {
+        this(context, true);
+    }
+
+    /** followScroll: the colour fades with the pager's scrolling (true) or switches on selection. */
+    public ColorTransitionPagerTitleView(Context context, boolean followScroll) {
         super(context);
+        this.followScroll = followScroll;
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(blend(mSelectedColor, mNormalColor, leavePercent));
+        if (followScroll) {
+            setTextColor(blend(mSelectedColor, mNormalColor, leavePercent));
+        }
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(blend(mNormalColor, mSelectedColor, enterPercent));
+        if (followScroll) {
+            setTextColor(blend(mNormalColor, mSelectedColor, enterPercent));
+        }
     }
 
     @Override
     public void onSelected(int index, int totalCount) {
+        if (!followScroll) {
+            super.onSelected(index, totalCount);
+        }
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
+        if (!followScroll) {
+            super.onDeselected(index, totalCount);
+        }
     }
 
     private static int blend(int start, int end, float fraction) {

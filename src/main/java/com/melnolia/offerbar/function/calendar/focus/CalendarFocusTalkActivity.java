@@ -251,6 +251,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
     private void initIndicator() {
         final net.lucode.hackware.magicindicator.FragmentContainerHelper indicatorHelper = new net.lucode.hackware.magicindicator.FragmentContainerHelper();
         CommonNavigator commonNavigator = new CommonNavigator(this);
+        commonNavigator.setShowBottomLine(false);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
@@ -260,7 +261,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
+                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context, true);
                 simplePagerTitleView.setText(dayTitles.get(index));
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setNormalColor(ColorUtils.getColor(R.color.text_normal_color));

@@ -213,6 +213,7 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
         MagicIndicator magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
         final FragmentContainerHelper magicIndicatorHelper = new FragmentContainerHelper();
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
+        commonNavigator.setShowBottomLine(false);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override

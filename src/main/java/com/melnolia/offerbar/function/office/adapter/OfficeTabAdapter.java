@@ -68,7 +68,7 @@ public class OfficeTabAdapter extends FragmentStatePagerAdapter {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
+                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context, true);
                 simplePagerTitleView.setNormalColor(ColorUtils.getColor(R.color.text_normal_gray));
                 simplePagerTitleView.setSelectedColor(ColorUtils.getColor(R.color.text_normal_color));
                 // Each tab's title is the keyword of the Content at the same index.
