@@ -69,6 +69,7 @@ public final class MineRoutes {
         s.route("offerbus/jobs", MineRoutes::jobs);
         s.route("offerbus/verify", MineRoutes::verify);
         s.route("offerbus/report", MineRoutes::report);
+        s.prefix("xlcx/", MineRoutes::certificate);
         s.route("resume/list", MineRoutes::resumes);
         s.route("resume/update", MineRoutes::updateResume);
     }
@@ -465,6 +466,34 @@ public final class MineRoutes {
         content.put("name", name);
         content.put("diploma", diploma);
         return content;
+    }
+
+    /**
+     * GET xlcx/bg.do?vcode= (the certificate site's record page, reached through the cert.base.url
+     * setting): the record of data.json's "certificates" with that code as a table of 姓名/学历/...
+     * cells, or a page saying no record was found.
+     */
+    static Object certificate(Request r) {
+        String vcode = r.str("vcode", "");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>学历证书电子注册备案表</title></head><body>");
+        JSONObject found = null;
+        for (Object o : r.data().root.getJSONArray("certificates")) {
+            if (vcode.equalsIgnoreCase(((JSONObject) o).getString("vcode"))) {
+                found = (JSONObject) o;
+            }
+        }
+        if (found == null) {
+            html.append("<p>未查到在线验证码为 ").append(vcode.replace("<", "&lt;")).append(" 的报告</p>");
+        } else {
+            html.append("<table>");
+            String[][] rows = {{"姓名", "name"}, {"院校", "school"}, {"学历", "diploma"}, {"专业", "major"}, {"毕业年份", "graduated"}};
+            for (String[] row : rows) {
+                html.append("<tr><td>").append(row[0]).append("</td><td>").append(found.getString(row[1])).append("</td></tr>");
+            }
+            html.append("<tr><td>在线验证码</td><td>").append(found.getString("vcode")).append("</td></tr></table>");
+        }
+        html.append("</body></html>");
+        return new StubServer.Raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String cell(String html, String label) {

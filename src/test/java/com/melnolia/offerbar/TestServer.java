@@ -31,6 +31,7 @@ public final class TestServer {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("api.base.url", server.baseUrl());
+            System.setProperty("cert.base.url", server.baseUrl());
         }
         return server;
     }

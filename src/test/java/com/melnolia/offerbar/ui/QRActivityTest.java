@@ -1,0 +1,84 @@
+package com.melnolia.offerbar.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.melnolia.offerbar.R;
+import com.melnolia.offerbar.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** QRActivity's photo button: a picked image's QR code is decoded and its certificate page fetched. */
+@RunWith(RobolectricTestRunner.class)
+public class QRActivityTest {
+    private static final String CODE = "http://www.chsi.com.cn/xlcx/bg.do?srcid=bgcx&ln=cn&vcode=A7K2M9Q4X1";
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+    }
+
+    /** Picks the image through the photo button and hands it back as the gallery would. */
+    private void pick(File image) {
+        QRActivity activity = Robolectric.buildActivity(QRActivity.class).setup().get();
+        activity.findViewById(R.id.photo).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    private static String fetchedPage() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("-------学信网html----")) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedCertificateCodeEndsInItsPage() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage png = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                png.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        File qr = File.createTempFile("code", ".png");
+        ImageIO.write(png, "png", qr);
+        pick(qr);
+        assertEquals(CODE, ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> fetchedPage() != null);
+        assertTrue(fetchedPage(), fetchedPage().contains("<td>姓名</td><td>林小禾</td>"));
+    }
+
+    @Test
+    public void imageWithoutCodeFetchesNothing() throws Exception {
+        File plain = File.createTempFile("plain", ".png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", plain);
+        pick(plain);
+        TestServer.waitFor(() -> true);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(fetchedPage());
+    }
+}
