@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity {
         bottomBar = findViewById(R.id.bottom_bar);
         for (int i = 0; i < tabIds.length; i++) {
             final int index = i;
+            fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
             findViewById(tabIds[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,10 +104,16 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTab >= 0) {
             transaction.hide(fragments[currentTab]);
+        } else {
+            for (int i = 0; i < fragments.length; i++) {
+                if (i != index && fragments[i] != null) {
+                    transaction.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            transaction.add(R.id.main_container, fragments[index]);
+            transaction.add(R.id.main_container, fragments[index], String.valueOf(index));
         } else {
             transaction.show(fragments[index]);
         }

@@ -2,6 +2,7 @@ package com.melnolia.offerbar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -79,5 +81,18 @@ public class StartFlowTest {
         EventBus.getDefault().post(new BooleanFlag(true));
         assertEquals(View.VISIBLE, main.getBottomBarVisibility());
         assertNotNull(main.findViewById(R.id.main_container));
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_favorite).performClick();
+        int shown = 0;
+        for (Fragment tab : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.main_container && !tab.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }
