@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
         params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(params);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
 
@@ -45,6 +45,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
         super.onDestroy();
         FreeTimeApplication.removeActivity(this);
         inputMethodManager = null;
+        hideLoading2();
         if (statusBar != null) {
             statusBar.destroy();
         }
@@ -85,7 +86,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
 
     protected void applyImmersiveUi() {
         if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }else if(Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
     protected void showLoading(boolean cancelable) {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.create(this, cancelable).setMessage(getString(R.string.load_ing));
-            loadingDialog.setCancelable(false);
+            loadingDialog.setCancelable(cancelable);
 
             if (isFinishing()) {
                 loadingDialog = null;

@@ -59,6 +59,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
+        hideLoading3();
         if (statusBar != null) {
             statusBar.destroy();
         }
