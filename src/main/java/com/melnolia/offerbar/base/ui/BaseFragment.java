@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.create(getContext(), cancelable);
             loadingDialog.setMessage(getString(R.string.load_ing));
-            loadingDialog.setCancelable(false);
+            loadingDialog.setCancelable(cancelable);
             loadingDialog.show();
         }
     }
