@@ -46,6 +46,17 @@ public class FilterActivity extends BaseActivity implements FilterContract.View{
             fragments = new ArrayList<>();
             cityFragment = CityFilterFragment.newInstance(null);
             schoolFragment = SchoolFilterFragment.newInstance(null);
+            // After recreation the pager shows the fragments restored by the fragment manager.
+            List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null) {
+                for (Fragment f : restored) {
+                    if (f instanceof CityFilterFragment) {
+                        cityFragment = (CityFilterFragment) f;
+                    } else if (f instanceof SchoolFilterFragment) {
+                        schoolFragment = (SchoolFilterFragment) f;
+                    }
+                }
+            }
             // The list order fixes the tab order and must match pageTitles, which is indexed by
             // the same position.
             fragments.add(cityFragment);
