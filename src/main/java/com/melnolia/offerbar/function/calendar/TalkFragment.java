@@ -101,6 +101,12 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_talk;
     }
