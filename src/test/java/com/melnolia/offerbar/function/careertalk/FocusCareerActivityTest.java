@@ -1,6 +1,7 @@
 package com.melnolia.offerbar.function.careertalk;
 
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 import static com.melnolia.offerbar.TestServer.findText;
 import static com.melnolia.offerbar.TestServer.waitFor;
 import static com.melnolia.offerbar.function.login.LoginTest.appLoggedIn;
 import static com.melnolia.offerbar.function.login.LoginTest.post;
 import static com.melnolia.offerbar.function.login.LoginTest.serverLogin;
+import static com.melnolia.offerbar.function.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /** The older followed-talks list, which nothing in the app starts (the host starts it by its intent). */
@@ -50,5 +54,19 @@ public class FocusCareerActivityTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 640, 0));
         waitFor(() -> findText(root, "上海星河数据服务有限公司") != null && findText(root, "恒信证券股份有限公司") != null);
         assertEquals(View.GONE, list.findViewById(R.id.load_empty).getVisibility());
+    }
+
+    @Test
+    public void aFailedUnfollowKeepsTheListShown() {
+        String key = serverLogin();
+        post(key, "usericareer/focus", "company_career_talk_id", "5");
+        appLoggedIn(key);
+        FocusCareerActivity list = Robolectric.buildActivity(FocusCareerActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        StubServer.failNext("usericareer/unfocus");
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_focus).performClick();
+        waitForToast(list.getString(R.string.net_error));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.refresh_layout).getVisibility());
     }
 }

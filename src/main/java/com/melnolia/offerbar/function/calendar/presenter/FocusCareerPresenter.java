@@ -67,10 +67,14 @@ public class FocusCareerPresenter {
                     view.toastError(bean == null ? App.getInstance().getString(R.string.net_error) : bean.getError());
                 }
             }
-        });
+        }, false);
     }
 
     private void request(Observable<String> call, Consumer<String> onNext) {
+        request(call, onNext, true);
+    }
+
+    private void request(Observable<String> call, Consumer<String> onNext, final boolean listLoad) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             view.toastError(App.getInstance().getString(R.string.net_error));
             return;
@@ -81,7 +85,11 @@ public class FocusCareerPresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.error(throwable);
-                        view.showLoadFail();
+                        if (listLoad) {
+                            view.showLoadFail();
+                        } else {
+                            view.toastError(App.getInstance().getString(R.string.net_error));
+                        }
                     }
                 });
     }
