@@ -57,9 +57,9 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
      */
     private String lastId = "0";
 
-    @Override protected void onStart() {
+    @Override protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override protected void onPause() {
@@ -207,17 +207,21 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
             } else if (loadMode == 111) {
                 records.addAll(newData);
                 adapter.setRecords(records);
-                recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
-                    @Override
-                    public void onLoadMore() {
-                        loadMore();
-                    }
-                });
             }
+            recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    loadMore();
+                }
+            });
             hideLoading2();
         } else {
             recyclerView.endLoadMore();
-            showEmptyView();
+            if (loadMode == 100) {
+                showEmptyView();
+            } else {
+                hideLoading2();
+            }
         }
     }
 

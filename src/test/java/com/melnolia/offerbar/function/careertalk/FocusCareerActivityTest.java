@@ -57,6 +57,20 @@ public class FocusCareerActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        String key = serverLogin();
+        for (int id = 1; id <= 11; id++) {   // one more than a page
+            post(key, "usericareer/focus", "company_career_talk_id", String.valueOf(id));
+        }
+        appLoggedIn(key);
+        FocusCareerActivity list = Robolectric.buildActivity(FocusCareerActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 11);   // 10 talks and the footer
+        recycler.scrollBy(0, 10000);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void aFailedUnfollowKeepsTheListShown() {
         String key = serverLogin();
         post(key, "usericareer/focus", "company_career_talk_id", "5");

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -25,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 public class FocusCareerPresenter {
     private final FocusCareerView view;
     private final ApiService apiService = RetrofitClient.getInstance().createService(ApiService.class);
+    private Disposable listRequest;
 
     public FocusCareerPresenter(FocusCareerView view) {
         this.view = view;
@@ -35,7 +37,11 @@ public class FocusCareerPresenter {
      * loadMode (100 refresh, 111 load more) is the view's; the reply goes back whole.
      */
     public void loadRecords(Map<String, String> query, int loadMode) {
-        request(apiService.getUserCareerListFiltered(query), new Consumer<String>() {
+        // A refresh drops a next-page reply still on its way, which would be taken for page 1.
+        if (loadMode == 100 && listRequest != null) {
+            listRequest.dispose();
+        }
+        listRequest = request(apiService.getUserCareerListFiltered(query), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 BaseBean bean = JSONObject.parseObject(response, BaseBean.class);
@@ -70,16 +76,16 @@ public class FocusCareerPresenter {
         }, false);
     }
 
-    private void request(Observable<String> call, Consumer<String> onNext) {
-        request(call, onNext, true);
+    private Disposable request(Observable<String> call, Consumer<String> onNext) {
+        return request(call, onNext, true);
     }
 
-    private void request(Observable<String> call, Consumer<String> onNext, final boolean listLoad) {
+    private Disposable request(Observable<String> call, Consumer<String> onNext, final boolean listLoad) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             view.toastError(App.getInstance().getString(R.string.net_error));
-            return;
+            return null;
         }
-        call.subscribeOn(Schedulers.io())
+        return call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, new Consumer<Throwable>() {
                     @Override
