@@ -177,7 +177,9 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
             }
             viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(tabTitles)));
         }
-        tabStrip.setViewPager(viewPager);
+        if (viewPager.getAdapter() != null) {
+            tabStrip.setViewPager(viewPager);
+        }
         viewPager.setCurrentItem(0);
         if (fragments != null) {
             // The limit equals the page count, so all three tab fragments stay alive and any of
@@ -212,5 +214,6 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
      */
     @Override public void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
+        hideLoading2();
     }
 }
