@@ -188,6 +188,9 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
                     showToast(ColorUtils.getString(R.string.not_login));
                     return;
                 }
+                if (company == null) {
+                    return;
+                }
                 showLoading();
                 // The click only sends the request. The icon and label change later, in
                 // onFocusSuccess or onUnfocusSuccess.
@@ -470,6 +473,9 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
     @SuppressLint("CheckResult")
     public void onCompanyLoaded(String json) {
         introJson = parseContent(json);
+        if (currentTab == 1) {
+            renderTab(tabIntro);
+        }
         company = com.alibaba.fastjson.JSONObject.parseObject(json, CompanyDetailBean.class).getContent()
                 .getCompany();
 

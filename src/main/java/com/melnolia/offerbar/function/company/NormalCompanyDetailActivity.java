@@ -163,11 +163,14 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     }
 
     /**
-     * This relies on showCompany having stored non-null data; until then data is null. The button
+     * Does nothing until showCompany has stored non-null data. The button
      * state flips only in onFollowSuccess or onUnfollowSuccess, so a failed request leaves focused
      * and the icon unchanged.
      */
     private void toggleFocus() {
+        if (data == null) {
+            return;
+        }
         showLoading(true);
         NormalCompanyInfoBean.Data.CareerTalkItem careerTalk = data.getCareer_talk();
         Map<String, String> param = new HashMap<>(2);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -143,6 +144,22 @@ public class CompanyDetailWebActivityTest {
         waitFor(() -> js(page).contains("\"is_focus_career\":1"));
         assertEquals(1, post(key, "usericareer/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
         assertEquals(0, post(key, "usericompany/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
+    }
+
+    @Test
+    public void theIntroAndFollowWorkWhenTheCompanyArrivesAfterThePageAndATap() {
+        Bundle bundle = new Bundle();
+        bundle.putString("company_id", "1");
+        ActivityController<CompanyDetailWebActivity> controller = Robolectric.buildActivity(CompanyDetailWebActivity.class,
+                CompanyDetailWebActivity.createIntentWithBundle(RuntimeEnvironment.getApplication(), bundle)).create();
+        CompanyDetailWebActivity page = controller.get();
+        // the local page is done, and the follow button tapped, before the company's reply
+        web(page).getWebViewClient().onPageFinished(page.findViewById(R.id.web), web(page).getLastLoadedUrl());
+        page.findViewById(R.id.ll_favorite).performClick();
+        controller.start().resume().visible();
+        waitFor(() -> js(page).startsWith("javascript:renderAll('main_intro',") && js(page).contains("云帆科技"));
+        page.findViewById(R.id.ll_favorite).performClick();
+        waitFor(() -> "已关注".equals(text(page.getWindow().getDecorView(), R.id.tv_favorite)));
     }
 
     @Test
