@@ -218,6 +218,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         data = companyInfoBean.getData();
         if (data == null) {
             showEmpty();
+            return;
         } else {
             bindData();
         }
@@ -276,8 +277,8 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         webSettings.setDisplayZoomControls(false);//隐藏webview缩放按钮
         webSettings.setDefaultTextEncodingName("UTF -8");//设置字符编码
 
-        // The charset is given in the MIME type, and the last argument is null.
-        webView.loadData(data, "text/html; charset=UTF-8", null);
+        // The charset is given as the encoding argument, and the base and history URLs are null.
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
         // While the web view handles a gesture it stops the ScrollView from taking the touch
         // stream, so panning and zooming inside the page do not scroll the whole screen.
