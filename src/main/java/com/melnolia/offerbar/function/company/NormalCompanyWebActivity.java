@@ -215,7 +215,10 @@ public class NormalCompanyWebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.d("  onReceivedError ===request: "+request+ "     ---error: "+error);
-            // Replaces the page body with a fixed message. The request and error are only logged.
+            // For a main-frame failure, replaces the page body with a fixed message. The request and error are only logged.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             view.loadUrl("javascript:document.body.innerHTML=\"" +"Page NO FOUND！"+ "\"");
         }
 

@@ -300,6 +300,7 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.debug("  onReceivedError ===request: " + request + "     ---error: " + error);
+            if (!request.isForMainFrame()) return;
             NatureWebActivity.this.showLoadFail();
         }
 
