@@ -98,6 +98,10 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
     }
 
     private void onRefresh() {
+        // A next-page reply still pending would be added to the new first page, so cancel it.
+        if (loadingMore) {
+            ((OfficePresenterImpl) presenter).unsubscribe();
+        }
         refreshing = true;
         loadFirstPage();
     }

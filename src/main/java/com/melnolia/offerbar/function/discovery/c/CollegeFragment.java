@@ -64,6 +64,10 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                // A next-page reply still pending would be taken as page one, so cancel it.
+                if (loading) {
+                    ((CollegePresenter) presenter).unsubscribe();
+                }
                 // Set before reloading so the next showData call clears it, whatever the reply
                 // holds.
                 refreshing = true;
@@ -145,6 +149,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
                 recyclerView.setNoMore();
             }
             loading = false;
+            showEmpty();
             return;
         }
         List<EventInfo.Content.Data> data = content.getData();

@@ -64,6 +64,10 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                // A next-page reply still pending would be taken as page 1, so cancel it.
+                if (loading) {
+                    ((CollegePresenter) presenter).unsubscribe();
+                }
                 // The refreshing flag marks a pull-started load, so that showContent can end the
                 // refresh layout's state when the result arrives.
                 refreshing = true;

@@ -72,6 +72,10 @@ public class MovementFragment extends Fragment implements MovementContract.ListV
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                // A next-page reply still pending would be taken as page one, so cancel it.
+                if (loading) {
+                    ((MovementPresenter) presenter).unsubscribe();
+                }
                 refreshing = true;
                 loadFirstPage();
             }

@@ -408,6 +408,10 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                // A next-page reply still pending would be taken as page 1, so cancel it.
+                if (loadingMore) {
+                    ((MainPresenterImpl) presenter).unsubscribe();
+                }
                 // Only showAds clears this flag and stops the refresh animation, so the spinner
                 // ends when ads arrive, whether or not the job or company pages have arrived.
                 refreshing = true;
