@@ -265,7 +265,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new ViewClient());
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(pageUrl);
         showLoading();

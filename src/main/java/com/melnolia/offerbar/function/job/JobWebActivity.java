@@ -170,7 +170,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new WebClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // The page and the job request finish independently. jobInfo is pushed from both
         // onPageFinished and showJobInfo, so whichever finishes last delivers the data.

@@ -108,7 +108,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new ResultWebClient());
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
         webContainer = (LinearLayout) webView.getParent();

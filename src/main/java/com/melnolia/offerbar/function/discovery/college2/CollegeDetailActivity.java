@@ -112,7 +112,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
         webView.setWebViewClient(new CollegeWebViewClient());
         // setMixedContentMode exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
     }
