@@ -70,6 +70,10 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
                 // refreshing is cleared by onContentLoaded, which calls refreshLayout.finishRefresh() once for
                 // this pull.
                 refreshing = true;
+                // A next-page reply still pending would be taken as page 1, so cancel it.
+                if (loadingMore) {
+                    ((CollegePresenter) presenter).unsubscribe();
+                }
                 requestData();
             }
 
@@ -123,6 +127,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
                 recyclerView.setEnd();
             }
             loadingMore = false;
+            showEmpty();
             return;
         }
         List<CollegeInfo.Content.Data> data = content.getData();
