@@ -143,6 +143,7 @@ public class MovementFragment extends Fragment implements MovementContract.ListV
                 recyclerView.setNoMore();
             }
             loading = false;
+            showEmpty();
             return;
         }
         List<MovementInfo.Content.Data> data = content.getData();
