@@ -134,6 +134,12 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
          toolbar = rootView.findViewById(R.id.toolbar);
          companyMenu = rootView.findViewById(R.id.ll_focus_company);
@@ -164,6 +170,11 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
              description= userContent.getDesc();
              jobName= userContent.getTitle();
              user = userContent.getUser();
+         }else{
+             userContent = null;
+             companyNum = 0;
+             jobNum = 0;
+             talkNum = 0;
          }
 
         // Each count is rendered as the number followed by 条, e.g. 3 gives "3条".
