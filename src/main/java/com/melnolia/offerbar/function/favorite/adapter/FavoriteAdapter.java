@@ -127,7 +127,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                         item.getCompany_career_talk_school() + item.getCompany_career_talk_address()
                 );
                 long startTime = item.getCompany_career_talk_start_time();
-                long end = item.getCompany_career_talk_start_time();
+                long end = item.getCompany_career_talk_end_time();
                 viewHolder.dateView.setText(ColorUtils.formatTimeRange(startTime, end, new SimpleDateFormat("MM/dd")));
                 // Every bind adds a fresh subscription on the reused view. throttleFirst(400 ms)
                 // keeps only the first click in each 400 ms window, so a double tap fires once.
