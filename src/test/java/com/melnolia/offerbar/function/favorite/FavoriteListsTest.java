@@ -30,6 +30,7 @@ import static com.melnolia.offerbar.function.login.LoginTest.count;
 import static com.melnolia.offerbar.function.login.LoginTest.openFavoriteTab;
 import static com.melnolia.offerbar.function.login.LoginTest.post;
 import static com.melnolia.offerbar.function.login.LoginTest.serverLogin;
+import static com.melnolia.offerbar.function.login.LoginTest.text;
 import static com.melnolia.offerbar.function.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +98,24 @@ public class FavoriteListsTest {
         unfollowRow(openList(R.id.ll_focus_talk, FavoriteTalkActivity.class, 5), 1, 3);
         waitFor(() -> "1条".equals(count(tab, R.id.ll_focus_talk)));
         assertEquals(1, post(key, "usericareer/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
+    }
+
+    @Test
+    public void twoQuickUnfollowsEachRemoveTheirOwnRow() {
+        String key = serverLogin();
+        for (int id = 1; id <= 3; id++) {
+            post(key, "usericompany/focus", "company_id", String.valueOf(id));
+        }
+        appLoggedIn(key);
+        tab = openFavoriteTab(main);
+        RecyclerView list = openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 5);
+        waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        String kept = text(list.findViewHolderForAdapterPosition(3).itemView, R.id.name);
+        // both taps before the first answer arrives
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_del).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_del).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(kept, text(list.findViewHolderForAdapterPosition(1).itemView, R.id.name));
     }
 
     /** Drags the first item row open to its menu, then deletes it: the row taking its place shows closed. */

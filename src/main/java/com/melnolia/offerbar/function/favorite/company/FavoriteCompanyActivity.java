@@ -48,6 +48,11 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
     private Map<String, Object> params;
 
+    /**
+     * Rows whose unfollow request is in flight, keyed by the position passed to the presenter.
+     */
+    private final Map<Integer, Object> pendingUnfollows = new HashMap<>();
+
     private final int PAGE_SIZE = Constants.PAGE_SIZE;
     /**
      * Date of the last group appended so far. A group that continues across a page boundary is
@@ -167,6 +172,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
             public void onCompanyClick(int position) {
                 FavoriteCompanyBean.Content.Info.Item item = (FavoriteCompanyBean.Content.Info.Item)
                         dataList.get(position);
+                pendingUnfollows.put(position, item);
                 presenter.showFavorite(item.getCompany_id(), position);
             }
 
@@ -260,7 +266,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
     /**
      * Removes the row at position, plus its header when that header would be left with no items.
-     * The last row in the list is removed on its own.
+     * The last row in the list is removed together with its header when it is the only item under it.
      */
     private void removeItem(int position) {
 
@@ -274,6 +280,10 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
             //筛选出倒数第一条数据,直接删除
             builder.append("lastOne delete ").append("\n");
             dataList.remove(position);
+            if (preType == 0) {
+                dataList.remove(position - 1);
+                lastDate = null;
+            }
         } else {
             int nextType = adapter.getItemViewType(position + 1);
             builder.append("-nextType:  " + nextType).append("\n");
@@ -303,7 +313,10 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
     @Override
     public void loadFavorites(int position) {
         LogUtils.d("取消成功");
-        removeItem(position);
+        int index = dataList.indexOf(pendingUnfollows.remove(position));
+        if (index >= 0) {
+            removeItem(index);
+        }
         EventBus.getDefault().post(new FavoriteEvent());
     }
 

@@ -46,6 +46,10 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
      */
     private List<Object> items;
     private Map<String, Object> params;
+    /**
+     * Rows whose unfollow request is in flight, keyed by the position passed to the presenter.
+     */
+    private final Map<Integer, Object> pendingUnfollows = new HashMap<>();
     private FavoriteContract.View2 presenter;
     private JobFavoriteAdapter adapter;
     private RecyclerViewWithFooter recyclerView;
@@ -138,6 +142,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
             public void onCompanyClick(int position) {
                 // position indexes items, so it has to point at an Item row, never at a date
                 // header String.
+                pendingUnfollows.put(position, items.get(position));
                 presenter.showFavorite(((FavoriteJobBean.Content.Info.Item) items.get(position)).getCompany_job_id(), position);
             }
 
@@ -251,7 +256,10 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
     @Override
     public void loadFavorites(int position) {
         LogUtils.d("取消成功");
-        removeItem(position);
+        int index = items.indexOf(pendingUnfollows.remove(position));
+        if (index >= 0) {
+            removeItem(index);
+        }
         EventBus.getDefault().post(new FavoriteEvent());
     }
 

@@ -43,6 +43,10 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
      * Date header Strings mixed with Item rows. Adapter view type 0 is a header.
      */
     private List<Object> items;
+    /**
+     * Rows whose unfollow request is in flight, keyed by the position passed to the presenter.
+     */
+    private final Map<Integer, Object> pendingUnfollows = new HashMap<>();
     private FavoriteContract.View2 presenter;
 
     @Override
@@ -162,6 +166,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
             @Override
             public void onCompanyClick(int position) {
                 // position must point at an Item row, not at a header.
+                pendingUnfollows.put(position, items.get(position));
                 presenter.showFavorite(((FavoriteTalkBean.Content.Info.Item) items.get(position)).getCompany_career_talk_id(), position);
             }
 
@@ -288,7 +293,10 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
     @Override
     public void loadFavorites(int position) {
         showCancelResult("取消成功");
-        removeItem(position);
+        int index = items.indexOf(pendingUnfollows.remove(position));
+        if (index >= 0) {
+            removeItem(index);
+        }
     }
 
     @Subscribe
