@@ -275,6 +275,10 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         int previousType = adapter.getItemViewType(position - 1);
         if (position == items.size() - 1) {
             items.remove(position);
+            if (previousType == 0) {
+                items.remove(position - 1);
+                lastDate = null;
+            }
         } else {
             int nextType = adapter.getItemViewType(position + 1);
             //类型0为日期标题
