@@ -191,6 +191,10 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
             builder.append("lastOne delete ");
             builder.append("\n");
             items.remove(position);
+            if (previousType == 0) {
+                items.remove(position - 1);
+                lastDate = null;
+            }
         } else {
             int nextType = adapter.getItemViewType(position + 1);
             builder.append("-nextType:  "+nextType);
