@@ -118,6 +118,23 @@ public class FavoriteListsTest {
         assertEquals(kept, text(list.findViewHolderForAdapterPosition(1).itemView, R.id.name));
     }
 
+    @Test
+    public void aRefusedUnfollowKeepsTheTalkAndTheLastTalkOfADayGoesWithItsHeader() throws InterruptedException {
+        String key = serverLogin();
+        post(key, "usericareer/focus", "company_career_talk_id", "4");   // tomorrow
+        post(key, "usericareer/focus", "company_career_talk_id", "5");   // in two days
+        appLoggedIn(key);
+        tab = openFavoriteTab(main);
+        RecyclerView list = openList(R.id.ll_focus_talk, FavoriteTalkActivity.class, 5);
+        StubServer.rejectNext("usericareer/unfocus", 500, "取消失败");
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_del).performClick();
+        waitForToast("取消失败");
+        assertEquals(5, list.getAdapter().getItemCount());
+        Thread.sleep(400);   // the delete button drops a tap within 400 ms of the last
+        // header, talk 4, then talk 5 with its header: both go
+        unfollowRow(list, 3, 3);
+    }
+
     /** Drags the first item row open to its menu, then deletes it: the row taking its place shows closed. */
     private void deleteOpenedRow(RecyclerView recycler) {
         View row = recycler.findViewHolderForAdapterPosition(1).itemView;

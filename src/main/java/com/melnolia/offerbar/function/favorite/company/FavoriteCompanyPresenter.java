@@ -45,7 +45,10 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
                     @Override
                     public void accept(String result) throws Exception {
                         LogUtils.d(result);
-                        ((FavoriteContract.Presenter)(view)).loadFavorites(position);
+                        FavoriteCompanyBean bean = JSONObject.parseObject(result, FavoriteCompanyBean.class);
+                        if (ResponseUtils.isSuccess(bean, bean.getError())) {
+                            ((FavoriteContract.Presenter)(view)).loadFavorites(position);
+                        }
                     }
                 });
     }

@@ -46,7 +46,10 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);
-                ((FavoriteContract.Presenter) view).loadFavorites(position);
+                FavoriteJobBean bean = JSONObject.parseObject(s, FavoriteJobBean.class);
+                if (ResponseUtils.isSuccess(bean, bean.getError())) {
+                    ((FavoriteContract.Presenter) view).loadFavorites(position);
+                }
             }
         });
     }

@@ -46,7 +46,10 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);
-                ((FavoriteContract.Presenter) view).loadFavorites(position);
+                FavoriteTalkBean bean = JSONObject.parseObject(s, FavoriteTalkBean.class);
+                if (ResponseUtils.isSuccess(bean, bean.getError())) {
+                    ((FavoriteContract.Presenter) view).loadFavorites(position);
+                }
             }
         });
     }
