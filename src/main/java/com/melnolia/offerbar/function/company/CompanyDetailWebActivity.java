@@ -346,6 +346,12 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
                             dialog.dismiss();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create().show();
             return true;
         }

@@ -164,6 +164,10 @@ public class NormalCompanyWebActivity extends BaseActivity {
                     result.confirm();
                     dialog.dismiss();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener(){
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
             }).create().show();
 
             // Returning true tells the WebView that this client handles the dialog, so it shows

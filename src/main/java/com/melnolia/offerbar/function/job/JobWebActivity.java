@@ -206,7 +206,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
                 if (!UserManager.getInstance().isLogin()) {
                     JobWebActivity.this.showToast(ColorUtils.getString(R.string.not_login));
                     CompanyNavigator.openLogin(JobWebActivity.this);
-                } else {
+                } else if (JobWebActivity.this.company != null) {
                     JobWebActivity.this.showLoading();
                     if (JobWebActivity.this.company.isFocusJob()) {
                         JobWebActivity.this.presenter.cancelFavorite(JobWebActivity.this.jobId);
@@ -462,6 +462,11 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
                     dialogInterface.dismiss();
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    jsResult.cancel();
                 }
             }).create().show();
             return true;
