@@ -172,6 +172,13 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
         overridePendingTransition(R.anim.anim_none, R.anim.activity_bottom_out)
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Posts IntHolder(1) on login; SettingActivity posts IntHolder(999) on logout.
      */

@@ -150,6 +150,12 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_person_info;
     }
