@@ -29,8 +29,8 @@ public class BannerBehavior extends CoordinatorLayout.Behavior {
         basePadding = 17;
         spacing = 17;
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        bannerWidth = screenWidth * basePadding;
-        bannerHeight = bannerWidth * basePadding;
+        bannerWidth = screenWidth - basePadding * 2;
+        bannerHeight = bannerWidth / 2;
     }
 
     /**
