@@ -102,6 +102,9 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
     private MainContract.MainPresenter presenter;
     private boolean refreshing;
     private boolean loadingMore;
+    private int loadingTab;
+    private boolean jobEnd;
+    private boolean companyEnd;
 
     private MainAdapter listAdapter;
     private List<IndexJobBean.Data> jobList;
@@ -170,6 +173,8 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
         // on page 1 and append on any other page.
         companyPage = 1;
         jobPage = 1;
+        companyEnd = false;
+        jobEnd = false;
         //广告
         presenter.loadAds();
         //置顶文案
@@ -314,11 +319,15 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                     if (recyclerView.getAdapter() == null) return;
                     int lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     // Loads ahead when the last visible row is within 3 of the end, e.g. with 20
-                    // items, position 17 triggers. The footer is set to loading on every such
-                    // event, but loadingMore allows only one request at a time.
+                    // items, position 17 triggers. Until the current tab's last page is reached,
+                    // the footer is set to loading on every such event, but loadingMore allows
+                    // only one request at a time.
                     if (lastVisiblePosition >= recyclerView.getAdapter().getItemCount() - 3) {
-                        HomeFragment.this.recyclerView.setLoading();
-                        if (!loadingMore) loadNextPage();
+                        boolean end = currentTab == TAB_COMPANY ? companyEnd : jobEnd;
+                        if (!end) {
+                            HomeFragment.this.recyclerView.setLoading();
+                            if (!loadingMore) loadNextPage();
+                        }
                     }
                 }
             }
@@ -456,10 +465,11 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
     /**
      * The page number is increased before the request, and that number decides append versus
      * replace when the response comes back. loadingMore is cleared at the end of showJobs or
-     * showCompanies.
+     * showCompanies, whichever matches loadingTab.
      */
     private void loadNextPage() {
         loadingMore = true;
+        loadingTab = currentTab;
         switch (currentTab) {
             case TAB_JOB:
                 jobPage++;
@@ -565,6 +575,7 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                 if (companyPage == 1) {
                     companyList = companies;
                 } else companyList.addAll(companies);
+                if (companies.size() < pageSize) companyEnd = true;
 
                 // When the company tab is not visible, the data is only stored, and switchTab
                 // shows it later.
@@ -579,16 +590,21 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                     listAdapter.setItems(list);
                 }
             } else {
+                companyEnd = true;
                 // An empty first page shows the empty state. An empty later page only marks the
-                // end.
-                if (companyPage == 1) {
-                    recyclerView.setEmpty();
-                } else recyclerView.setEnd();
+                // end. Neither is shown while the job tab is visible.
+                if (currentTab == TAB_COMPANY) {
+                    if (companyPage == 1) {
+                        recyclerView.setEmpty();
+                    } else recyclerView.setEnd();
+                }
             }
+        } else if (companyPage > 1) {
+            companyPage--;
         }
-        // Cleared even when data is null, so a failed or empty response still allows the next
-        // load.
-        loadingMore = false;
+        // Cleared for a pending company next-page request even when data is null, so a failed or
+        // empty response still allows the next load.
+        if (loadingTab == TAB_COMPANY) loadingMore = false;
     }
 
     @Override
@@ -600,6 +616,7 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                 if (jobPage == 1) {
                     jobList = jobs;
                 } else jobList.addAll(jobs);
+                if (jobs.size() < pageSize) jobEnd = true;
                 List<Object> list = new ArrayList<>();
                 list.addAll(jobList);
                 if (currentTab == TAB_JOB) {
@@ -609,12 +626,17 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                     listAdapter.setItems(list);
                 }
             } else {
-                if (jobPage == 1) {
-                    recyclerView.setEmpty();
-                } else recyclerView.setEnd();
+                jobEnd = true;
+                if (currentTab == TAB_JOB) {
+                    if (jobPage == 1) {
+                        recyclerView.setEmpty();
+                    } else recyclerView.setEnd();
+                }
             }
+        } else if (jobPage > 1) {
+            jobPage--;
         }
-        loadingMore = false;
+        if (loadingTab == TAB_JOB) loadingMore = false;
     }
 
 
