@@ -162,6 +162,14 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void setPresenter(ChangePhoneContract.Presenter presenter) {
@@ -218,6 +226,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
                 Intent data2 = new Intent();
                 data2.putExtra("phone", phone);
                 setResult(RESULT_OK, data2);
+                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
