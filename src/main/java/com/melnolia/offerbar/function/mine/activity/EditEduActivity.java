@@ -387,9 +387,9 @@ public class EditEduActivity extends BaseActivity implements EducationView {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (NetworkUtils.checkNetwork(EditEduActivity.this)) {
-                            loadFailView.setVisibility(View.VISIBLE);
-                        } else {
                             loadFailView.setVisibility(View.GONE);
+                        } else {
+                            loadFailView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -404,7 +404,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
             ToastUtils.show("请选择专业");
         } else if (TextUtils.isEmpty(graduatedAt)) {
             ToastUtils.show("请选择毕业时间");
-        } else if (TextUtils.isEmpty(diploma) && diplomaKey > 0) {
+        } else if (TextUtils.isEmpty(diploma) || diplomaKey < 1) {
             ToastUtils.show("请选择学历");
         } else {
             isValidate = true;
