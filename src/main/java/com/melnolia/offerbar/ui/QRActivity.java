@@ -56,9 +56,9 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
 
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -40,9 +40,9 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
     public static final int PERMISSION_REQUEST_CODE = 101;
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(tag);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -130,7 +130,6 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
@@ -142,6 +141,7 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
 
     @Override
     protected void onResume() {
+        MobclickAgent.onPageStart(tag);
         super.onResume();
         webView.loadUrl(url);//网页加载提交cookie
         presenter.loadExam(stage);

@@ -44,9 +44,9 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
   private Intent intent;
   private ArrayList<CharSequence> selectedCompanyIds;
 
-  @Override protected void onStart() {
+  @Override protected void onResume() {
     MobclickAgent.onPageStart(tag);
-    super.onStart();
+    super.onResume();
   }
 
   @Override protected void onPause() {

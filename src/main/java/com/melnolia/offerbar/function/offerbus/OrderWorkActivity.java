@@ -39,9 +39,9 @@ public class OrderWorkActivity extends BaseActivity {
   private OrderWorkAdapter adapter;
   private String title;
 
-  @Override protected void onStart() {
+  @Override protected void onResume() {
     MobclickAgent.onPageStart(tag);
-    super.onStart();
+    super.onResume();
   }
 
   @Override protected void onPause() {

@@ -122,7 +122,6 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
@@ -134,6 +133,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
 
     @Override
     protected void onResume() {
+        MobclickAgent.onPageStart(tag);
         super.onResume();
     }
 

@@ -3,6 +3,7 @@ package com.melnolia.offerbar.function.mine;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melnolia.offerbar.R;
@@ -125,6 +126,21 @@ public class PersonInfoTest {
         assertEquals("请输入学校", toast());
         assertFalse(edu.isFinishing());
         assertNull(FreeTimeApplication.getInstance().getUserInfo2().getEduList());
+    }
+
+    @Test
+    public void clearedSavedNameShowsMessageInsteadOfSavingTheOldName() {
+        PersonInfoActivity info = openProfile().get();
+        click(info, R.id.ll_non_base_info);
+        EditInfoActivity edit = open(info, EditInfoActivity.class);
+        fillBasicInfo(edit, "李雷", "13800000000");
+        finishInto(edit, info);
+        click(info, R.id.btn_info_edit);
+        EditInfoActivity again = open(info, EditInfoActivity.class);
+        ((EditText) again.findViewById(R.id.name)).setText("");
+        click(again, R.id.confirm);
+        assertEquals("请填写姓名", toast());
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -68,9 +68,9 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
     private final String TAG = "EditInfoActivity";
     public static final String EMAIL_REGEX = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -145,6 +145,13 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
             }
         }
 
+        for(int i=0;i<Constants.SEX_OPTIONS.length;i++){
+            if(Constants.SEX_OPTIONS[i].equals(sex)){
+                sexIndex = i;
+                break;
+            }
+        }
+
         showName(name);
         showSex(sex);
         showEmail(email);
@@ -172,6 +179,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
                 // The icon shows whether the box is currently empty.
                 if(TextUtils.isEmpty(cs.toString())){
                     nameIcon.setImageResource(R.drawable.icon_non_edit);
+                    name = cs.toString();
                 }else{
                     name = cs.toString();
                     nameIcon.setImageResource(R.drawable.icon_edit);
@@ -195,6 +203,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
             public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
                 if(TextUtils.isEmpty(cs.toString())){
                     phoneIcon.setImageResource(R.drawable.icon_non_edit);
+                    phone = cs.toString();
                 }else{
                     phone = cs.toString();
                     phoneIcon.setImageResource(R.drawable.icon_edit);
@@ -218,6 +227,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
             public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
                 if(TextUtils.isEmpty(cs.toString())){
                     emailIcon.setImageResource(R.drawable.icon_non_edit);
+                    email = cs.toString();
                 }else{
                     email = cs.toString();
                     emailIcon.setImageResource(R.drawable.icon_edit);
