@@ -750,11 +750,13 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     /**
-     * Without a network this returns with no upload and no message. The new avatar file stays on
-     * disk.
+     * Without a network this returns with no upload, after closing the loading indicator and
+     * showing the upload failure message. The new avatar file stays on disk.
      */
     private void uploadAvatarFile(final String path) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            dismissLoading();
+            ToastUtils.show(getString(R.string.upload_failure));
             return;
         }
 
