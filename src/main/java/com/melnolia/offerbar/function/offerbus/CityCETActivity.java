@@ -58,7 +58,7 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
 
     private ArrayList<String> selectedCityList;
     /**
-     * Comma-joined display text, written only by refreshCityView() when the list is non-empty.
+     * Comma-joined display text, written by refreshCityView() and cleared when the list is empty.
      * submit() uses it as the presence check but sends selectedCityList itself.
      */
     private String selectedCities;
@@ -66,8 +66,13 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
     private View submitView;
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(tag);
         super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
@@ -158,6 +163,7 @@ public class CityCETActivity extends BaseActivity implements OfferBusView {
             cityMenu.setTextColor(Color.BLACK);
             cityMenu.setText(selectedCities);
         }else{
+            selectedCities = null;
             cityMenu.setIcon(R.drawable.icon_non_edit);
             cityMenu.setTextColor(Color.GRAY);
             cityMenu.setText("意向城市");
