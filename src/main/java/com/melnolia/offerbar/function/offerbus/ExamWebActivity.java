@@ -126,6 +126,8 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
 
         webParent = (LinearLayout) webView.getParent();
         setupRetry();
+        webView.loadUrl(url);//网页加载提交cookie
+        presenter.loadExam(stage);
     }
 
     @Override
@@ -143,8 +145,7 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
     protected void onResume() {
         MobclickAgent.onPageStart(tag);
         super.onResume();
-        webView.loadUrl(url);//网页加载提交cookie
-        presenter.loadExam(stage);
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
@@ -216,6 +217,8 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
             questionList = data.getJSONArray("question");
         } catch (JSONException e) {
             e.printStackTrace();
+            showError(e.getMessage());
+            return;
         }
         questionJson = questionList.toString();
 
@@ -234,6 +237,7 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
         Intent intent = new Intent(this, OfferBusActivity.class);
         intent.putExtra("type", 1);
         startActivity(intent);
+        finish();
     }
 
     class ExamWebChromeClient extends WebChromeClient {
@@ -286,6 +290,12 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
                             dialog.dismiss();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create()
                     .show();
             return true;
@@ -298,7 +308,7 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             Logger.info("onJsPrompt = " + message);
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle("提示").setMessage(message);
+            builder.setTitle("提示").setMessage(message).setCancelable(false);
             final EditText editText = new EditText(view.getContext());
             editText.setSingleLine();
             editText.setText(defaultValue);

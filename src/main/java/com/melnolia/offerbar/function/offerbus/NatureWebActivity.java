@@ -121,11 +121,12 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
 
         webParent = (LinearLayout) webView.getParent();
         initLoadFailView();
+        webView.loadUrl(url);//网页加载提交cookie
+        presenter.loadExam(stage);
     }
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
@@ -138,8 +139,7 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
     @Override
     protected void onResume() {
         super.onResume();
-        webView.loadUrl(url);//网页加载提交cookie
-        presenter.loadExam(stage);
+        MobclickAgent.onPageStart(tag);
     }
 
     private void initLoadFailView(){
@@ -195,6 +195,7 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
             questionList = data.getJSONArray("question");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         questionJson = questionList.toString();
 
@@ -269,7 +270,7 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             Logger.info("onJsPrompt = " + message);
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle("提示").setMessage(message);
+            builder.setTitle("提示").setMessage(message).setCancelable(false);
             final EditText editText = new EditText(view.getContext());
             editText.setSingleLine();
             editText.setText(defaultValue);
