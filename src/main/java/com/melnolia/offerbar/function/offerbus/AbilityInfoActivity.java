@@ -202,8 +202,7 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called, so this screen stays under the OfferBusActivity
-        // started on top of it.
+        // super.onBackPressed() is not called; navigateToOfferBus finishes this screen.
         navigateToOfferBus();
     }
 
@@ -211,6 +210,7 @@ public class AbilityInfoActivity extends BaseActivity implements OfferBusView,
         Intent i = new Intent(AbilityInfoActivity.this, OfferBusActivity.class);
         i.putExtra("type", 1);
         startActivity(i);
+        finish();
 
     }
 }

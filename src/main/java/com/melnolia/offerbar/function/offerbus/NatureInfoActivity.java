@@ -22,9 +22,9 @@ public class NatureInfoActivity extends BaseActivity implements OfferBusView {
     OfferBusPresenter2 presenter;
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(tag);
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -108,5 +108,6 @@ public class NatureInfoActivity extends BaseActivity implements OfferBusView {
         Intent intent = new Intent(this, OfferBusActivity.class);
         intent.putExtra("type", 1);
         startActivity(intent);
+        finish();
     }
 }
