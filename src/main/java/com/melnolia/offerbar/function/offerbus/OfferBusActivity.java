@@ -55,9 +55,9 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
   private WebView webView;
   private String url;
 
-  @Override protected void onStart() {
+  @Override protected void onResume() {
     MobclickAgent.onPageStart(tag);
-    super.onStart();
+    super.onResume();
   }
 
   @Override protected void onPause() {
@@ -106,7 +106,7 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
     webView.setWebViewClient(new PageViewClient());
     // setMixedContentMode exists only from API 21, hence the version guard.
     if (Build.VERSION.SDK_INT >= 21) {
-      webView.getSettings().setMixedContentMode(0);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     webView.loadUrl(url);
 
@@ -236,12 +236,13 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
 
     /**
      * This overload exists only from API 23. It is reported for every failed resource, not just
-     * the main page, so one failing image or script also replaces the whole body with the error
+     * the main page, so only a main-frame failure replaces the whole body with the error
      * text.
      */
     @TargetApi(android.os.Build.VERSION_CODES.M) @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
       Logger.debug("  onReceivedError ===" + "request: " + request + "     ---error: " + error);
+      if (!request.isForMainFrame()) return;
       // 设置自定义错误页面
       view.loadUrl("javascript:document.body.innerHTML=\"" + "Page NO FOUND！" + "\"");
     }
@@ -308,6 +309,7 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
               dialog.dismiss();
             }
           })
+          .setCancelable(false)
           .create()
           .show();
       return true;
@@ -318,7 +320,7 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
         final JsPromptResult result) {
       Logger.info("onJsPrompt = " + message);
       AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-      builder.setTitle("提示").setMessage(message);
+      builder.setTitle("提示").setMessage(message).setCancelable(false);
       final EditText editText = new EditText(view.getContext());
       editText.setSingleLine();
       editText.setText(defaultValue);
