@@ -135,6 +135,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     protected void onResume() {
         MobclickAgent.onPageStart(tag);
         super.onResume();
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
@@ -202,6 +203,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
                             dialog.dismiss();
                         }
                     })
+                    .setCancelable(false)
                     .create().show();
             return true;
         }
@@ -210,7 +212,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         public boolean onJsPrompt(WebView view, String url, String message,final String defaultValue,final JsPromptResult result) {
             Logger.info("onJsPrompt = " + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle("提示").setMessage(message);
+            builder.setTitle("提示").setMessage(message).setCancelable(false);
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
@@ -343,6 +345,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         Intent intent = new Intent(ResultReportActivity.this,OfferBusActivity.class);
         intent.putExtra("type",1);
         startActivity(intent);
+        finish();
     }
     private void showCodeFragment(){
 
@@ -397,6 +400,12 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
                 Map<String,String> data = new HashMap<>();
                 data.put("html",html);
                 offerPresenter.submitHtml(data);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.debug("-------学信网html error----" + throwable);
+                showToast("未知错误");
             }
         });
     }
