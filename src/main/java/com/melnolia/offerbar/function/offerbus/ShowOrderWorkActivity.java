@@ -58,9 +58,9 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
     OfferBusPresenter2 presenter;
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(tag);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

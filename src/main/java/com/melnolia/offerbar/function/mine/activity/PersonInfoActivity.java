@@ -128,9 +128,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     private int pageType;
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

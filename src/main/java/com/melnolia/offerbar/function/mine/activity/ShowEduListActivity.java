@@ -51,9 +51,9 @@ public class ShowEduListActivity extends BaseActivity {
     private final String graduatedSuffix = "年毕业";
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override
