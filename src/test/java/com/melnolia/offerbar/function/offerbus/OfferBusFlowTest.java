@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.TestServer;
+import com.melnolia.offerbar.function.offerbus.ability.AbilityExamActivity;
 import com.melnolia.offerbar.function.mine.activity.PersonInfoActivity;
 import com.melnolia.offerbar.function.resume.EditResumeInfoActivity;
 import com.melnolia.offerbar.function.resume.ResumeOnlineActivity;
@@ -173,5 +174,12 @@ public class OfferBusFlowTest {
         }
         click(report, R.id.titlebar_next);
         assertEquals(1, next(report, OfferBusActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void abilityExamStartedWithoutAPaperLoadsOne() {
+        AbilityExamActivity exam = Robolectric.buildActivity(AbilityExamActivity.class).setup().get();
+        TextView progress = exam.findViewById(R.id.tv_progress);
+        TestServer.waitFor(() -> progress.getText().toString().startsWith("1 | "));
     }
 }

@@ -74,9 +74,9 @@ public class AbilityExamActivity extends BaseActivity implements OfferBusView {
     private long startTime;
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AbilityExamActivity extends BaseActivity implements OfferBusView {
         // result.
         new OfferBusPresenter2(this);
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.hasExtra("data")) {
             // The questions and paper id come from the "data" extra. selectedIds is sized to the
             // question count so that positions line up with questions.
             examInfo = (ExamListInfo) intent.getSerializableExtra("data");
