@@ -2,6 +2,8 @@ package com.melnolia.offerbar.function.offerbus.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,11 +68,29 @@ public class OrderCompanyAdapter extends RecyclerView.Adapter<OrderCompanyAdapte
 
         // The logo loads as a bitmap and is set by hand on the ShadowImageView. The null check
         // covers a row layout without iv_logo.
-        Glide.with(context)
+        if (holder.logoTarget != null) {
+            Glide.with(context).clear(holder.logoTarget);
+        }
+        holder.logoTarget = Glide.with(context)
                 .asBitmap()
                 .load(record.getLogo())
                 .apply(requestOptions)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        showDrawable(holder.logoView, placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        showDrawable(holder.logoView, errorDrawable);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        showDrawable(holder.logoView, placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (holder.logoView != null) {
@@ -104,6 +124,18 @@ public class OrderCompanyAdapter extends RecyclerView.Adapter<OrderCompanyAdapte
         this.listener = listener;
     }
 
+    private void showDrawable(ShadowImageView view, Drawable drawable) {
+        if (view == null || drawable == null) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        view.setImageBitmap(bitmap);
+    }
+
     public interface OnRecordClickListener {
         void onRecordClick(OrderCompanyInfo.Record record);
     }
@@ -113,6 +145,7 @@ public class OrderCompanyAdapter extends RecyclerView.Adapter<OrderCompanyAdapte
 
         TextView nameView;
         ShadowImageView logoView;
+        SimpleTarget<Bitmap> logoTarget;
 
         public CompanyViewHolder(View itemView) {
             super(itemView);
