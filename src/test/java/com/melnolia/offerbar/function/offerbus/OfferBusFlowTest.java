@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.TestServer;
 import com.melnolia.offerbar.function.offerbus.ability.AbilityExamActivity;
+import com.melnolia.offerbar.function.offerbus.nature.NatureExamActivity;
 import com.melnolia.offerbar.function.mine.activity.PersonInfoActivity;
 import com.melnolia.offerbar.function.resume.EditResumeInfoActivity;
 import com.melnolia.offerbar.function.resume.ResumeOnlineActivity;
@@ -179,6 +180,13 @@ public class OfferBusFlowTest {
     @Test
     public void abilityExamStartedWithoutAPaperLoadsOne() {
         AbilityExamActivity exam = Robolectric.buildActivity(AbilityExamActivity.class).setup().get();
+        TextView progress = exam.findViewById(R.id.tv_progress);
+        TestServer.waitFor(() -> progress.getText().toString().startsWith("1 | "));
+    }
+
+    @Test
+    public void natureExamStartedWithoutAPaperLoadsOne() {
+        NatureExamActivity exam = Robolectric.buildActivity(NatureExamActivity.class).setup().get();
         TextView progress = exam.findViewById(R.id.tv_progress);
         TestServer.waitFor(() -> progress.getText().toString().startsWith("1 | "));
     }

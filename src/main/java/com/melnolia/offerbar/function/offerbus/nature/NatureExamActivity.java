@@ -67,8 +67,13 @@ public class NatureExamActivity extends BaseActivity implements OfferBusView {
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(TAG);
         super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(TAG);
     }
 
     @Override
@@ -88,7 +93,7 @@ public class NatureExamActivity extends BaseActivity implements OfferBusView {
         // The presenter field is assigned only through setPresenter.
         new OfferBusPresenter2(this);
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getSerializableExtra("data") != null) {
             // The "data" extra supplies questions and paper id. selectedIds gets one slot per
             // question.
             examInfo = (ExamListInfo) intent.getSerializableExtra("data");
