@@ -161,9 +161,9 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
     private void initViewPager() {
         if(fragments == null) {
             fragments = new ArrayList<>(3);
-            inviteFragment = new ArticleListFragment();
-            skillFragment = new ArticleListFragment();
-            shareFragment = new ArticleListFragment();
+            inviteFragment = findArticleFragment(0);
+            skillFragment = findArticleFragment(1);
+            shareFragment = findArticleFragment(2);
             fragments.add(inviteFragment);
             fragments.add(skillFragment);
             fragments.add(shareFragment);
@@ -189,5 +189,11 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
         // articles on tabs the user has not opened yet.
         viewPager.setOffscreenPageLimit(fragments.size());
         pagerStrip.setViewPager(viewPager);
+    }
+
+    private ArticleListFragment findArticleFragment(int position) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + position);
+        return f instanceof ArticleListFragment ? (ArticleListFragment) f : new ArticleListFragment();
     }
 }

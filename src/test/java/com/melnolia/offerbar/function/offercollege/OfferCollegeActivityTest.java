@@ -83,4 +83,12 @@ public class OfferCollegeActivityTest {
         tapAd(banner, start, 3);
         assertEquals(OfferBusActivity.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void listsFillAgainWhenTheScreenIsRecreated() {
+        college = Robolectric.buildActivity(OfferCollegeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfferCollegeActivity.class)).setup().recreate().get();
+        View root = college.getWindow().getDecorView();
+        waitFor(() -> findText(root, "校招时间线：从网申到Offer的完整流程") != null);
+    }
 }
