@@ -213,7 +213,7 @@ public class OfficeFragment extends BaseFragment implements OfficeContract.Offic
     @Subscribe
     public void loginEvent(IntHolder intHolder) {
         com.apkfuns.logutils.LogUtils.d("-----登录操作");
-        // setItems stores whatever list the response carries, so items may be null here.
+        // setItems stores an empty list when the response carries none; null is still handled here.
         if (items == null) {
             items = new ArrayList<>();
         } else {
@@ -234,7 +234,7 @@ public class OfficeFragment extends BaseFragment implements OfficeContract.Offic
 
     @Override
     public void setItems(List<OfficeListBean.Content> list) {
-        items = list;
+        items = list == null ? new ArrayList<OfficeListBean.Content>() : list;
         refreshList();
     }
 }
