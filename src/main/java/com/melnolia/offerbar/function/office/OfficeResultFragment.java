@@ -188,6 +188,7 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
                 recyclerView.setEnd();
             }
             loadingMore = false;
+            showEmpty();
             return;
         }
 
