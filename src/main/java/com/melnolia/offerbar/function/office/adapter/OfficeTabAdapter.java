@@ -63,7 +63,7 @@ public class OfficeTabAdapter extends FragmentStatePagerAdapter {
             @Override
             public int getCount() {
                 // Uses the same size as getCount, so the title count matches the page count.
-                return contents.size();
+                return null == contents ? 0 : contents.size();
             }
 
             @Override
@@ -109,6 +109,6 @@ public class OfficeTabAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return contents.size();
+        return null == contents ? 0 : contents.size();
     }
 }
