@@ -30,9 +30,9 @@ public class MyScrollView extends ScrollView {
 
             // 根据滑动距离判断透明度
             float fadeDistance = heightPixels / 3.0f;
-            // Past the fade distance no further call is made.
-            if (scrollY <= fadeDistance) {
-                float alpha = 1.0f - (float) scrollY / fadeDistance;
+            // Past the fade distance only the step that crosses it reports, with alpha zero.
+            if (scrollY <= fadeDistance || oldt <= fadeDistance) {
+                float alpha = Math.max(0f, 1.0f - (float) scrollY / fadeDistance);
                 listener.onAlphaChanged(alpha);
             }
         }

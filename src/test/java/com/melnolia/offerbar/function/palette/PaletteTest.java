@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,5 +25,12 @@ public class PaletteTest {
         ScrollActivity screen = Robolectric.buildActivity(ScrollActivity.class).setup().get();
         screen.findViewById(R.id.scrollView).scrollBy(0, 100);
         assertTrue(screen.findViewById(R.id.toolbar).getAlpha() < 1f);
+    }
+
+    @Test
+    public void oneLongScrollPastTheFadeHidesTheToolbar() {
+        ScrollActivity screen = Robolectric.buildActivity(ScrollActivity.class).setup().get();
+        screen.findViewById(R.id.scrollView).scrollBy(0, 600);
+        assertEquals(0f, screen.findViewById(R.id.toolbar).getAlpha(), 0f);
     }
 }
