@@ -61,11 +61,11 @@ public class PaletteActivity extends BaseActivity {
                         int vibrantColor = palette.getVibrantColor(defaultPrimary);
 
                         Palette.Swatch swatch = palette.getVibrantSwatch();
-                        int titleTextColor = swatch.getRgb();//主色
-                        float[] i = swatch.getHsl();
-                        int bodyTextColor =swatch.getBodyTextColor();//主要文字颜色
-                        int populationCount = swatch.getPopulation();
-                        int titleTextColor1 = swatch.getTitleTextColor();
+                        int titleTextColor = swatch != null ? swatch.getRgb() : vibrantColor;//主色
+                        float[] i = swatch != null ? swatch.getHsl() : null;
+                        int bodyTextColor = swatch != null ? swatch.getBodyTextColor() : tv1.getCurrentTextColor();//主要文字颜色
+                        int populationCount = swatch != null ? swatch.getPopulation() : 0;
+                        int titleTextColor1 = swatch != null ? swatch.getTitleTextColor() : bodyTextColor;
 
                         tv1.setBackgroundColor(darkMutedColor);
                         tv1.setText("darkMutedColor");
