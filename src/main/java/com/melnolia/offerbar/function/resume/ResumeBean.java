@@ -162,8 +162,8 @@ public class ResumeBean extends BaseBean {
         }
 
         /**
-         * Uses the same parse as getMoney but falls back to 1 instead of 0. A bad value therefore
-         * gives key 1 while getMoney shows option 0.
+         * Uses the same parse as getMoney and the same fallback of 0, so a bad value gives key 0
+         * while getMoney shows option 0.
          */
         public int getMoneyKey() {
             int i;
@@ -171,7 +171,7 @@ public class ResumeBean extends BaseBean {
                 i = Integer.valueOf(money);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                i = 1;
+                i = 0;
             }
             return i;
         }
