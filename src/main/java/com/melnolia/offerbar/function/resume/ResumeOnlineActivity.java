@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class ResumeOnlineActivity extends BaseActivity implements View.OnClickListener, OfferBusView, ResumeContract.ResumeContractView {
 
     /**
-     * Page name passed to MobclickAgent in onStart and onPause.
+     * Page name passed to MobclickAgent in onResume and onPause.
      */
     private final String tag = "ResumeOnlineActivity";
     private String title;
@@ -374,7 +374,7 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * setTitle inserts workName at selectedIndex rather than replacing the title there. Only the
+     * setTitle replaces the title at selectedIndex with workName. Only the
      * onActivityResult path passes true.
      */
     private void bindPreferWork(boolean setTitle) {
@@ -391,7 +391,7 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
             salaryText.setText(salary);
             cityText.setText(city);
             if (setTitle) {
-                titles.add(selectedIndex, workName);
+                titles.set(selectedIndex, workName);
                 galleryAdapter.notifyDataSetChanged();
             }
         }
@@ -399,8 +399,13 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(tag);
         super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        MobclickAgent.onPageStart(tag);
+        super.onResume();
     }
 
     @Override
@@ -417,14 +422,16 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Needs a non-null result Intent carrying "info". records must already be set by
-            // showRecords, because its size is read here.
+            // Needs a non-null result Intent carrying "info". records is created here if
+            // showRecords delivered none.
             currentRecord = (ResumeBean.Record) data.getSerializableExtra("info");
             Logger.debug("=========info: " + currentRecord);
-            // The slot just past the last record appends. Example: with 2 records, index 2 appends
-            // and index 1 replaces.
-            if (selectedIndex == records.size() && selectedIndex != 3) {//创建新简历
+            if (records == null) records = new ArrayList<>();
+            // Any slot past the last record appends and moves selectedIndex to the new record.
+            // Example: with 2 records, index 2 or 3 appends and index 1 replaces.
+            if (selectedIndex >= records.size()) {//创建新简历
                 records.add(currentRecord);
+                selectedIndex = records.size() - 1;
             } else {
                 records.set(selectedIndex, currentRecord);
             }

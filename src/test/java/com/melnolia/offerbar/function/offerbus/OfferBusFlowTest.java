@@ -16,6 +16,7 @@ import com.melnolia.offerbar.function.offerbus.nature.NatureExamActivity;
 import com.melnolia.offerbar.function.mine.activity.PersonInfoActivity;
 import com.melnolia.offerbar.function.resume.EditResumeInfoActivity;
 import com.melnolia.offerbar.function.resume.ResumeOnlineActivity;
+import com.melnolia.offerbar.widget.gallery.GalleryView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,5 +190,23 @@ public class OfferBusFlowTest {
         NatureExamActivity exam = Robolectric.buildActivity(NatureExamActivity.class).setup().get();
         TextView progress = exam.findViewById(R.id.tv_progress);
         TestServer.waitFor(() -> progress.getText().toString().startsWith("1 | "));
+    }
+
+    private static void saveSelfIntro(ResumeOnlineActivity resume, String text) {
+        click(resume, R.id.ll_non_self_info);
+        EditResumeInfoActivity self = open(resume, EditResumeInfoActivity.class);
+        ((EditText) self.findViewById(R.id.etInfo)).setText(text);
+        click(self, R.id.btn_confirm);
+        finishInto(self, resume);
+    }
+
+    @Test
+    public void savingFromTheThirdSlotAddsAResume() {
+        ResumeOnlineActivity resume = openResume(hub());
+        saveSelfIntro(resume, "第一份简历");
+        GalleryView gallery = resume.findViewById(R.id.gallery);
+        gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 2, 2);
+        saveSelfIntro(resume, "第二份简历");
+        assertEquals("第二份简历", ((TextView) resume.findViewById(R.id.self_info)).getText().toString());
     }
 }
