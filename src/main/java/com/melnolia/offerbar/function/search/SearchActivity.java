@@ -478,7 +478,7 @@ public class SearchActivity extends BaseActivity implements
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        super.onStart();
+        super.onNewIntent(intent);
         String keyword = intent.getStringExtra("key");
         searchEdit.setText(keyword);
         searchEdit.setSelection(keyword.length());
@@ -552,6 +552,7 @@ public class SearchActivity extends BaseActivity implements
                 flHot.addView(layout);
             }
             flHot.setVisibility(View.VISIBLE);
+            llHot.setVisibility(View.VISIBLE);
         } else {
             flHot.setVisibility(View.GONE);
             llHot.setVisibility(View.GONE);
