@@ -936,6 +936,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
                 recyclerView.setNoMore();
             }
             loading = false;
+            showEmpty();
             return;
         }
         bindResults(content);
