@@ -148,7 +148,9 @@ public class CityFilterView extends AutoLinearLayout {
                     selectedSorts.remove(sort);
                 } else {
                     if (multiSelect) {
-                        selectedSorts.add(sort);
+                        if (!selectedSorts.contains(sort)) {
+                            selectedSorts.add(sort);
+                        }
                     } else {
                         selectedSorts.clear();
                         selectedSorts.add(sort);
