@@ -157,7 +157,9 @@ public class JobFilterView extends AutoLinearLayout {
                     selectedSorts.remove(sort);
                 } else {
                     if (multiSelect) {
-                        selectedSorts.add(sort);
+                        if (!selectedSorts.contains(sort)) {
+                            selectedSorts.add(sort);
+                        }
                     } else {
                         selectedSorts.clear();
                         selectedSorts.add(sort);
