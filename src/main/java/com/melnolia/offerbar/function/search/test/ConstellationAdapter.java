@@ -65,13 +65,15 @@ public class ConstellationAdapter extends  BaseAdapter{
 
     private void bindView(int position,ConstellationViewHolder holder){
         holder.textView.setText(constellations.get(position));
-        // At -1 colors are left alone, so a recycled cell keeps the color from its last binding.
+        // At -1 every cell is given the unselected color.
         if(selectedPosition!=-1){
             if(selectedPosition==position){
                 holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
             }else{
                 holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
             }
+        }else{
+            holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
         }
     }
 

@@ -66,8 +66,7 @@ public class DefaultDropDownAdapter extends  BaseAdapter{
     }
     private void bindView(int position,DefaultDropDownViewHolder holder){
         holder.textView.setText(items.get(position));
-        // At -1 neither the color nor the background is reset, so a recycled row keeps its last
-        // look.
+        // At -1 every row is given the unselected color and background.
         if(selectedPosition!=-1){
             if(selectedPosition==position){
                 holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
@@ -78,6 +77,9 @@ public class DefaultDropDownAdapter extends  BaseAdapter{
                 holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
                 holder.textView.setBackgroundResource(R.color.white);
             }
+        }else{
+            holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+            holder.textView.setBackgroundResource(R.color.white);
         }
     }
 

@@ -69,7 +69,7 @@ public class ListDropDownAdapter extends  BaseAdapter{
 
     private void bindView(int position,ListDropDownViewHolder holder){
         holder.textView.setText(items.get(position));
-        // At -1 nothing is restyled, so a recycled row keeps its last color.
+        // At -1 every row is given the unselected color.
         if(selectedPosition!=-1){
             if(selectedPosition==position){
                 holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
@@ -80,6 +80,8 @@ public class ListDropDownAdapter extends  BaseAdapter{
                 holder.textView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
 
             }
+        }else{
+            holder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
         }
     }
 
