@@ -77,9 +77,9 @@ public class TestActivity extends BaseActivity {
             }
         });
         View customView2 =  getLayoutInflater().inflate(R.layout.custom_layout,null);
-        GridView constellations2 = (GridView) constellationView.findViewById(R.id.constellation);
-        constellationAdapter = new ConstellationAdapter(this,Arrays.asList(this.constellations));
-        constellations2.setAdapter(constellationAdapter);
+        GridView constellations2 = (GridView) customView2.findViewById(R.id.constellation);
+        ConstellationAdapter constellationAdapter2 = new ConstellationAdapter(this,Arrays.asList(this.constellations));
+        constellations2.setAdapter(constellationAdapter2);
         TextView confirmView2 = constellationView.findViewById(R.id.ok);
         confirmView2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,9 +121,9 @@ public class TestActivity extends BaseActivity {
         });
 
         ListView cityView2 = new ListView(this);
-        cityAdapter = new ListDropDownAdapter(this, Arrays.asList(cities));
+        ListDropDownAdapter cityAdapter2 = new ListDropDownAdapter(this, Arrays.asList(cities));
         cityView2.setDividerHeight(0);
-        cityView2.setAdapter(cityAdapter);
+        cityView2.setAdapter(cityAdapter2);
 
         // Titles, tab views and the extra list are handed over together; the title count and the
         // view count both have to be five.
