@@ -147,10 +147,10 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
     }
 
     private fun createDaemonTask(): UpdateDaemon {
-        val builder = UpdateDaemon.create()
+        val builder = UpdateDaemon.create(createUpdateConfig())
         builder.setCheckCallback(callback)
         builder.setDownloadCallback(callback)
-        return UpdateDaemon.create(createUpdateConfig())
+        return builder
     }
 
     private fun createUpdateConfig(): UpdateConfig {
