@@ -107,11 +107,27 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
                                      emitter.onComplete();
                                  } catch (Exception e1) {
                                          e1.printStackTrace();
+                                         destFile.delete();
+                                         emitter.onError(e1);
+                                 } finally {
+                                     if (fos != null) {
+                                         try {
+                                             fos.close();
+                                         } catch (IOException ignored) {
+                                         }
+                                     }
+                                     response.body().close();
                                  }
 
+                             } else {
+                                 if (null != response && null != response.errorBody()) {
+                                     response.errorBody().close();
+                                 }
+                                 emitter.onError(new IOException("download failed"));
                              }
                          } catch (IOException e) {
                              e.printStackTrace();
+                             emitter.onError(e);
                          }
                      }
                  }
@@ -124,6 +140,11 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
 
             public void logResult(String result) throws Exception {
                 LogUtils.d("----下载完成---" + result);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) throws Exception {
+                t.printStackTrace();
             }
         });
     }
