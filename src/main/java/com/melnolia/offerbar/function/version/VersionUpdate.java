@@ -43,10 +43,6 @@ public class VersionUpdate implements VersionContract.VersionView {
             ToastUtils.show("已是最新版");
             return;
         }
-        content.setAddress("http://files.app.example/app.apk");
-        content.setVersion("2.0.0");
-        content.setIs_update("");
-        content.setContent("1.生命不息，奋斗不止\n2.万物起于微乎，量变引发质变\n3.这是版本升级描述");
         android.support.v4.app.FragmentTransaction transaction = ((BaseActivity)context).getSupportFragmentManager().beginTransaction();
         Fragment prev = ((BaseActivity)context).getSupportFragmentManager().findFragmentByTag("versionFragment");
         if (prev != null) {
