@@ -121,7 +121,7 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
         webView.setWebViewClient(new DetailWebViewClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = webView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(loadUrl);
     }
@@ -179,11 +179,21 @@ public class DetailWebActivity extends BaseActivity implements ShareView {
             new AlertDialog.Builder(view.getContext())
                     .setTitle("提示")
                     .setMessage(message)
-                    .setNegativeButton("确定", null)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.confirm();
+                        }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    })
                     .setCancelable(false)
                     .create()
                     .show();
-            result.confirm();
             return true;
         }
 
