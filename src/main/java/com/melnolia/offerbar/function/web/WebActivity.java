@@ -100,7 +100,7 @@ public class WebActivity extends BaseActivity implements ShareView {
         url = intent.getStringExtra(Constants.URL_KEY);
         extraTitle = intent.getStringExtra(Constants.TYPE_KEY);
         extraDesc = intent.getStringExtra(Constants.ID_KEY);
-        if (!url.contains("http://") && !url.contains("https://")) {
+        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
             url = "https://" + url;
         }
     }
@@ -241,11 +241,21 @@ public class WebActivity extends BaseActivity implements ShareView {
             new AlertDialog.Builder(view.getContext())
                     .setTitle("提示")
                     .setMessage(message)
-                    .setNegativeButton("确定", null)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            result.confirm();
+                        }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            result.cancel();
+                        }
+                    })
                     .setCancelable(false)
                     .create()
                     .show();
-            result.confirm();
             return true;
         }
 

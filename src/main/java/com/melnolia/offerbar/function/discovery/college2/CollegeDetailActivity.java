@@ -78,7 +78,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
         url = intent.getStringExtra(Constants.URL_KEY);
         collegeId = intent.getStringExtra(Constants.TYPE_KEY);
         collegeType = intent.getStringExtra(Constants.ID_KEY);
-        if (!url.contains("http://") && !url.contains("https://")) {
+        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
             url = "https://" + url;
         }
     }
@@ -220,17 +220,25 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
 
 
         /**
-         * confirm() runs before the user taps anything, so the page always gets a confirmed
-         * answer. The dialog offers only 确定.
+         * The page waits until a button is tapped: 确定 confirms, 取消 cancels.
          */
         @Override
-        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             AlertDialog.Builder b = new AlertDialog.Builder(view.getContext()).setTitle("提示");
-            b.setMessage(message).setNegativeButton("确定", null)
+            b.setMessage(message)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.confirm();
+                        }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    })
                     .setCancelable(false)
                     .create()
                     .show();
-            result.confirm();
             return true;
         }
 
