@@ -152,7 +152,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    private Boolean backPressed = false;
+    private volatile Boolean backPressed = false;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -170,11 +170,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         if (!backPressed) {
             backPressed = true;
             Toast.makeText(getApplicationContext(), getString(R.string.toast_exit_hint), Toast.LENGTH_SHORT).show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     backPressed = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
