@@ -2,6 +2,7 @@ package com.melnolia.offerbar.net.download;
 
 import android.support.annotation.NonNull;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -53,8 +54,9 @@ public class DownloadHelper {
             file.delete();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             int len;
             byte[] buffer = new byte[1024];
@@ -69,6 +71,19 @@ public class DownloadHelper {
 
         } catch (IOException ie) {
             listener.onError("IOException");
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
