@@ -52,10 +52,13 @@ public class ProgressResponseBody extends ResponseBody {
                 long byteReads = super.read(sink, byteCount);
                 allBytesRead += byteReads != -1 ? byteReads : 0;
 
-                Log.e("download", "read: "+((int)(allBytesRead * 100 / responseBody.contentLength())));
+                long totalLength = responseBody.contentLength();
+                if (totalLength > 0) {
+                    Log.e("download", "read: "+((int)(allBytesRead * 100 / totalLength)));
+                }
 
-                if (listener != null && byteReads != -1) {
-                    listener.onProgress((int) (allBytesRead * 100 / responseBody.contentLength()));
+                if (listener != null && byteReads != -1 && totalLength > 0) {
+                    listener.onProgress((int) (allBytesRead * 100 / totalLength));
                 }
                 return byteReads;
             }
