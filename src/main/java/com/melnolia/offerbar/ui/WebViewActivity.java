@@ -107,7 +107,6 @@ public class WebViewActivity extends BaseActivity implements ShareView {
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(TAG);
         super.onStart();
     }
 
@@ -120,6 +119,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onPageStart(TAG);
     }
 
     @Override
@@ -192,6 +192,9 @@ public class WebViewActivity extends BaseActivity implements ShareView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.info("  onReceivedError ===request: " + request + "     ---error: " + error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             view.loadUrl("javascript:document.body.innerHTML=\"" + "Page NO FOUND！" + "\"");
             showLoadFail();
         }
@@ -259,6 +262,12 @@ public class WebViewActivity extends BaseActivity implements ShareView {
                             dialog.dismiss();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create().show();
 
             return true;
@@ -291,7 +300,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();

@@ -382,7 +382,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();

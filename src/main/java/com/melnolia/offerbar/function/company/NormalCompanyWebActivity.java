@@ -206,7 +206,7 @@ public class NormalCompanyWebActivity extends BaseActivity {
             // 屏蔽按键
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();

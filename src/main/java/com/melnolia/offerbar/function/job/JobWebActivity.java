@@ -495,7 +495,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return true;
+                    return i == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();

@@ -340,7 +340,7 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
       // JsPromptResult is still pending.
       builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-          return true;
+          return keyCode == KeyEvent.KEYCODE_BACK;
         }
       });
       builder.create().show();

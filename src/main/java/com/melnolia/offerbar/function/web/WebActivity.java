@@ -286,8 +286,8 @@ public class WebActivity extends BaseActivity implements ShareView {
                 @Override
                 public boolean onKey(DialogInterface dialog,
                                      int keyCode, KeyEvent event) {
-                    // Consume every key so the dialog does not close on back/menu
-                    return true;
+                    // Consume back so the dialog does not close on it; other keys reach the field
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();

@@ -265,11 +265,11 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
                             result.cancel();
                         }
                     });
-            // Consume every key, including back, while the prompt is shown
+            // Consume back while the prompt is shown; other keys reach the field
             b.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             AlertDialog dialog = b.create();
