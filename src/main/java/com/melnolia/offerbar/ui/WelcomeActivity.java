@@ -218,7 +218,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
      */
     private void forwardNotification(Intent intent) {
         ArrayList imMessages = (ArrayList) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
-        if (imMessages != null && imMessages.size() <= 1) {
+        if (imMessages != null && imMessages.size() == 1) {
             Intent extra = new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", (Serializable) imMessages.get(0));
             launchMain(extra);
         } else {
@@ -238,7 +238,11 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (PermissionUtil.hasAllPermissions(this)) {
-            routeUser();
+            if (firstEnter) {
+                markDeferred();
+            } else {
+                routeUser();
+            }
         }
     }
 

@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -45,5 +47,18 @@ public class NotificationEntranceTest {
         user.setToken("token");
         FreeTimeApplication.getInstance().setUserInfo(user);
         assertEquals(MainActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void aNotificationWithNoMessageOpensMain() {
+        UserInfo user = new UserInfo();
+        user.setAccid("Student1");
+        user.setToken("token");
+        FreeTimeApplication.getInstance().setUserInfo(user);
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<String>());
+        WelcomeActivity entrance = Robolectric.buildActivity(WelcomeActivity.class, notification).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(entrance).getNextStartedActivity().getComponent().getClassName());
     }
 }
