@@ -110,6 +110,7 @@ public class ExpandableGridView extends GridView {
             scrolled = true;
             scrollOffset = startPos - this.getMeasuredHeight() + this.getPaddingBottom() + this.getVerticalSpacing()/2;
             this.scrollBy(0,scrollOffset);
+            startPos -= scrollOffset;
         }
 
         this.setDrawingCacheEnabled(true);
@@ -254,6 +255,7 @@ public class ExpandableGridView extends GridView {
             scrolled = true;
             scrollOffset = startPos - this.getMeasuredHeight() + this.getPaddingBottom() + this.getVerticalSpacing()/2;
             this.scrollBy(0,scrollOffset);
+            startPos -= scrollOffset;
         }
 
         this.setDrawingCacheEnabled(true);
@@ -300,6 +302,7 @@ public class ExpandableGridView extends GridView {
         });
 
         recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(this.getWidth(), itemHeight));
         recyclerView.setBackground(getContext().getResources().getDrawable(R.color.bg_color));
 
         int leftMargin = target.getLeft() + getColumnWidth() / 2;
