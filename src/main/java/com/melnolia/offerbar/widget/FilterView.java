@@ -3,6 +3,7 @@ package com.melnolia.offerbar.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -105,6 +106,8 @@ public class FilterView extends AutoLinearLayout {
         if (containerView.getChildCount() > 0) {
             containerView.removeAllViews();
         }
+        tabContainer.removeAllViews();
+        selectedIndex = -1;
 
         addTabs(data);
         // Index 0 keeps the underline beneath the mask and the popups.
@@ -152,7 +155,7 @@ public class FilterView extends AutoLinearLayout {
             TextView titleView = (TextView) view.findViewById(R.id.seach_bar_city_txt);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
             titleView.setTextColor(normalTextColor);
-            titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalDrawableRes), null);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableOrNull(normalDrawableRes), null);
 
             titleView.setText(str);
             view.setOnClickListener(new OnClickListener() {
@@ -200,11 +203,15 @@ public class FilterView extends AutoLinearLayout {
         TextView textTitle = (TextView) tab.getChildAt(0);
         if (selected) {
             textTitle.setTextColor(selectedTextColor);
-            textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(selectedDrawableRes), null);
+            textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableOrNull(selectedDrawableRes), null);
         } else {
             textTitle.setTextColor(normalTextColor);
-            textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalDrawableRes), null);
+            textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableOrNull(normalDrawableRes), null);
         }
+    }
+
+    private Drawable drawableOrNull(int res) {
+        return res == 0 ? null : getResources().getDrawable(res);
     }
 
     /**
@@ -249,11 +256,11 @@ public class FilterView extends AutoLinearLayout {
             TextView textTitle = (TextView) ((ViewGroup) tabContainer.getChildAt(selectedIndex)).getChildAt(0);
             if (positive) {
                 textTitle.setTextColor(selectedTextColor);
-                textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalDrawableRes), null);
+                textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableOrNull(normalDrawableRes), null);
 
             } else {
                 textTitle.setTextColor(normalTextColor);
-                textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalDrawableRes), null);
+                textTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableOrNull(normalDrawableRes), null);
             }
             if (!TextUtils.isEmpty(tabResult)) {
                 textTitle.setText(tabResult);
