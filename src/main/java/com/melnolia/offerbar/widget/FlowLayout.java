@@ -66,6 +66,14 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if(child.getVisibility() == View.GONE){
+                //最后一个控件会遗漏高度
+                if(i==cCount-1){
+                    width = Math.max(lineWidth,width);
+                    height += lineHeight;
+                }
+                continue;
+            }
             // Each child needs MarginLayoutParams. generateLayoutParams supplies them for children
             // inflated from XML.
             measureChild(child,widthMeasureSpec,heightMeasureSpec);
@@ -138,6 +146,9 @@ public class FlowLayout extends ViewGroup {
         List<View> lineView = new ArrayList<>();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if(child.getVisibility() == View.GONE){
+                continue;
+            }
             MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
 
             int childWidth = child.getMeasuredWidth();
@@ -174,8 +185,7 @@ public class FlowLayout extends ViewGroup {
 
             for(int j= 0;j<views.size();j++){
                 View child = views.get(j);
-                // GONE children are skipped only when placing. The line breaking above still
-                // counts their measured size.
+                // GONE children are skipped when placing, as in the line breaking above.
                 if(child.getVisibility() == View.GONE){
                     continue;
                 }
@@ -205,5 +215,10 @@ public class FlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(),attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }
