@@ -353,6 +353,20 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
             data3.setAl_link("http://activity.sample-jobs.example/schenvoy/mSchenvoy.html");
             adData.add(data3);
 
+            for (AdBean.Data item : adData) {
+                ImageView img = new ImageView(context);
+                img.setScaleType(ImageView.ScaleType.FIT_XY);
+                try {
+                    Glide.with(this.context).load(item.getAl_img()).apply(imageOptions).into(img);
+                } catch (IllegalArgumentException e) {
+                    com.apkfuns.logutils.LogUtils.e(e);
+                }
+                adImages.add(img);
+            }
+            adPager.setOffscreenPageLimit(3);
+            adPager.setPageMargin(22);
+            adPager.setAdapter(new AdPagerAdapter(adImages));
+
             ((View) adPager.getParent()).setVisibility(VISIBLE);
 
 
