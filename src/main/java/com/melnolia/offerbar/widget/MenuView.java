@@ -49,8 +49,19 @@ public class MenuView extends RelativeLayout {
 
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Views are inflated and looked up only when attrs is non-null. The setters below need the
-        // view to have been created with attributes.
+        // Views are always inflated and looked up. Attributes are applied only when attrs is non-null.
+        LayoutInflater.from(context).inflate(R.layout.layout_menu_view, this);
+        AutoUtils.auto(this);
+
+        titleView = (TextView) findViewById(R.id.mv_title);
+        contentView = (TextView) findViewById(R.id.mv_content);
+        iconView = (ImageView) findViewById(R.id.mv_icon);
+        rightIconView = (ImageView) findViewById(R.id.mv_right_icon);
+
+        newBadgeView = findViewById(R.id.ll_new);
+        // The badge stays hidden until setNewView(true).
+        newBadgeView.setVisibility(GONE);
+
         if (attrs != null) {
             TypedArray typedarray = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
             String title = typedarray.getString(R.styleable.MenuItemView_item_title);
@@ -68,14 +79,6 @@ public class MenuView extends RelativeLayout {
             int contentSize = (int) typedarray.getDimension(R.styleable.MenuItemView_item_content_size, contentDefSize);
             // All attributes are read before recycle. The array must not be used after this.
             typedarray.recycle();
-
-            LayoutInflater.from(context).inflate(R.layout.layout_menu_view, this);
-            AutoUtils.auto(this);
-
-            titleView = (TextView) findViewById(R.id.mv_title);
-            contentView = (TextView) findViewById(R.id.mv_content);
-            iconView = (ImageView) findViewById(R.id.mv_icon);
-            rightIconView = (ImageView) findViewById(R.id.mv_right_icon);
 
             // right icon
             if (rightIcon != 0) {
@@ -116,14 +119,11 @@ public class MenuView extends RelativeLayout {
 
             titleView.setTextColor(titleColor);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-
-            newBadgeView = findViewById(R.id.ll_new);
-            // The badge stays hidden until setNewView(true).
-            newBadgeView.setVisibility(GONE);
         }
     }
 
     public MenuView setTitle(CharSequence title) {
+        titleView.setVisibility(VISIBLE);
         titleView.setText(title);
         return this;
     }
@@ -170,6 +170,7 @@ public class MenuView extends RelativeLayout {
     }
 
     public MenuView setIcon(Drawable icon) {
+        iconView.setVisibility(VISIBLE);
         iconView.setImageDrawable(icon);
         return this;
     }
@@ -180,6 +181,7 @@ public class MenuView extends RelativeLayout {
     }
 
     public MenuView setRightIcon(Drawable icon) {
+        rightIconView.setVisibility(VISIBLE);
         rightIconView.setImageDrawable(icon);
         return this;
     }

@@ -153,4 +153,12 @@ public class PersonInfoTest {
         assertFalse(edit.isFinishing());
         assertNull(FreeTimeApplication.getInstance().getUserInfo2().getName());
     }
+
+    @Test
+    public void editorShowsTheIconOfEachChoice() {
+        PersonInfoActivity info = openProfile().get();
+        click(info, R.id.ll_non_base_info);
+        EditInfoActivity edit = open(info, EditInfoActivity.class);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.menu_sex).findViewById(R.id.mv_icon).getVisibility());
+    }
 }
