@@ -76,8 +76,13 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Every child reserves dividerHeight pixels below it, whatever the orientation.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Every child reserves dividerHeight pixels to its right for VERTICAL (upright) lines, or
+        // below it for HORIZONTAL ones.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, dividerHeight, 0);
+        } else {
+            outRect.set(0, 0, 0, dividerHeight);
+        }
     }
 
     @Override
