@@ -144,8 +144,8 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
     }
 
     /**
-     * Touch pauses rolling. Down and move drop pending messages, and up restarts the timer, so the
-     * next advance comes ROLL_DELAY ms after release.
+     * Touch pauses rolling. Down and move drop pending messages, and up or cancel restarts the
+     * timer, so the next advance comes ROLL_DELAY ms after release.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -156,6 +156,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
             case MotionEvent.ACTION_MOVE:
                 handler.removeCallbacksAndMessages(null);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessageDelayed(ROLL_MESSAGE, ROLL_DELAY);
@@ -187,8 +188,9 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
         AdBean.Record record;
         ImageView dot;
 
-        for (int i = 0; records != null && i < records.size(); i++) {
-            record = records.get(i);
+        // Two records get a second set of views, so both neighbours of a page have their own view.
+        for (int i = 0; records != null && i < (records.size() == 2 ? 4 : records.size()); i++) {
+            record = records.get(i % records.size());
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             try {
@@ -208,6 +210,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
                 Logger.error(e);
             }
             imageViews.add(imageView);
+            if (i >= records.size()) continue;
 
             dot = new ImageView(context);
             dot.setBackgroundResource(R.drawable.focus_point_bg);
@@ -253,7 +256,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
     public void onPageSelected(int position) {
         if (imageViews.size() > 0) {
             //position是持续递增的
-            int currentPointIndex = position % imageViews.size();
+            int currentPointIndex = position % recordCount;
             // currentPoint is the dot enabled last, so only that dot and the new one change.
             pointsLayout.getChildAt(currentPoint).setEnabled(false);
             pointsLayout.getChildAt(currentPointIndex).setEnabled(true);
@@ -289,14 +292,15 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Many positions share one ImageView per record. It is detached before being added
+            // Many positions share one ImageView per record (two per record when there are two
+            // records). It is detached before being added
             // again, and destroyItem does nothing, so views stay attached until reused here.
             int pos = position % imageViews.size(); //保持viewpager无限轮播
             ImageView imageView = imageViews.get(pos);
             container.removeView(imageView);
             container.addView(imageView);//添加一个条目
-            final AdBean.Record record = records.get(pos);
-            // A click reports the record at this same index. Errors are logged.
+            final AdBean.Record record = records.get(pos % records.size());
+            // A click reports the record this view shows. Errors are logged.
             RxView.clicks(imageView).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(@NonNull Object o) throws Exception {

@@ -1,8 +1,10 @@
 package com.melnolia.offerbar.function.offercollege;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +14,7 @@ import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.function.company.CompanyDetailScrollActivity;
 import com.melnolia.offerbar.function.offerbus.OfferBusActivity;
 import com.melnolia.offerbar.function.web.WebActivity;
+import com.melnolia.offerbar.widget.RollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.melnolia.offerbar.TestServer.findText;
 import static com.melnolia.offerbar.TestServer.waitFor;
@@ -82,6 +88,19 @@ public class OfferCollegeActivityTest {
         assertEquals("11", company.getStringExtra("cid"));
         tapAd(banner, start, 3);
         assertEquals(OfferBusActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerRollsOnAfterADragThatEndsInCancel() {
+        RollView roll = college.findViewById(R.id.rollview);
+        ViewPager banner = college.findViewById(R.id.focus_news_viewpager);
+        waitFor(() -> banner.getAdapter() != null);
+        int start = banner.getCurrentItem();
+        long t = SystemClock.uptimeMillis();
+        roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        ShadowLooper.idleMainLooper(RollView.ROLL_DELAY, TimeUnit.MILLISECONDS);
+        assertEquals(start + 1, banner.getCurrentItem());
     }
 
     @Test
