@@ -43,6 +43,8 @@ public class TipsView extends TextView {
 
     public void setTips(String someText) {
         tips = new SpannableString(someText);
+        start = 0;
+        end = tips.length();
     }
 
     /**
