@@ -75,7 +75,7 @@ public class VerificationCodeView extends RelativeLayout {
         etNumber = typedArray.getInteger(0, 1);
         itemSize = typedArray.getDimensionPixelSize(1, 42);
         dividerDrawable = typedArray.getDrawable(2);
-        textSize = typedArray.getDimensionPixelSize(4, 16);
+        textSize = typedArray.getDimensionPixelSize(4, (int) spToPx(16, context));
         textColor = typedArray.getColor(3, Color.BLACK);
         focusBackground = typedArray.getDrawable(5);
         normalBackground = typedArray.getDrawable(6);
@@ -127,7 +127,7 @@ public class VerificationCodeView extends RelativeLayout {
 
         for (int i = 0; i < textViews.length; i++) {
             TextView textView = new TextView(context);
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(textColor);
             // Boxes are 80% as wide as they are tall: an itemSize of 42 gives 33 x 42 px.
             textView.setWidth((int) (itemWidth * 0.8));
@@ -283,7 +283,9 @@ public class VerificationCodeView extends RelativeLayout {
             // Clearing the EditText triggers this again with an empty string, which this check
             // ignores.
             if (et != null && !et.equals("")) {
-                setText(et);
+                for (int i = 0; i < et.length(); i++) {
+                    setText(String.valueOf(et.charAt(i)));
+                }
                 editText.setText("");
             }
         }
