@@ -123,7 +123,7 @@ public class VersionDialog extends Dialog {
                 msg += "按键标志:" + event.getFlags() + "\n";
                 LogUtils.v("msg: " + msg);
                 // a forced update cannot be dismissed with keys
-                if (contentBean.isForceUpdate()){
+                if (contentBean != null && contentBean.isForceUpdate()){
                     return true;
                 }
                 return false;
