@@ -55,8 +55,27 @@ public class RecyclerViewWithFooter extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (footerAdapter != null) {
+            footerAdapter.listen(false);
+        }
         footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (footerAdapter != null) {
+            footerAdapter.listen(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (footerAdapter != null) {
+            footerAdapter.listen(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     // ---- load more ----
@@ -199,10 +218,12 @@ public class RecyclerViewWithFooter extends RecyclerView {
     @SuppressWarnings("unchecked")
     private class FooterAdapter extends Adapter<ViewHolder> {
         private final Adapter inner;
+        private final AdapterDataObserver observer;
+        private boolean listening;
 
         FooterAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -232,7 +253,21 @@ public class RecyclerViewWithFooter extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            listen(true);
+        }
+
+        void listen(boolean on) {
+            if (on == listening) {
+                return;
+            }
+            listening = on;
+            if (on) {
+                inner.registerAdapterDataObserver(observer);
+                notifyDataSetChanged();
+            } else {
+                inner.unregisterAdapterDataObserver(observer);
+            }
         }
 
         boolean isEmptyShown() {
