@@ -188,6 +188,9 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
                     showToast(ColorUtils.getString(R.string.not_login));
                     return;
                 }
+                if (company == null) {
+                    return;
+                }
                 showLoading();
                 // The click only sends the request. The icon and label change later, in
                 // onFocusSuccess or onUnfocusSuccess.
@@ -262,7 +265,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new ViewClient());
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(pageUrl);
         showLoading();
@@ -343,6 +346,12 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
                             dialog.dismiss();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create().show();
             return true;
         }
@@ -373,7 +382,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();
@@ -470,6 +479,9 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
     @SuppressLint("CheckResult")
     public void onCompanyLoaded(String json) {
         introJson = parseContent(json);
+        if (currentTab == 1) {
+            renderTab(tabIntro);
+        }
         company = com.alibaba.fastjson.JSONObject.parseObject(json, CompanyDetailBean.class).getContent()
                 .getCompany();
 

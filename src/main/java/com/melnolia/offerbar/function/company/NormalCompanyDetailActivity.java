@@ -163,11 +163,14 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     }
 
     /**
-     * This relies on showCompany having stored non-null data; until then data is null. The button
+     * Does nothing until showCompany has stored non-null data. The button
      * state flips only in onFollowSuccess or onUnfollowSuccess, so a failed request leaves focused
      * and the icon unchanged.
      */
     private void toggleFocus() {
+        if (data == null) {
+            return;
+        }
         showLoading(true);
         NormalCompanyInfoBean.Data.CareerTalkItem careerTalk = data.getCareer_talk();
         Map<String, String> param = new HashMap<>(2);
@@ -215,6 +218,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         data = companyInfoBean.getData();
         if (data == null) {
             showEmpty();
+            return;
         } else {
             bindData();
         }
@@ -273,8 +277,8 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         webSettings.setDisplayZoomControls(false);//隐藏webview缩放按钮
         webSettings.setDefaultTextEncodingName("UTF -8");//设置字符编码
 
-        // The charset is given in the MIME type, and the last argument is null.
-        webView.loadData(data, "text/html; charset=UTF-8", null);
+        // The charset is given as the encoding argument, and the base and history URLs are null.
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
         // While the web view handles a gesture it stops the ScrollView from taking the touch
         // stream, so panning and zooming inside the page do not scroll the whole screen.

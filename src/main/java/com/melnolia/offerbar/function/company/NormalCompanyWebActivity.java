@@ -164,6 +164,10 @@ public class NormalCompanyWebActivity extends BaseActivity {
                     result.confirm();
                     dialog.dismiss();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener(){
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
             }).create().show();
 
             // Returning true tells the WebView that this client handles the dialog, so it shows
@@ -202,7 +206,7 @@ public class NormalCompanyWebActivity extends BaseActivity {
             // 屏蔽按键
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();
@@ -215,7 +219,10 @@ public class NormalCompanyWebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.d("  onReceivedError ===request: "+request+ "     ---error: "+error);
-            // Replaces the page body with a fixed message. The request and error are only logged.
+            // For a main-frame failure, replaces the page body with a fixed message. The request and error are only logged.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             view.loadUrl("javascript:document.body.innerHTML=\"" +"Page NO FOUND！"+ "\"");
         }
 

@@ -170,7 +170,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new WebClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // The page and the job request finish independently. jobInfo is pushed from both
         // onPageFinished and showJobInfo, so whichever finishes last delivers the data.
@@ -206,7 +206,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
                 if (!UserManager.getInstance().isLogin()) {
                     JobWebActivity.this.showToast(ColorUtils.getString(R.string.not_login));
                     CompanyNavigator.openLogin(JobWebActivity.this);
-                } else {
+                } else if (JobWebActivity.this.company != null) {
                     JobWebActivity.this.showLoading();
                     if (JobWebActivity.this.company.isFocusJob()) {
                         JobWebActivity.this.presenter.cancelFavorite(JobWebActivity.this.jobId);
@@ -463,6 +463,11 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
                     jsResult.confirm();
                     dialogInterface.dismiss();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    jsResult.cancel();
+                }
             }).create().show();
             return true;
         }
@@ -490,7 +495,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return true;
+                    return i == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();

@@ -108,7 +108,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new ResultWebClient());
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
         webContainer = (LinearLayout) webView.getParent();
@@ -122,7 +122,6 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
 
     @Override
     protected void onStart() {
-        MobclickAgent.onPageStart(tag);
         super.onStart();
     }
 
@@ -134,7 +133,9 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
 
     @Override
     protected void onResume() {
+        MobclickAgent.onPageStart(tag);
         super.onResume();
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
@@ -202,6 +203,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
                             dialog.dismiss();
                         }
                     })
+                    .setCancelable(false)
                     .create().show();
             return true;
         }
@@ -210,7 +212,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         public boolean onJsPrompt(WebView view, String url, String message,final String defaultValue,final JsPromptResult result) {
             Logger.info("onJsPrompt = " + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle("提示").setMessage(message);
+            builder.setTitle("提示").setMessage(message).setCancelable(false);
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
@@ -229,7 +231,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             builder.create().show();
@@ -343,6 +345,7 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
         Intent intent = new Intent(ResultReportActivity.this,OfferBusActivity.class);
         intent.putExtra("type",1);
         startActivity(intent);
+        finish();
     }
     private void showCodeFragment(){
 
@@ -397,6 +400,12 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
                 Map<String,String> data = new HashMap<>();
                 data.put("html",html);
                 offerPresenter.submitHtml(data);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.debug("-------学信网html error----" + throwable);
+                showToast("未知错误");
             }
         });
     }

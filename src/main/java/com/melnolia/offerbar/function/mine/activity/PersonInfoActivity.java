@@ -128,9 +128,9 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     private int pageType;
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         MobclickAgent.onPageStart(TAG);
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -147,6 +147,12 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
         // sort the list.
         eduList = (ArrayList) FreeTimeApplication.getInstance().getUserInfo2().getEduList();
         showEduList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -744,11 +750,13 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
     }
 
     /**
-     * Without a network this returns with no upload and no message. The new avatar file stays on
-     * disk.
+     * Without a network this returns with no upload, after closing the loading indicator and
+     * showing the upload failure message. The new avatar file stays on disk.
      */
     private void uploadAvatarFile(final String path) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            dismissLoading();
+            ToastUtils.show(getString(R.string.upload_failure));
             return;
         }
 
