@@ -58,6 +58,8 @@ public class FavoriteListsTest {
 
     /** Taps a menu of the tab and opens the screen it starts; waits for the list's rows (+ footer). */
     private RecyclerView openList(int menuId, Class<? extends Activity> screen, int rows) {
+        // App.userInfo may be set by a late reply to an earlier test's screen: wait for this tab's own count
+        waitFor(() -> !"0条".equals(count(tab, menuId)));
         tab.findViewById(menuId).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
