@@ -8,7 +8,8 @@ import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.b.a.b;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.base.util.Logger;
 import com.melnolia.offerbar.base.util.PrefsUtil;
@@ -44,7 +45,7 @@ public class FreeTimeApplication extends MultiDexApplication {
 
     private static FreeTimeApplication instance;
     private UserInfo userInfo;
-    private b imageLoader;
+    private RefWatcher refWatcher;
     /**
      * Activities enter only through pushActivity and leave through removeActivity,
      * finishActivitiesAbove or finishAllActivities. No synchronization is done on this stack.
@@ -124,12 +125,12 @@ public class FreeTimeApplication extends MultiDexApplication {
         return instance;
     }
 
-    public static b getImageLoader(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         // The context must belong to this application, or the cast fails.
         FreeTimeApplication application =
                 (FreeTimeApplication) context.getApplicationContext();
 
-        return application.imageLoader;
+        return application.refWatcher;
     }
 
 
@@ -171,7 +172,7 @@ public class FreeTimeApplication extends MultiDexApplication {
         super.onCreate();
         // Set first so the initialization below can reach getInstance.
         instance = this;
-        imageLoader = com.b.a.a_2.a(this);
+        refWatcher = LeakCanary.install(this);
         AutoLayoutConifg.getInstance().useDeviceSize().init(this);//动态获取屏幕尺寸
         ToastUtils.init(this);
         PrefsUtil.init(this);
