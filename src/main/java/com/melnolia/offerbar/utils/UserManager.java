@@ -26,6 +26,6 @@ public class UserManager {
 
     public void clearUser() {
         App.userInfo = null;
-        PrefsUtil.remove2(KEY_AUTH);
+        PrefsUtil.remove(KEY_AUTH);
     }
 }

@@ -18,32 +18,28 @@ public class PrefsUtil {
 		prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	}
 
-	public static void clear2() {
+	public static void clear() {
 		prefs.edit().clear().apply();
 	}
 
-	public static boolean putBoolean2(String key, boolean value) {
+	public static boolean putBoolean(String key, boolean value) {
 		return prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static boolean putInt2(String key, int value) {
+	public static boolean putInt(String key, int value) {
 		return prefs.edit().putInt(key, value).commit();
 	}
 
-	public static boolean putLong2(String key, long value) {
+	public static boolean putLong(String key, long value) {
 		return prefs.edit().putLong(key, value).commit();
 	}
 
-	public static boolean putFloat2(String key, float value) {
+	public static boolean putFloat(String key, float value) {
 		return prefs.edit().putFloat(key, value).commit();
 	}
 
-	public static boolean putString2(String key, String value) {
-		return prefs.edit().putString(key, value).commit();
-	}
-
 	public static boolean putString(String key, String value) {
-		return putString2(key, value);
+		return prefs.edit().putString(key, value).commit();
 	}
 
 	public static boolean getBoolean(String key, boolean defaultValue) {
@@ -74,7 +70,7 @@ public class PrefsUtil {
 	}
 
 
-	public static void remove2(String key) {
+	public static void remove(String key) {
 		prefs.edit().remove(key).apply();
 	}
 

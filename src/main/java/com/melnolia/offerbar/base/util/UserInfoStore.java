@@ -17,7 +17,7 @@ public class UserInfoStore {
     }
 
     public void save(UserInfo userInfo) {
-        PrefsUtil.putString2(KEY, userInfo == null ? "" : GSON.toJson(userInfo));
+        PrefsUtil.putString(KEY, userInfo == null ? "" : GSON.toJson(userInfo));
     }
 
     /** The stored profile; an empty one for a user who has none yet. */

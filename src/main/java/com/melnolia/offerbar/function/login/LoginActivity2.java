@@ -187,10 +187,10 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
         super.onActivityResult(requestCode, resultCode, data);
         // UMShareAPI has to receive the result so the OAuth listeners are called back.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // getStringExtra gives null when no Cookie extra exists, and that value goes to putString2
+        // getStringExtra gives null when no Cookie extra exists, and that value goes to putString
         // as is.
         if (resultCode == RESULT_OK) {
-            PrefsUtil.putString2("Cookie", data.getStringExtra("Cookie"));
+            PrefsUtil.putString("Cookie", data.getStringExtra("Cookie"));
         }
     }
 

@@ -49,7 +49,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                     // getJSONObject throws when content is missing, so a 200 without it never
                     // reaches getUserInfo.
                     String auth_key = jsonObject.getJSONObject("content").optString("auth_key");
-                    PrefsUtil.putString2("auth_key", auth_key);
+                    PrefsUtil.putString("auth_key", auth_key);
 
                     getUserInfo();
                 }

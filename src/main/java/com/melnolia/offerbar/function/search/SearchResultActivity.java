@@ -254,7 +254,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
                         highLight.remove();
                     }
                 });
-        PrefsUtil.putInt2("guideUpload", guideCount + 1);
+        PrefsUtil.putInt("guideUpload", guideCount + 1);
     }
 
     /**

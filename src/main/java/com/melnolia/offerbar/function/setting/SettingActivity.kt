@@ -53,7 +53,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
     override fun onCheckSuccess() {
         ToastUtils.showFormat("退出成功")
         UserManager.getInstance().clearUser()
-        PrefsUtil.putString2("auth_key", "")
+        PrefsUtil.putString("auth_key", "")
         EventBus.getDefault().post(FavoriteEvent())
         EventBus.getDefault().post(IntHolder(999))
     }

@@ -75,7 +75,7 @@ public class LoginTest {
 
     /** The app holding a session: the auth key stored where the login screen stores it. */
     public static void appLoggedIn(String authKey) {
-        PrefsUtil.putString2("auth_key", authKey);
+        PrefsUtil.putString("auth_key", authKey);
     }
 
     /** The main screen with its favorites tab open, the tab's statistics answered; the tab's view. */

@@ -80,7 +80,7 @@ public class CalendarDayAdapter
               // Done and close behave the same way: flip the flag, store it under "hasFocusTis",
               // and hide the row.
               showTips = !showTips;
-              PrefsUtil.putBoolean2("hasFocusTis", showTips);
+              PrefsUtil.putBoolean("hasFocusTis", showTips);
               ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
               notifyDataSetChanged();
             }
@@ -90,7 +90,7 @@ public class CalendarDayAdapter
           .subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
               showTips = !showTips;
-              PrefsUtil.putBoolean2("hasFocusTis", showTips);
+              PrefsUtil.putBoolean("hasFocusTis", showTips);
               ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
               notifyDataSetChanged();
             }
