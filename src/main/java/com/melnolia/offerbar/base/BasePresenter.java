@@ -32,7 +32,7 @@ public abstract class BasePresenter implements Presenter {
         return disposables;
     }
 
-    protected <T> void execute2(Observable<T> observable, Consumer<T> onNext) {
+    protected <T> void execute(Observable<T> observable, Consumer<T> onNext) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             view.hideLoading();
             view.showToast(App.getInstance().getString(R.string.net_error));
@@ -51,10 +51,6 @@ public abstract class BasePresenter implements Presenter {
                         }
                     }
                 }));
-    }
-
-    protected <T> void execute(Observable<T> observable, Consumer<T> onNext) {
-        execute2(observable, onNext);
     }
 
     @Override

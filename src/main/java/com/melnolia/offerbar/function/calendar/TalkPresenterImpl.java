@@ -47,7 +47,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
     public void loadTalks(Map<String, String> params) {
         // Only a response that passes the success check is passed on. For any other response
         // showTalks is not called.
-        execute2(apiService.searchCareer(params), new Consumer<String>() {
+        execute(apiService.searchCareer(params), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 LogUtils.d(response);
@@ -62,7 +62,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
     @Override
     public void showTalkDate(String yearMonth) {
         // yearMonth comes in "yyyy-M" form as built by TalkFragment.
-        execute2(apiService.getCalendar(yearMonth), new Consumer<String>() {
+        execute(apiService.getCalendar(yearMonth), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 LogUtils.d(response);
@@ -86,7 +86,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
 
         // day and imageView are captured and handed back unchanged, so the adapter can update that
         // row.
-        execute2(apiService.focusCareer(careerId), new Consumer<String>() {
+        execute(apiService.focusCareer(careerId), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 LogUtils.d(response);
@@ -107,7 +107,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
             return;
         }
 
-        execute2(apiService.unfocusCareer(careerId), new Consumer<String>() {
+        execute(apiService.unfocusCareer(careerId), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 LogUtils.d(response);

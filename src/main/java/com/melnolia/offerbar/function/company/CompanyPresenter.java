@@ -32,7 +32,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
 
     @Override
     public void loadCompany(String companyId) {
-        execute2(companyApi.getCompanyInfo(companyId), new Consumer<String>() {
+        execute(companyApi.getCompanyInfo(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // The response is parsed only into BaseBean to read its status. The raw JSON
@@ -51,7 +51,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
 
     @Override
     public void loadRecruit(String companyId) {
-        execute2(companyApi.getCompanyBrief(companyId), new Consumer<String>() {
+        execute(companyApi.getCompanyBrief(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
@@ -64,7 +64,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
 
     @Override
     public void loadJobs(Map<String, Object> map) {
-        execute2(companyApi.getCompanyJobs(map), new Consumer<String>() {
+        execute(companyApi.getCompanyJobs(map), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
@@ -77,7 +77,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
 
     @Override
     public void loadCareerTalks(Map<String, Object> map) {
-        execute2(companyApi.getCompanyCareers(map), new Consumer<String>() {
+        execute(companyApi.getCompanyCareers(map), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
@@ -96,7 +96,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.focusCompany(companyId), new Consumer<String>() {
+        execute(companyApi.focusCompany(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
@@ -113,7 +113,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.unfocusCompany(companyId), new Consumer<String>() {
+        execute(companyApi.unfocusCompany(companyId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
@@ -130,7 +130,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.focusCareer(talkId), new Consumer<String>() {
+        execute(companyApi.focusCareer(talkId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
@@ -147,7 +147,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
         }
-        execute2(companyApi.unfocusCareer(talkId), new Consumer<String>() {
+        execute(companyApi.unfocusCareer(talkId), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);

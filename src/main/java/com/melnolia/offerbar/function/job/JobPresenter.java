@@ -32,7 +32,7 @@ public class JobPresenter extends BasePresenter implements JobContract.Presenter
     @Override
     public void loadJobInfo(String jobId) {
         // When ResponseUtils.isSuccess is false, no view method is called from here.
-        execute2(apiService.getJobInfo(jobId),new Consumer() {
+        execute(apiService.getJobInfo(jobId),new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handle((String) o);
@@ -50,7 +50,7 @@ public class JobPresenter extends BasePresenter implements JobContract.Presenter
 
     @Override
     public void cancelFavorite(String jobId) {
-        execute2(apiService.unfocusJob(jobId),new Consumer() {
+        execute(apiService.unfocusJob(jobId),new Consumer() {
             @Override
             public void accept(Object object) throws Exception {
                handle((String) object);
@@ -67,7 +67,7 @@ public class JobPresenter extends BasePresenter implements JobContract.Presenter
 
     @Override
     public void addFavorite(String jobId) {
-      execute2(apiService.focusJob(jobId),new Consumer() {
+      execute(apiService.focusJob(jobId),new Consumer() {
           @Override
           public void accept(Object o) throws Exception {
               handle((String) o);

@@ -35,7 +35,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     public void login(String accessToken, String openId) {
         // Trades the WeChat token and openId for an auth_key. On success the key is saved first
         // and user info is fetched afterwards.
-        execute2(apiService.wechatAuth(accessToken, openId), new Consumer<String>() {
+        execute(apiService.wechatAuth(accessToken, openId), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 JSONObject jsonObject = new JSONObject(response);
@@ -59,7 +59,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
 
     @Override
     public void getUserInfo() {
-        execute2(apiService.getUserStatistics(), new Consumer<String>() {
+        execute(apiService.getUserStatistics(), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 LogUtils.d("---UserInfo: " + response);
@@ -73,7 +73,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
 
     @Override
     public void checkStatus() {
-        execute2(apiService.logout(), new Consumer<String>() {
+        execute(apiService.logout(), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 // onCheckSuccess runs only when checkResponse accepts the bean; the view must

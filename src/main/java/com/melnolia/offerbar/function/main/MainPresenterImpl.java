@@ -33,7 +33,7 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
     public void loadAds() {
         // Ad ids are sent as one JSON array string, here "[12,13]".
         String adJsonArray = JSONObject.toJSONString(new int[]{12, 13});
-        execute2(apiService.getAds(adJsonArray), new Consumer<String>() {
+        execute(apiService.getAds(adJsonArray), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 // The response must parse to a non-null bean: getError is called on it before
@@ -50,7 +50,7 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
 
     @Override
     public void loadTop() {
-        execute2(apiService.getIndexTop(), new Consumer<String>() {
+        execute(apiService.getIndexTop(), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 IndexTopBean indexTopBean = JSONObject.parseObject(response, IndexTopBean.class);
@@ -64,7 +64,7 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
     @Override
     public void loadJobs(int page, int pageSize) {
         // Jobs and companies use the same paging arguments and handling.
-        execute2(apiService.getHotCompanyJobs(page, pageSize), new Consumer<String>() {
+        execute(apiService.getHotCompanyJobs(page, pageSize), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 IndexJobBean indexJobBean = JSONObject.parseObject(response, IndexJobBean.class);
@@ -77,7 +77,7 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
 
     @Override
     public void loadCompanies(int page, int pageSize) {
-        execute2(apiService.getHotCompanies(page, pageSize), new Consumer<String>() {
+        execute(apiService.getHotCompanies(page, pageSize), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 IndexCompanyBean indexCompanyBean = JSONObject.parseObject(response, IndexCompanyBean.class);

@@ -43,7 +43,7 @@ public class OfficePresenterImpl extends BasePresenter implements OfficeContract
 
     @Override
     public void loadOfficeList() {
-        execute2(apiService.getInterests(), new Consumer<String>() {
+        execute(apiService.getInterests(), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);
@@ -63,7 +63,7 @@ public class OfficePresenterImpl extends BasePresenter implements OfficeContract
 
     @Override
     public void searchJobs(Map<String, Object> map) {
-        execute2(apiService.searchByInterest(map), new Consumer<String>() {
+        execute(apiService.searchByInterest(map), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);
@@ -81,7 +81,7 @@ public class OfficePresenterImpl extends BasePresenter implements OfficeContract
 
     @Override
     public void deleteOffice(String is_id, OfficeListBean.Content content, View itemView) {
-        execute2(apiService.deleteInterest(is_id), new Consumer<String>() {
+        execute(apiService.deleteInterest(is_id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);

@@ -51,7 +51,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     public void getSuggest(int type, String name) {
         // Only a reply that passes ResponseUtils.isValid reaches showSuggest. Otherwise the view
         // keeps its current suggestions.
-        execute2(apiService.searchKeyword(type, name), new Consumer<String>() {
+        execute(apiService.searchKeyword(type, name), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);
@@ -64,7 +64,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     }
     @Override
     public void getAllHot(Map<String,Object> params) {
-        execute2(apiService.getHotWords(params), new Consumer<String>() {
+        execute(apiService.getHotWords(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 AllHotBean bean = JSONObject.parseObject(s, AllHotBean.class);
@@ -80,7 +80,7 @@ public class SearchPresenterImpl extends BasePresenter implements
         // The log header lists the parameter keys sent to this endpoint. The three search methods
         // differ only in endpoint and keys, and all report through appendResults.
         LogUtils.d("job params: keyword page page_size sort citys industry_ids job_tags edus company_tags \n" + params);
-        execute2(apiService.searchJobs(params), new
+        execute(apiService.searchJobs(params), new
                 Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -95,7 +95,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     @Override
     public void searchMajors(Map<String, Object> params) {
         LogUtils.d("maj params: keyword page page_size sort citys edus company_tags \n" + params);
-        execute2(apiService.searchMajors(params), new
+        execute(apiService.searchMajors(params), new
                 Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -110,7 +110,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     @Override
     public void searchCompanies(Map<String, Object> params) {
         LogUtils.d("com params: keyword page page_size sort citys company_tags company_types \n" + params);
-        execute2(apiService.searchCompanies(params), new
+        execute(apiService.searchCompanies(params), new
                 Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -128,7 +128,7 @@ public class SearchPresenterImpl extends BasePresenter implements
      */
     @Override
     public void postAction(String serviceType, String actionType, String baseId) {
-        execute2(apiService.addInterest(serviceType, baseId, actionType), new
+        execute(apiService.addInterest(serviceType, baseId, actionType), new
                 Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -142,7 +142,7 @@ public class SearchPresenterImpl extends BasePresenter implements
 
     @Override
     public void getFilterParams() {
-        execute2(apiService.getSearchParams(), new Consumer<String>() {
+        execute(apiService.getSearchParams(), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 FilterParamsBean bean = JSONObject.parseObject(s, FilterParamsBean.class);

@@ -50,7 +50,7 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
 
     @Override
     public void checkVersion() {
-        execute2(apiService.getVersion(), new Consumer<String>() {
+        execute(apiService.getVersion(), new Consumer<String>() {
             @Override
             public void accept(String o) throws Exception {
                 parseVersion(o);

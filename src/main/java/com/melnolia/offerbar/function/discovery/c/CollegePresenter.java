@@ -27,7 +27,7 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.P
 
     @Override
     public void loadEvents(Map<String, Object> params) {
-        execute2(apiService.getActivities(params), new Consumer<String>() {
+        execute(apiService.getActivities(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);

@@ -30,7 +30,7 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.P
 
     @Override
     public void loadData(Map<String, Object> requestParams) {
-        execute2(apiService.findAds(requestParams), new Consumer<String>() {
+        execute(apiService.findAds(requestParams), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 DiscoveryAllBean result = JSONObject.parseObject(response, DiscoveryAllBean.class);

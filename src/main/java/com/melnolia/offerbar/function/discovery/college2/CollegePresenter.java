@@ -30,7 +30,7 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.C
 
     @Override
     public void onResult(Map<String, Object> params) {
-        execute2(service.getOfferList(params), new Consumer() {
+        execute(service.getOfferList(params), new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 // The response arrives as a raw JSON string and is parsed with fastjson.

@@ -35,7 +35,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     public void loadDailyReports(Map<String, Object> params) {
         // Parsed as MovementInfo. Only a reply passing checkResponse reaches showData on the list
         // view.
-        execute2(apiService.getDailyReports(params), new Consumer<String>() {
+        execute(apiService.getDailyReports(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);
@@ -53,7 +53,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     @Override
     public void loadJobReports(Map<String, Object> params) {
         // Job reports go to onJobLoaded, so the view must implement DetailView.
-        execute2(apiService.getDailyJobReports(params), new Consumer<String>() {
+        execute(apiService.getDailyJobReports(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);
@@ -71,7 +71,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     @Override
     public void loadTalkReports(Map<String, Object> params) {
         // Talk reports come from the career endpoint and go to onTalkLoaded on DetailView.
-        execute2(apiService.getDailyCareerReports(params), new Consumer<String>() {
+        execute(apiService.getDailyCareerReports(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);
@@ -90,7 +90,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     public void praise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
         // Sends only id to focusCareer. bean and imageView are handed back unchanged to
         // onTalkFocused.
-        execute2(apiService.focusCareer(id), new Consumer<String>() {
+        execute(apiService.focusCareer(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);
@@ -113,7 +113,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     public void unpraise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
         // Mirrors praise, using unfocusCareer. On success it calls onTalkUnfocused with the same
         // bean and imageView.
-        execute2(apiService.unfocusCareer(id), new Consumer<String>() {
+        execute(apiService.unfocusCareer(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleResponse(s);

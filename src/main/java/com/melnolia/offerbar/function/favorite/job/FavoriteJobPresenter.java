@@ -42,7 +42,7 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
     @Override
     public void showFavorite(final String id, final int position) {
         // position is passed through unchanged so the view removes the row that was tapped.
-        execute2(api.unfocusJob(id), new Consumer<String>() {
+        execute(api.unfocusJob(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);
@@ -56,7 +56,7 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
 
     @Override
     public void showFavorites(Map<String, Object> params) {
-        execute2(api.getUserJobList(params), new Consumer<String>() {
+        execute(api.getUserJobList(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);

@@ -42,7 +42,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
     @Override
     public void showFavorite(final String id, final int position) {
         // position comes back unchanged so the view removes the tapped row.
-        execute2(api.unfocusCareer(id), new Consumer<String>() {
+        execute(api.unfocusCareer(id), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);
@@ -56,7 +56,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
 
     @Override
     public void showFavorites(Map<String, Object> params) {
-        execute2(api.getUserCareerList(params), new Consumer<String>() {
+        execute(api.getUserCareerList(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtils.d(s);
