@@ -54,7 +54,7 @@ public abstract class BasePresenter implements Presenter {
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
     }
 
     public void unsubscribe() {

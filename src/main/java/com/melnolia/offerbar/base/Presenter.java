@@ -2,5 +2,5 @@ package com.melnolia.offerbar.base;
 
 public interface Presenter {
     /** Starts the presenter's first load. */
-    void subscribe2();
+    void subscribe();
 }

@@ -32,7 +32,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

@@ -162,7 +162,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
      * Nothing loads on start. The view must call the load methods itself.
      */
     @Override
-    public void subscribe2() {
+    public void subscribe() {
     }
 
     @Override

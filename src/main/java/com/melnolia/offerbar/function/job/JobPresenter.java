@@ -20,7 +20,7 @@ public class JobPresenter extends BasePresenter implements JobContract.Presenter
         super(view);
     }
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

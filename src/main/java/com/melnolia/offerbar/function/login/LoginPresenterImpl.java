@@ -87,7 +87,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 }

@@ -89,7 +89,7 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

@@ -37,7 +37,7 @@ public class OfficePresenterImpl extends BasePresenter implements OfficeContract
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

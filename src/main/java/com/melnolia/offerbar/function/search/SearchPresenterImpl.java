@@ -34,7 +34,7 @@ public class SearchPresenterImpl extends BasePresenter implements
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

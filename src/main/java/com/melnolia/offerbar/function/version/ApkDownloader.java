@@ -44,7 +44,7 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

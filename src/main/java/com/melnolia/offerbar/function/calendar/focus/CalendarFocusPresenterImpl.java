@@ -29,7 +29,7 @@ public class CalendarFocusPresenterImpl extends BasePresenter implements Calenda
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

@@ -45,7 +45,7 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.P
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 }

@@ -24,7 +24,7 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.C
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

@@ -131,6 +131,6 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
     }
 }

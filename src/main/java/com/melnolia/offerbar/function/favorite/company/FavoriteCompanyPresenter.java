@@ -32,7 +32,7 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
     }
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

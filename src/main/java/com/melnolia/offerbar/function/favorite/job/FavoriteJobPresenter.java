@@ -22,7 +22,7 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
             .class);
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 

@@ -22,7 +22,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
             .class);
 
     @Override
-    public void subscribe2() {
+    public void subscribe() {
 
     }
 
