@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity implements ShareView {
 
     @Override
     public void onShareError(String msg) {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     class WebClient extends WebViewClient {

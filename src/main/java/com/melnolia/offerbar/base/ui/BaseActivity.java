@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
         super.onDestroy();
         FreeTimeApplication.removeActivity(this);
         inputMethodManager = null;
-        hideLoading2();
+        hideLoadingDialog();
         if (statusBar != null) {
             statusBar.destroy();
         }
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AutoBaseActivity {
         }
     }
 
-    protected void hideLoading2() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -159,20 +159,20 @@ public abstract class BaseActivity extends AutoBaseActivity {
         showLoading(cancelable);
     }
 
-    /** Ends the loading dialog (same as hideLoading2, under the names the screens call). */
+    /** Ends the loading dialog (same as hideLoadingDialog, under the names the screens call). */
     public void dismissLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     public void hideProgress() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     public void dismissProgress() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 }

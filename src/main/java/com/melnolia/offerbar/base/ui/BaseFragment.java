@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
-        hideLoading3();
+        hideLoadingDialog();
         if (statusBar != null) {
             statusBar.destroy();
         }
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
             loadingDialog.show();
         }
     }
-    protected void hideLoading3() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

@@ -473,7 +473,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
 
     @Override
     public void showEmpty() {
-        hideLoading3();
+        hideLoadingDialog();
         loadingView.setVisibility(View.GONE);
     }
 

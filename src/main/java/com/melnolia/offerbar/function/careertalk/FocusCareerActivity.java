@@ -159,14 +159,14 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
     }
 
     @Override public void showEmptyView(){
-        hideLoading2();
+        hideLoadingDialog();
         emptyView.setVisibility(View.VISIBLE);
         loadFailView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
     }
 
     public void showLoadFailView() {
-        hideLoading2();
+        hideLoadingDialog();
         emptyView.setVisibility(View.GONE);
         loadFailView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
@@ -177,13 +177,13 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
     }
 
     @Override public void toastError(String msg) {
-        hideLoading2();
+        hideLoadingDialog();
         ToastUtils.show(msg);
     }
 
     @Override public void updateRecord(int position, FocusCareerBean.FocusRecord record) {
         adapter.updateRecord(position, record);
-        hideLoading2();
+        hideLoadingDialog();
         // Posted after every successful follow toggle. This activity's own handler ignores it.
         EventBus.getDefault().post(new CalendarEvent(2, null));
     }
@@ -214,13 +214,13 @@ public class FocusCareerActivity extends com.melnolia.offerbar.base.ui.BaseActiv
                     loadMore();
                 }
             });
-            hideLoading2();
+            hideLoadingDialog();
         } else {
             recyclerView.endLoadMore();
             if (loadMode == 100) {
                 showEmptyView();
             } else {
-                hideLoading2();
+                hideLoadingDialog();
             }
         }
     }

@@ -206,7 +206,7 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
         });
         // Clears an empty view left over from an earlier failure.
         emptyView.setVisibility(View.GONE);
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     /**
@@ -214,6 +214,6 @@ public class CompanyDetailScrollActivity extends BaseActivity implements
      */
     @Override public void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
-        hideLoading2();
+        hideLoadingDialog();
     }
 }

@@ -548,7 +548,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         // onPageFinished or switchTab renders this tab.
         if (loadingMore) {
             renderTab(tabJob);
-            hideLoading2();
+            hideLoadingDialog();
         }
     }
 
@@ -560,7 +560,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         if (loadingMore||focusTalkPending) {
             renderTab(tabCareer);
             focusTalkPending=false;
-            hideLoading2();
+            hideLoadingDialog();
         }
     }
 
@@ -627,7 +627,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
 
     @Override
     public void showEmpty() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     /**

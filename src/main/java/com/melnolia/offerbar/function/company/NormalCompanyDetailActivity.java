@@ -210,7 +210,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     public void showLoadFailed() {
         loadFailView.setVisibility(View.VISIBLE);
         loadEmptyView.setVisibility(View.GONE);
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         }
         loadFailView.setVisibility(View.GONE);
         loadEmptyView.setVisibility(View.GONE);
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     private void bindData() {
@@ -373,12 +373,12 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
     public void showEmpty() {
         loadFailView.setVisibility(View.GONE);
         loadEmptyView.setVisibility(View.VISIBLE);
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
     public void showErrorMessage(String message) {
-        hideLoading2();
+        hideLoadingDialog();
         ToastUtils.show(message);
     }
 
@@ -393,7 +393,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         focused = true;
         Drawable drawable = getResources().getDrawable(focused? R.drawable.icon_focus_select:R.drawable.icon_focus);
         focusView.setBackgroundDrawable(drawable);
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
@@ -401,7 +401,7 @@ public class NormalCompanyDetailActivity extends BaseActivity implements Company
         focused = false;
         Drawable drawable = getResources().getDrawable(focused? R.drawable.icon_focus_select:R.drawable.icon_focus);
         focusView.setBackgroundDrawable(drawable);
-        hideLoading2();
+        hideLoadingDialog();
         // A CalendarEvent with code 2 is sent only on unfollow, not on follow.
         EventBus.getDefault().post(new CalendarEvent(2, null));
     }

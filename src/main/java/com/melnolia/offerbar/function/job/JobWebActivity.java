@@ -342,7 +342,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
     }
 
     /**
-     * hideLoading, showEmpty and showToast all clear the loading indicator through hideLoading2.
+     * hideLoading, showEmpty and showToast all clear the loading indicator through hideLoadingDialog.
      */
     @Override
     public void hideLoading() {
@@ -367,7 +367,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
     @Override
     public void showEmpty() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override

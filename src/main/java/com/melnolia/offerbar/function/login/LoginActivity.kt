@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
     }
 
     override fun hideLoading() {
-        hideLoading2()
+        hideLoadingDialog()
     }
 
     override fun showToast(msg: String) {
@@ -207,7 +207,7 @@ class LoginActivity : BaseActivity(), LoginContract.UserInfoView {
     }
 
     override fun showEmpty() {
-        hideLoading2()
+        hideLoadingDialog()
     }
 
     private var shareApi: UMShareAPI? = null

@@ -908,7 +908,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
      */
     @Override
     public void showEmpty() {
-        hideLoading2();
+        hideLoadingDialog();
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
     }

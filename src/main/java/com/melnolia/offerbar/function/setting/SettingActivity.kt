@@ -71,7 +71,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
     }
 
     override fun showEmpty() {
-        hideLoading2()
+        hideLoadingDialog()
     }
 
     companion object {
@@ -133,7 +133,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
     private fun logoutUser() {
         showLoading()
         presenter.checkStatus()
-        hideLoading2()
+        hideLoadingDialog()
     }
 
     /**

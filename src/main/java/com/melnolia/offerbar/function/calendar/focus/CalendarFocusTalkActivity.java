@@ -359,7 +359,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
 
     @Override
     public void showEmpty() {
-        hideLoading2();
+        hideLoadingDialog();
         loadingView.setVisibility(View.GONE);
     }
 

@@ -362,12 +362,12 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
     public void showEmpty() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
