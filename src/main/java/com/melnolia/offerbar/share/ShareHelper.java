@@ -53,12 +53,8 @@ public class ShareHelper {
                 .open();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
-    }
-
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult2(requestCode, resultCode, data);
+        UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
     public void release() {

@@ -741,7 +741,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         // shareHelper is kept in a field so activity results from the share flow can be forwarded
         // to it.
         if (shareHelper != null) {
-            shareHelper.onActivityResult2(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

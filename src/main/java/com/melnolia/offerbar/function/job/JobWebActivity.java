@@ -395,7 +395,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         super.onActivityResult(requestCode, resultCode, data);
         // shareHelper stays null until share is first tapped.
         if (shareHelper != null) {
-            shareHelper.onActivityResult2(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -290,7 +290,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareHelper != null) {
-            shareHelper.onActivityResult2(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
