@@ -9,11 +9,11 @@ import com.melnolia.offerbar.function.login.UserInfo;
  */
 public class App extends FreeTimeApplication {
     public static UserInfo userInfo;
-    public static int activityCounter;
+    public static int toolbarHeight;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        activityCounter = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+        toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
     }
 }

@@ -579,13 +579,13 @@ public class MainBannerView extends FrameLayout implements ViewPager.OnPageChang
      * and "/5" is gray (span 1..4).
      */
     private void updateIndicator(int position, int size) {
-        SpannableString builder1 = new SpannableString((position + 1) + "/" + size);
+        SpannableString indicatorText = new SpannableString((position + 1) + "/" + size);
 
 
-        builder1.setSpan(new AbsoluteSizeSpan(20, true), 0, builder1.toString().indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder1.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.text_normal_gray)), builder1.toString().indexOf("/"), builder1.toString().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        indicatorText.setSpan(new AbsoluteSizeSpan(20, true), 0, indicatorText.toString().indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        indicatorText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.text_normal_gray)), indicatorText.toString().indexOf("/"), indicatorText.toString().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        indicatorView.setText(builder1);
+        indicatorView.setText(indicatorText);
 
     }
 

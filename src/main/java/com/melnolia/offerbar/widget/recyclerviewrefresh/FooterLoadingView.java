@@ -19,7 +19,7 @@ public class FooterLoadingView extends FooterState {
 
     private RelativeLayout rootView;
     private TextView endText;
-    private TextView loadingText2;
+    private TextView loadingTextView;
     private ProgressBar progressBar;
     private Context context;
 
@@ -36,7 +36,7 @@ public class FooterLoadingView extends FooterState {
         // bind views //
         progressBar = (ProgressBar) view.findViewById(R.id.rv_with_footer_loading_progress);
         endText = (TextView) view.findViewById(R.id.rv_with_footer_loading_end);
-        loadingText2 = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
+        loadingTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
         rootView = (RelativeLayout) view;
 
         // set config text //
@@ -78,10 +78,10 @@ public class FooterLoadingView extends FooterState {
         endText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(loadingText)) {
-            loadingText2.setVisibility(View.VISIBLE);
-            loadingText2.setText(loadingText);
+            loadingTextView.setVisibility(View.VISIBLE);
+            loadingTextView.setText(loadingText);
         } else {
-            loadingText2.setVisibility(View.GONE);
+            loadingTextView.setVisibility(View.GONE);
         }
         // Clearing the listener stops a retry click left over from an earlier error state.
         rootView.setOnClickListener(null);
@@ -91,7 +91,7 @@ public class FooterLoadingView extends FooterState {
     public void showEnd(CharSequence endText) {
         this.endText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        loadingText2.setVisibility(View.GONE);
+        loadingTextView.setVisibility(View.GONE);
         // An empty text keeps whatever the TextView showed before.
         if (!TextUtils.isEmpty(endText)) {
             this.endText.setText(endText);
@@ -105,7 +105,7 @@ public class FooterLoadingView extends FooterState {
         this.context = context;
         endText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        loadingText2.setVisibility(View.GONE);
+        loadingTextView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(errorText)) {
             endText.setText(errorText);
         }

@@ -14,10 +14,10 @@ import java.util.List;
 public class ScrollBehavior extends HeaderScrollingViewBehavior {
 
     /**
-     * This is read once when the behavior is constructed, so later changes to App.activityCounter
+     * This is read once when the behavior is constructed, so later changes to App.toolbarHeight
      * are not seen.
      */
-    private int maxOffset = App.activityCounter;
+    private int maxOffset = App.toolbarHeight;
 
     public ScrollBehavior(Context context, AttributeSet atts) {
         super(context, atts);
