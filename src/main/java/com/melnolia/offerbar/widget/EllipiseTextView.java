@@ -202,7 +202,7 @@ public class EllipiseTextView extends LinearLayout{
             this.rootView = rootView;
             this.foldText = (TextView) rootView.findViewById(R.id.tvFold);
             this.foldIcon = (ImageView)rootView.findViewById(R.id.ivFold);
-            this.foldArea = (View)rootView.findViewById(R.id.vFold);
+            this.foldArea = rootView.findViewById(R.id.vFold);
             this.titleText = (TextView)rootView.findViewById(R.id.tv_title);
         }
     }
