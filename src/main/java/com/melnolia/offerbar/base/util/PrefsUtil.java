@@ -87,8 +87,7 @@ public class PrefsUtil {
 		if (prefs == null ) {
 			prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		}
-		String value = prefs.getString(key, "");
-		return value;
+		return prefs.getString(key, "");
 
 	}
 

@@ -64,8 +64,7 @@ public class CustomPlayer extends JZVideoPlayerStandard {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.fullscreen) {
+        if (v.getId() == R.id.fullscreen) {
             if (currentScreen == 2) {
             }
         }
