@@ -82,7 +82,7 @@ public class CornerTextView extends TextView {
 
 	TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CornerTextView, defStyle, 0);
 	// 索引 1: 角的位置
-	int gravityType = array.getInt(1, 0);
+	int gravityType = array.getInt(R.styleable.CornerTextView_ctv1_gravity, 0);
 	// Only 0 gives RIGHT_TOP. Any other value, including an unknown one, gives LEFT_TOP.
 	if (gravityType == 0) {
 	    this.gravity = Gravity.RIGHT_TOP;
@@ -90,9 +90,9 @@ public class CornerTextView extends TextView {
 	    this.gravity = Gravity.LEFT_TOP;
 	}
 	// 索引 2: 丝带宽度, 3: 边距, 0: 丝带颜色
-	this.beltWidth = array.getDimension(2, DEFAULT_BELT_WIDTH);
-	this.padding = array.getDimension(3, DEFAULT_PADDING);
-	this.beltColor = array.getColor(0, DEFAULT_BELT_COLOR);
+	this.beltWidth = array.getDimension(R.styleable.CornerTextView_ctv2_belt_width, DEFAULT_BELT_WIDTH);
+	this.padding = array.getDimension(R.styleable.CornerTextView_ctv3_padding, DEFAULT_PADDING);
+	this.beltColor = array.getColor(R.styleable.CornerTextView_ctv0_belt_color, DEFAULT_BELT_COLOR);
 	array.recycle();
 
 	// 属性设置初始化

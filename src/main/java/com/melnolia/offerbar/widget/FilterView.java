@@ -65,26 +65,26 @@ public class FilterView extends AutoLinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.filterView);
 
         //底线颜色
-        typedArray.getColor(9, 0xff919191);
+        typedArray.getColor(R.styleable.filterView_fv9_underline_color, 0xff919191);
         //tab默认颜色
-        defaultTabColor = typedArray.getColor(0, defaultTabColor);
+        defaultTabColor = typedArray.getColor(R.styleable.filterView_fv0_tab_color, defaultTabColor);
         //选中与未选中的文字颜色
-        selectedTextColor = typedArray.getColor(8, selectedTextColor);
-        normalTextColor = typedArray.getColor(7, normalTextColor);
+        selectedTextColor = typedArray.getColor(R.styleable.filterView_fv8_selected_text_color, selectedTextColor);
+        normalTextColor = typedArray.getColor(R.styleable.filterView_fv7_normal_text_color, normalTextColor);
 
         //按下的文字颜色
-        typedArray.getColor(2, Color.WHITE);
+        typedArray.getColor(R.styleable.filterView_fv2_pressed_text_color, Color.WHITE);
         //遮罩颜色
-        maskColor = typedArray.getColor(1, maskColor);
+        maskColor = typedArray.getColor(R.styleable.filterView_fv1_mask_color, maskColor);
 
         // The default 14 is raw pixels, because it is applied with COMPLEX_UNIT_PX.
-        tabTextSize = typedArray.getDimensionPixelSize(6, tabTextSize);
+        tabTextSize = typedArray.getDimensionPixelSize(R.styleable.filterView_fv6_tab_text_size, tabTextSize);
 
         //选中与未选中的图标
-        selectedDrawableRes = typedArray.getResourceId(5, selectedDrawableRes);
-        normalDrawableRes = typedArray.getResourceId(4, normalDrawableRes);
+        selectedDrawableRes = typedArray.getResourceId(R.styleable.filterView_fv5_selected_drawable, selectedDrawableRes);
+        normalDrawableRes = typedArray.getResourceId(R.styleable.filterView_fv4_normal_drawable, normalDrawableRes);
 
-        tabWidthRatio = typedArray.getFloat(3, tabWidthRatio);
+        tabWidthRatio = typedArray.getFloat(R.styleable.filterView_fv3_tab_width_ratio, tabWidthRatio);
 
         typedArray.recycle();
 

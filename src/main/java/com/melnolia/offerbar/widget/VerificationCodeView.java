@@ -72,13 +72,13 @@ public class VerificationCodeView extends RelativeLayout {
         // Attributes are read by index in R.styleable.VerificationCodeView order. The count
         // defaults to 1, box size to 42 px, text size to 16 and colour to black.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerificationCodeView, defStyleAttr, 0);
-        etNumber = typedArray.getInteger(0, 1);
-        itemSize = typedArray.getDimensionPixelSize(1, 42);
-        dividerDrawable = typedArray.getDrawable(2);
-        textSize = typedArray.getDimensionPixelSize(4, (int) spToPx(16, context));
-        textColor = typedArray.getColor(3, Color.BLACK);
-        focusBackground = typedArray.getDrawable(5);
-        normalBackground = typedArray.getDrawable(6);
+        etNumber = typedArray.getInteger(R.styleable.VerificationCodeView_icv0_et_number, 1);
+        itemSize = typedArray.getDimensionPixelSize(R.styleable.VerificationCodeView_icv1_et_width, 42);
+        dividerDrawable = typedArray.getDrawable(R.styleable.VerificationCodeView_icv2_et_divider_drawable);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.VerificationCodeView_icv4_et_text_size, (int) spToPx(16, context));
+        textColor = typedArray.getColor(R.styleable.VerificationCodeView_icv3_et_text_color, Color.BLACK);
+        focusBackground = typedArray.getDrawable(R.styleable.VerificationCodeView_icv5_et_bg_focus);
+        normalBackground = typedArray.getDrawable(R.styleable.VerificationCodeView_icv6_et_bg_normal);
         typedArray.recycle();
 
         // Missing drawables fall back to bundled ones, so none of the three is null after this.

@@ -66,7 +66,7 @@ public interface ApiService {
     @GET(VERSION_PREFIX + "userijob/list")
     Observable<String> getUserJobList(@QueryMap Map<String, Object> map);
 
-    @GET("v100/version/get?type=1")
+    @GET(VERSION_PREFIX + "version/get?type=1")
     Observable<String> getVersion();
 
     @FormUrlEncoded

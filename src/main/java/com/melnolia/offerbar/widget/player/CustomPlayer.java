@@ -43,7 +43,7 @@ public class CustomPlayer extends JZVideoPlayerStandard {
         // The base setup runs first, so the visibility set below is what remains.
         super.setUp(url, screen, objects);
         // 2: fullscreen mode
-        if(currentScreen == 2){
+        if(currentScreen == SCREEN_WINDOW_FULLSCREEN){
             titleTextView.setVisibility(View.VISIBLE);
         } else {
             titleTextView.setVisibility(View.INVISIBLE);
@@ -65,7 +65,7 @@ public class CustomPlayer extends JZVideoPlayerStandard {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.fullscreen) {
-            if (currentScreen == 2) {
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             }
         }
     }
