@@ -137,8 +137,8 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
         statusBarView = rootView.findViewById(R.id.v_statusbar);
 
         this.dateText = (TextView) rootView.findViewById(R.id.tv_date);
-        this.leftButton = (View) rootView.findViewById(R.id.btn_left);
-        this.rightButton = (View) rootView.findViewById(R.id.btn_right);
+        this.leftButton = rootView.findViewById(R.id.btn_left);
+        this.rightButton = rootView.findViewById(R.id.btn_right);
         this.calendarView = (NCalendar) rootView.findViewById(R.id.ncalendar);
         loadingView = this.calendarView.findViewById(R.id.ll_loading);
         recyclerView = (RecyclerViewWithFooter) calendarView.findViewById(R.id.recycler);

@@ -77,7 +77,7 @@ public class FavoriteFragment extends BaseFragment implements LoginContract.User
 
     @Override
     public void attachPresenter(LoginContract.LoginPresenter presenter) {
-        setPresenter((LoginContract.LoginPresenter) presenter);
+        setPresenter(presenter);
     }
 
 

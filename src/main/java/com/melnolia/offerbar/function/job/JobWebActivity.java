@@ -262,7 +262,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         job = bean.getContent().getJob_info();
         company = bean.getContent().getCompany();
         setupEmailButton();
-        com.apkfuns.logutils.LogUtils.d((Object) ("--jobinfo:----- " + jobJson));
+        com.apkfuns.logutils.LogUtils.d("--jobinfo:----- " + jobJson);
         // jobJson is placed into the script as an object literal, so it must stay valid JSON text.
         webView.loadUrl("javascript:jobInfo(" + jobJson + ")");
 
@@ -412,7 +412,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
          */
         @JavascriptInterface
         public void goCompany(final String companyName) {
-            com.apkfuns.logutils.LogUtils.d((Object) ("-----公司-" + companyName));
+            com.apkfuns.logutils.LogUtils.d("-----公司-" + companyName);
             if ("undefined".equals(companyName)) {
                 return;
             }
@@ -440,7 +440,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public boolean onJsAlert(WebView webView, String str, String msg, final JsResult jsResult) {
-            com.apkfuns.logutils.LogUtils.d((Object) ("onJsAlert = " + msg));
+            com.apkfuns.logutils.LogUtils.d("onJsAlert = " + msg);
             new AlertDialog.Builder(webView.getContext()).setTitle("提示").setMessage(msg).setNegativeButton("确定", null).setCancelable(false).create().show();
             // The alert is confirmed right away, so the script continues without waiting for the
             // dialog to close.
@@ -507,7 +507,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            com.apkfuns.logutils.LogUtils.d((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
+            com.apkfuns.logutils.LogUtils.d("  onReceivedError ===request: " + request + "     ---error: " + error);
 
 
         }
@@ -515,8 +515,8 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            com.apkfuns.logutils.LogUtils.d((Object) ("  onReceivedError ===request: " + "     ---url: " + url));
-            com.apkfuns.logutils.LogUtils.d((Object) "---shouldOverrideUrlLoading:");
+            com.apkfuns.logutils.LogUtils.d("  onReceivedError ===request: " + "     ---url: " + url);
+            com.apkfuns.logutils.LogUtils.d("---shouldOverrideUrlLoading:");
             // Falls back to the default behavior, so the WebView loads the URL itself.
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -524,7 +524,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            com.apkfuns.logutils.LogUtils.d((Object) "---onPageStarted:");
+            com.apkfuns.logutils.LogUtils.d("---onPageStarted:");
 
 
         }
@@ -532,7 +532,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
         // Hands the job JSON to the page once it has loaded.
         @Override
         public void onPageFinished(WebView view, String url) {
-            com.apkfuns.logutils.LogUtils.d((Object) ("---onPageFinished: 页面加载完成：传入json: " +jobJson));
+            com.apkfuns.logutils.LogUtils.d("---onPageFinished: 页面加载完成：传入json: " +jobJson);
             // Before showJobInfo runs, jobJson is "", so this evaluates javascript:jobInfo() with
             // no argument.
             webView.loadUrl("javascript:jobInfo(" + jobJson + ")");

@@ -44,7 +44,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.UserIn
      */
     @Override
     public void attachPresenter(LoginContract.LoginPresenter presenter) {
-        setPresenter((LoginContract.LoginPresenter) presenter);
+        setPresenter(presenter);
     }
 
     private LoginContract.LoginPresenter presenter;

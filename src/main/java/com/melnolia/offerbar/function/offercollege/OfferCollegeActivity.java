@@ -171,7 +171,7 @@ public class OfferCollegeActivity extends BaseActivity implements OfferCollegeCo
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
 
             @Override

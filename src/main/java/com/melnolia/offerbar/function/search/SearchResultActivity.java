@@ -201,8 +201,8 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
         recyclerView.addItemDecoration(new RecyclerViewDivider(this, 0, R.drawable.item_recycler_divider));
         recyclerView.setAdapter(adapter);
         loadingView = findViewById(R.id.ll_loading);
-        saveButton = (View) findViewById(R.id.btn_save);
-        saveText = (View) findViewById(R.id.tv_save);
+        saveButton = findViewById(R.id.btn_save);
+        saveText = findViewById(R.id.tv_save);
         errorView = findViewById(R.id.ll_error);
         tabView = (CustomTabView) findViewById(R.id.tabView);
         searchParams = new SearchParams();

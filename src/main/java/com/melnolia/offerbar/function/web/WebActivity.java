@@ -305,7 +305,7 @@ public class WebActivity extends BaseActivity implements ShareView {
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            LogUtils.d((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
+            LogUtils.d("  onReceivedError ===request: " + request + "     ---error: " + error);
         }
 
         /**
@@ -319,7 +319,7 @@ public class WebActivity extends BaseActivity implements ShareView {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.d((Object) ("  shouldOverrideUrlLoading===request: " + "     ---url: " + url));
+            LogUtils.d("  shouldOverrideUrlLoading===request: " + "     ---url: " + url);
             // The default here is false, so every link loads inside this WebView and not in a
             // browser.
             boolean isOverrideLoading = super.shouldOverrideUrlLoading(view, url);
@@ -329,12 +329,12 @@ public class WebActivity extends BaseActivity implements ShareView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtils.d((Object) ("  PageStarted:" + "     ---url: " + url));
+            LogUtils.d("  PageStarted:" + "     ---url: " + url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtils.d((Object) ("  PageFinished:" + "     ---url: " + url));
+            LogUtils.d("  PageFinished:" + "     ---url: " + url);
         }
     }
 

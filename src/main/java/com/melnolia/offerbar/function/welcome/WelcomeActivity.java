@@ -133,6 +133,6 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void onPermissionsGranted() {
-        LogUtils.i((Object) "授权成功");
+        LogUtils.i("授权成功");
     }
 }

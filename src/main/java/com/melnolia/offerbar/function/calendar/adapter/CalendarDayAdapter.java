@@ -81,7 +81,7 @@ public class CalendarDayAdapter
               // and hide the row.
               showTips = !showTips;
               PrefsUtil.putBoolean("hasFocusTis", showTips);
-              ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
+              holder.itemView.setVisibility(View.GONE);
               notifyDataSetChanged();
             }
           });
@@ -91,7 +91,7 @@ public class CalendarDayAdapter
             @Override public void accept(Object o) throws Exception {
               showTips = !showTips;
               PrefsUtil.putBoolean("hasFocusTis", showTips);
-              ((TipsViewHolder) holder).itemView.setVisibility(View.GONE);
+              holder.itemView.setVisibility(View.GONE);
               notifyDataSetChanged();
             }
           });

@@ -42,7 +42,7 @@ public class CityFilterAdapter extends RecyclerView.Adapter<CityFilterAdapter.Ci
   @SuppressLint("CheckResult")
   @Override
   public void onBindViewHolder(@NonNull CityViewHolder holder, final int position) {
-    CityViewHolder cityHolder = (CityViewHolder) holder;
+    CityViewHolder cityHolder = holder;
     cityHolder.nameView.setText(getCity(position).getProvince());
     // Text colour and indicator are set in both branches so a recycled row never keeps another
     // row's highlight.

@@ -46,7 +46,7 @@ public class SchoolFilterAdapter extends RecyclerView.Adapter<SchoolFilterAdapte
 
   @SuppressLint("CheckResult")
   @Override public void onBindViewHolder(@NonNull SchoolViewHolder holder, final int position) {
-    final SchoolViewHolder schoolHolder = (SchoolViewHolder) holder;
+    final SchoolViewHolder schoolHolder = holder;
     final Data school = getSchool(position);
     com.apkfuns.logutils.LogUtils.d("---name: " + school.getFull_name());
     schoolHolder.nameView.setText(school.getFull_name());

@@ -191,25 +191,25 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object)("1 start: " + start + " end: " + end));
+        LogUtils.d("1 start: " + start + " end: " + end);
 
         start = content.indexOf(todayJob, end);
         end = start + todayJob.length();
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object)("2 start: " + start + " end: " + end));
+        LogUtils.d("2 start: " + start + " end: " + end);
 
         start = content.indexOf(newCareer, end);
         end = start + newCareer.length();
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object)("3 start: " + start + " end: " + end));
+        LogUtils.d("3 start: " + start + " end: " + end);
 
         start = content.indexOf(todayCareer, end);
         end = start + todayCareer.length();
         builder.setSpan(createHighlightSpan(), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object)("4 start: " + start + " end: " + end));
+        LogUtils.d("4 start: " + start + " end: " + end);
 
         contentView.setText(builder);
     }

@@ -110,7 +110,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
         int end1 = str1.length() + start1;
         SpannableStringBuilder builder = new SpannableStringBuilder(formatString);
         builder.setSpan(createHighlightSpan(), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object) ("1 start: " + start1 + " end: " + end1));
+        LogUtils.d("1 start: " + start1 + " end: " + end1);
 
         // Each search starts at the end of the previous match, so equal values get separate
         // ranges. For example, if str1 and str2 are both "3个", the second span lands on the later
@@ -118,17 +118,17 @@ public class MovementAdapter extends RecyclerView.Adapter {
         int start2 = formatString.indexOf(str2, end1);
         int end2 = str2.length() + start2;
         builder.setSpan(createHighlightSpan(), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object) ("2 start: " + start2 + " end: " + end2));
+        LogUtils.d("2 start: " + start2 + " end: " + end2);
 
         int start3 = formatString.indexOf(str3, end2);
         int end3 = str3.length() + start3;
         builder.setSpan(createHighlightSpan(), start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object) ("3 start: " + start3 + " end: " + end3));
+        LogUtils.d("3 start: " + start3 + " end: " + end3);
 
         int start4 = formatString.indexOf(str4, end3);
         int end4 = str4.length() + start4;
         builder.setSpan(createHighlightSpan(), start4, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LogUtils.d((Object) ("4 start: " + start4 + " end: " + end4));
+        LogUtils.d("4 start: " + start4 + " end: " + end4);
         contentView.setText(builder);
     }
 

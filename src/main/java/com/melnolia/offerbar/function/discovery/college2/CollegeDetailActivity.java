@@ -171,24 +171,24 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     class CollegeWebViewClient extends WebViewClient {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            LogUtils.d((Object) ("  onReceivedError ===request: " + request + "     ---error: " + error));
+            LogUtils.d("  onReceivedError ===request: " + request + "     ---error: " + error);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.d((Object) ("  shouldOverrideUrlLoading===request:     ---url: " + url));
+            LogUtils.d("  shouldOverrideUrlLoading===request:     ---url: " + url);
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtils.d((Object) ("  PageStarted:     ---url: " + url));
+            LogUtils.d("  PageStarted:     ---url: " + url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtils.d((Object) ("  PageFinished:     ---url: " + url));
+            LogUtils.d("  PageFinished:     ---url: " + url);
         }
     }
 

@@ -97,11 +97,11 @@ public class MovementPresenter extends BasePresenter implements MovementContract
             }
 
             public void handleResponse(String s) throws Exception {
-                LogUtils.d((Object) s);
+                LogUtils.d(s);
                 // Parsed as plain BaseBean, so only the shared fields such as error are read and
                 // any other payload is dropped.
                 BaseBean result = JSONObject.parseObject(s, BaseBean.class);
-                LogUtils.d((Object) ("------bean: "+ result));
+                LogUtils.d("------bean: "+ result);
                 if (ResponseUtils.checkResponse(result, result.getError())) {
                     ((MovementContract.DetailView) view).onTalkFocused(bean,imageView);
                 }
@@ -120,9 +120,9 @@ public class MovementPresenter extends BasePresenter implements MovementContract
             }
 
             public void handleResponse(String s) throws Exception {
-                LogUtils.d((Object) s);
+                LogUtils.d(s);
                 BaseBean result = JSONObject.parseObject(s, BaseBean.class);
-                LogUtils.d((Object) ("------bean: "+result));
+                LogUtils.d("------bean: "+result);
                 if (ResponseUtils.checkResponse(result, result.getError())) {
                     ((MovementContract.DetailView) view).onTalkUnfocused(bean,imageView);
                 }

@@ -71,7 +71,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
 
     @Override
     public void attachPresenter(FavoriteContract.View2 presenter) {
-        setPresenter((FavoriteContract.View2) presenter);
+        setPresenter(presenter);
     }
 
 

@@ -51,7 +51,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
 
     @Override
     public void attachPresenter(FavoriteContract.View2 presenter) {
-        setPresenter((FavoriteContract.View2) presenter);
+        setPresenter(presenter);
     }
 
     @Override

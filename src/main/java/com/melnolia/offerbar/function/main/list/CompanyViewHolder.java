@@ -62,7 +62,7 @@ public class CompanyViewHolder extends BaseViewHolder {
         // month/day.
         String startStr = start > 1 ? shortDateFormat.format(start) : "";
         String endStr = end > 1 ? shortDateFormat.format(end) : "";
-        LogUtils.d((Object) ("---start: "+dateTimeFormat.format(start) + "  end: " + dateTimeFormat.format(end) + "---start: " + startStr + "  endTime: " + endStr));
+        LogUtils.d("---start: "+dateTimeFormat.format(start) + "  end: " + dateTimeFormat.format(end) + "---start: " + startStr + "  endTime: " + endStr);
         // The range label comes from ColorUtils using the same "MM/dd" formatter as above.
         String date = ColorUtils.formatDateRange(start, end, shortDateFormat);
         dateView.setText(date);

@@ -61,7 +61,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
 
     @Override
     public void attachPresenter(Presenter presenter) {
-        setPresenter((Presenter)presenter);
+        setPresenter(presenter);
     }
 
     /**
