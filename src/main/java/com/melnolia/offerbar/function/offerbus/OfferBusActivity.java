@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -111,11 +110,6 @@ public class OfferBusActivity extends BaseActivity implements OfferBusView{
     webView.loadUrl(url);
 
     bindClickListeners();
-
-    int textSizeSp1 = (int) (titleView.getPaint().getTextSize());
-    Typeface typeface1 = titleView.getTypeface();
-    int textSizeSp = (int) (titleView.getTextSize());
-    Typeface typeface = titleView.getPaint().getTypeface();
   }
 
   private void bindClickListeners() {

@@ -62,10 +62,7 @@ public class PaletteActivity extends BaseActivity {
 
                         Palette.Swatch swatch = palette.getVibrantSwatch();
                         int titleTextColor = swatch != null ? swatch.getRgb() : vibrantColor;//主色
-                        float[] i = swatch != null ? swatch.getHsl() : null;
                         int bodyTextColor = swatch != null ? swatch.getBodyTextColor() : tv1.getCurrentTextColor();//主要文字颜色
-                        int populationCount = swatch != null ? swatch.getPopulation() : 0;
-                        int titleTextColor1 = swatch != null ? swatch.getTitleTextColor() : bodyTextColor;
 
                         tv1.setBackgroundColor(darkMutedColor);
                         tv1.setText("darkMutedColor");

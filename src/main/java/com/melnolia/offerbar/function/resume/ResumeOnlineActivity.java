@@ -385,7 +385,6 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
             String city = work.getCity();
             String workName = work.getWork();
             String salary = work.getMoney();
-            String professionalText = work.getComment();
 
             workText.setText(workName);
             salaryText.setText(salary);

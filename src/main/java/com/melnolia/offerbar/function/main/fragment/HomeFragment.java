@@ -356,8 +356,6 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
                     // the fully collapsed bar uses the small normal one.
                     if (collapsingState != CollapsingToolbarLayoutState.INTERNEDIATE) {
                         //设置为中间状态
-                        CollapsingToolbarLayoutState collapsingToolbarLayoutState = collapsingState;
-                        CollapsingToolbarLayoutState collapsingToolbarLayoutState2 = CollapsingToolbarLayoutState.COLLAPSED;
                         collapsingState = CollapsingToolbarLayoutState.INTERNEDIATE;
                         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);
                         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
