@@ -3,6 +3,7 @@ package com.melnolia.offerbar.function.main;
 import com.alibaba.fastjson.JSONObject;
 import com.melnolia.offerbar.base.BasePresenter;
 import com.melnolia.offerbar.base.BaseView;
+import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.function.common.AdBean;
 import com.melnolia.offerbar.function.main.dao.IndexCompanyBean;
 import com.melnolia.offerbar.function.main.dao.IndexJobBean;
@@ -101,8 +102,8 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
     public void loadAll() {
         loadAds();
         loadTop();
-        loadJobs(1, 10);
-        loadCompanies(1, 10);
+        loadJobs(1, Constants.PAGE_SIZE);
+        loadCompanies(1, Constants.PAGE_SIZE);
     }
 
 

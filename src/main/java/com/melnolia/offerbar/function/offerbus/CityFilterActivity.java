@@ -92,12 +92,12 @@ public class CityFilterActivity extends BaseActivity implements FilterListView,
         cityAdapter = new CityAdapter(filterSelector);
 
         layoutManager = new GridLayoutManager(this, spanCount);
-        // Items of view type 1 fill a whole row of spanCount (5) columns. Every other item takes
-        // one column.
+        // Header items fill a whole row of spanCount (5) columns. Every other item takes one
+        // column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override public int getSpanSize(int position) {
                 switch (cityAdapter.getItemViewType(position)) {
-                    case 1:
+                    case CityAdapter.TYPE_HEADER:
                         return spanCount;
                     default:
                         return 1;

@@ -107,7 +107,7 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
     });
   }
 
-  private int pageType = 4;
+  private int pageType = ShowOrderWorkActivity.REQUEST_ADD;
 
   private void initPageViews() {
     backView = findViewById(R.id.titlebar_back);
@@ -165,9 +165,9 @@ public class OrderCompanyActivity extends BaseActivity implements OrderCompanyVi
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
       data.putExtra("company", selectedCompany);
-      if (requestCode == 4) {
+      if (requestCode == ShowOrderWorkActivity.REQUEST_ADD) {
         setResult(resultCode, data);
-      } else if (requestCode == 8){
+      } else if (requestCode == ShowOrderWorkActivity.REQUEST_EDIT){
         data.putExtra("position", position);
         setResult(resultCode, data);
       }

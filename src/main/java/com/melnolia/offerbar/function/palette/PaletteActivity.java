@@ -46,7 +46,7 @@ public class PaletteActivity extends BaseActivity {
                     @Override
                     public void onGenerated(@NonNull Palette palette) {
                         // This one value is passed to every extraction call below.
-                        int defaultPrimary = -16776961;
+                        int defaultPrimary = Color.BLUE;
                         //提起柔和的暗色, 比较暗且柔和的颜色
                         int darkMutedColor = palette.getDarkMutedColor(defaultPrimary);
                         //提取低柔和的亮色, 比较亮且柔和的颜色
@@ -108,7 +108,7 @@ public class PaletteActivity extends BaseActivity {
 
         Palette titlePalette = Palette.generate(titleBitmap);
 
-        int defaultPrimary = -65536;
+        int defaultPrimary = Color.RED;
         int titleDarkMutedColor = titlePalette.getDarkMutedColor(defaultPrimary);
         titleText.setBackgroundColor(titleDarkMutedColor);
 

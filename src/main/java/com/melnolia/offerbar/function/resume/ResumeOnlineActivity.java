@@ -437,19 +437,19 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
             // requestCode is the section code chosen in onClick, so these cases must stay in step
             // with it.
             switch (requestCode) {
-                case 4://期望工作
+                case EditResumeInfoActivity.PAGE_PREFER_WORK://期望工作
                     bindPreferWork(true);
                     break;
-                case 3://自我展示
+                case EditResumeInfoActivity.PAGE_SELF_INTRODUCE://自我展示
                     bindSelfIntro();
                     break;
-                case 2://专业项目
+                case EditResumeInfoActivity.PAGE_PROJECT_EXPERIENCE://专业项目
                     bindProject();
                     break;
-                case 1://实习经历
+                case EditResumeInfoActivity.PAGE_PRACTICE_EXPERIENCE://实习经历
                     bindPractice();
                     break;
-                case 0://学校信息
+                case EditResumeInfoActivity.PAGE_SCHOOL_EXPERIENCE://学校信息
                     bindSchool();
                     break;
             }
@@ -461,27 +461,27 @@ public class ResumeOnlineActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(this, EditResumeInfoActivity.class);
         // This local hides the field of the same name. It is the section code sent as "page_type"
         // and reused as the request code, with 4 for unlisted ids.
-        int pageType = 4;
+        int pageType = EditResumeInfoActivity.PAGE_PREFER_WORK;
         switch (v.getId()) {
             case R.id.btn_work_edit:
             case R.id.ll_non_work_info:
-                pageType = 4;
+                pageType = EditResumeInfoActivity.PAGE_PREFER_WORK;
                 break;
             case R.id.btn_school_edit:
             case R.id.ll_non_school_info:
-                pageType = 0;
+                pageType = EditResumeInfoActivity.PAGE_SCHOOL_EXPERIENCE;
                 break;
             case R.id.btn_pro_edit:
             case R.id.ll_non_pro_info:
-                pageType = 2;
+                pageType = EditResumeInfoActivity.PAGE_PROJECT_EXPERIENCE;
                 break;
             case R.id.btn_practice_edit:
             case R.id.ll_non_practice_info:
-                pageType = 1;
+                pageType = EditResumeInfoActivity.PAGE_PRACTICE_EXPERIENCE;
                 break;
             case R.id.btn_self_edit:
             case R.id.ll_non_self_info:
-                pageType = 3;
+                pageType = EditResumeInfoActivity.PAGE_SELF_INTRODUCE;
                 break;
         }
         intent.putExtra("page_type", pageType);

@@ -384,7 +384,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 float lineHeight = UIUtil.dip2px(context, 1D);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(lineHeight);
                 indicator.setLineWidth(UIUtil.dip2px(context, 15D));
                 indicator.setLineHeight(UIUtil.dip2px(context, 3D));

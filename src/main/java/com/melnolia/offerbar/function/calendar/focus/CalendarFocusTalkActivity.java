@@ -218,7 +218,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
     //删除数据
     private void removeItem(int position) {
         StringBuilder builder = new StringBuilder();
-        // View type 0 is treated as a date header here.
+        // TYPE_TITLE is treated as a date header here.
         int preType = adapter.getItemViewType(position - 1);
         builder.append("-pretype: " + preType);
         builder.append("\n");
@@ -227,7 +227,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
             builder.append("lastOne delete ");
             builder.append("\n");
             items.remove(position);
-            if (preType == 0) items.remove(position - 1);
+            if (preType == CalendarFocusAdapter.TYPE_TITLE) items.remove(position - 1);
         } else {
             int nextType = adapter.getItemViewType(position + 1);
             builder.append("-nextType:  " + nextType);
@@ -235,7 +235,7 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
             // The item was the only one under its date, so the header goes too. position is
             // removed first so that position - 1 still points at the header; the reverse order
             // would remove the wrong object.
-            if (preType == 0 && nextType == 0) {
+            if (preType == CalendarFocusAdapter.TYPE_TITLE && nextType == CalendarFocusAdapter.TYPE_TITLE) {
                 builder.append("--前后都是title ,删除自身及tile");
                 builder.append("\n");
                 items.remove(position);

@@ -161,7 +161,7 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
                     public void accept(Object o) throws Exception {
                         // The job and talk buttons differ only in the first argument and the
                         // suffix text.
-                        context.startActivity(MovementJobActivity.newIntent(context, 1, info.getAl_title(), dateSuffix + "·新增职位"));
+                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_JOB, info.getAl_title(), dateSuffix + "·新增职位"));
                     }
                 });
         RxView.clicks(holder.talkButton).
@@ -169,7 +169,7 @@ public class DiscoverySubAdapter extends RecyclerView.Adapter {
                 subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        context.startActivity(MovementJobActivity.newIntent(context, 0, info.getAl_title(), dateSuffix + "·新增宣讲"));
+                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_TALK, info.getAl_title(), dateSuffix + "·新增宣讲"));
                     }
                 });
     }

@@ -83,7 +83,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        context.startActivity(MovementJobActivity.newIntent(context, 1, data.getEr_id(), dateView + "·新增职位"));
+                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_JOB, data.getEr_id(), dateView + "·新增职位"));
                     }
                 });
         RxView.clicks(holder.talkButton)
@@ -91,7 +91,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        context.startActivity(MovementJobActivity.newIntent(context, 0, data.getEr_id(), dateView + "·新增宣讲"));
+                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_TALK, data.getEr_id(), dateView + "·新增宣讲"));
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
 
     @Override
     protected void initData() {
-        backButton = findViewById(2131296650);
+        backButton = findViewById(R.id.statusBar4);
         webView = findViewById(R.id.web);
         titleView = findViewById(R.id.top_title);
         shareButton = findViewById(R.id.top_right);

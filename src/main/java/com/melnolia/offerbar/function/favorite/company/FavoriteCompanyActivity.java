@@ -280,7 +280,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
             //筛选出倒数第一条数据,直接删除
             builder.append("lastOne delete ").append("\n");
             dataList.remove(position);
-            if (preType == 0) {
+            if (preType == CompanyFavoriteAdapter.TYPE_TITLE) {
                 dataList.remove(position - 1);
                 lastDate = null;
             }
@@ -288,9 +288,9 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
             int nextType = adapter.getItemViewType(position + 1);
             builder.append("-nextType:  " + nextType).append("\n");
 
-            // 0 is TYPE_TITLE. Removing position before position - 1 keeps both indices valid. The
+            // Removing position before position - 1 keeps both indices valid. The
             // other order would shift the row down and then remove the next header instead.
-            if (preType == 0 && nextType == 0) {
+            if (preType == CompanyFavoriteAdapter.TYPE_TITLE && nextType == CompanyFavoriteAdapter.TYPE_TITLE) {
                 builder.append("--前后都是title ,删除自身及tile").append("\n");
                 dataList.remove(position);        //不是最后一条,且前后均为title
                 dataList.remove(position - 1);

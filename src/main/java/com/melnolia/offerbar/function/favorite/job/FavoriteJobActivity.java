@@ -275,15 +275,15 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         int previousType = adapter.getItemViewType(position - 1);
         if (position == items.size() - 1) {
             items.remove(position);
-            if (previousType == 0) {
+            if (previousType == JobFavoriteAdapter.TYPE_TITLE) {
                 items.remove(position - 1);
                 lastDate = null;
             }
         } else {
             int nextType = adapter.getItemViewType(position + 1);
             //类型0为日期标题
-            if (previousType == 0 &&
-                    nextType == 0) {
+            if (previousType == JobFavoriteAdapter.TYPE_TITLE &&
+                    nextType == JobFavoriteAdapter.TYPE_TITLE) {
                 // The row is removed before the header so that position - 1 still points at the
                 // header.
                 items.remove(position);

@@ -191,7 +191,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
             builder.append("lastOne delete ");
             builder.append("\n");
             items.remove(position);
-            if (previousType == 0) {
+            if (previousType == FavoriteAdapter.TYPE_TITLE) {
                 items.remove(position - 1);
                 lastDate = null;
             }
@@ -200,8 +200,8 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
             builder.append("-nextType:  "+nextType);
             builder.append("\n");
             //类型0为日期标题
-            if (previousType == 0 &&
-                    nextType == 0) {
+            if (previousType == FavoriteAdapter.TYPE_TITLE &&
+                    nextType == FavoriteAdapter.TYPE_TITLE) {
                 builder.append("--前后都是title ,删除自身及tile");
                 builder.append("\n");
                 // Removing the row first keeps position - 1 on the header.

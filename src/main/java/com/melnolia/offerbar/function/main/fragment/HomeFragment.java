@@ -197,9 +197,7 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
         searchEditText = (EditText) rootView.findViewById(R.id.et_search);
 
         SpinKitView spinKitView = (SpinKitView) rootView.findViewById(R.id.loadingImageView);
-        // The animation is chosen by its position in Style.values(), so reordering that enum
-        // changes the spinner.
-        Sprite sprintCircleLayoutIndeterminate = SpriteFactory.create(Style.values()[6]);
+        Sprite sprintCircleLayoutIndeterminate = SpriteFactory.create(Style.THREE_BOUNCE);
         sprintCircleLayoutIndeterminate.setColor(ColorUtils.getColor(R.color.major_blue));
         spinKitView.setIndeterminateDrawable(sprintCircleLayoutIndeterminate);
         setupRecyclerView();
@@ -249,7 +247,7 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 UIUtil.dip2px(context, 1.0);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
                 indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 3.0));

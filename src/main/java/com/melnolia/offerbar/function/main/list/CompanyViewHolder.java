@@ -82,7 +82,7 @@ public class CompanyViewHolder extends BaseViewHolder {
         RxView.clicks(dataLayout).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                CompanyNavigator.openCompanyTab(context, data.getCompany_id(), 0);
+                CompanyNavigator.openCompanyTab(context, data.getCompany_id(), CompanyNavigator.TAB_INTRO);
             }
         });
         contentView.setText(ColorUtils.formatTagAndSize(data.getCompany_tag(), data.getCompany_size()));

@@ -53,8 +53,7 @@ import java.util.concurrent.TimeUnit;
 public class EditEduActivity extends BaseActivity implements EducationView {
 
     /**
-     * These values double as the "type" extra and as the "option" result extra, so the literals in
-     * createIntent and createEditIntent must stay equal to them.
+     * These values double as the "type" extra and as the "option" result extra.
      */
     public static final int OPTION_ADD = 0;
     public static final int OPTION_UPDATE = 1;
@@ -84,29 +83,28 @@ public class EditEduActivity extends BaseActivity implements EducationView {
     private String majorCategory;
 
     /**
-     * Puts 0, the value of OPTION_ADD, so the delete entry stays hidden and confirm goes to
-     * addEducation.
+     * Puts OPTION_ADD, so the delete entry stays hidden and confirm goes to addEducation.
      */
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, EditEduActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", OPTION_ADD);
         return intent;
     }
 
     /**
-     * Puts 1, the value of OPTION_UPDATE. The position is returned unchanged in the result so the
+     * Puts OPTION_UPDATE. The position is returned unchanged in the result so the
      * caller can find the row it passed in.
      */
     public static Intent createEditIntent(Context context, int position, PersonBaseInfoBean.EducationInfo educationInfo) {
         Intent intent = new Intent(context, EditEduActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("edu", educationInfo);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", OPTION_UPDATE);
         return intent;
     }
 
     private final String TAG = "EditEduActivity";
-    private int type = 0;
+    private int type = OPTION_ADD;
     private List<MajorBean> majors = null;
     private List<SchoolSelectorBean> schools = null;
     /**

@@ -640,7 +640,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
                 userInfo = info;
                 showUserInfo(info);
 
-                ProfileEvent profileEvent = new ProfileEvent(1, info.getName());
+                ProfileEvent profileEvent = new ProfileEvent(ProfileEvent.KIND_NAME, info.getName());
                 EventBus.getDefault().post(profileEvent);
             }
         }
@@ -802,7 +802,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
 
                         Logger.info("---------avatar---" + s);
                         userInfo.setAvatar(s);
-                        ProfileEvent profileEvent = new ProfileEvent(2, avatarPath);
+                        ProfileEvent profileEvent = new ProfileEvent(ProfileEvent.KIND_AVATAR, avatarPath);
                         EventBus.getDefault().post(profileEvent);
                         dismissLoading();
                     }

@@ -281,9 +281,9 @@ public class ShowEduListActivity extends BaseActivity {
                 int position = data.getIntExtra("position", -1);
                 int option = data.getIntExtra("option", -1);//1 编辑，2 删除
                 if (position >= 0) {
-                    if (option == 1) {//编辑信息
+                    if (option == EditEduActivity.OPTION_UPDATE) {//编辑信息
                         educations.set(position, edu);
-                    } else if (option == 2) {//删除
+                    } else if (option == EditEduActivity.OPTION_DELETE) {//删除
                         educations.remove(position);
                     }
                 } else {//新增
