@@ -26,7 +26,7 @@ public class TalkContract {
         /**
          * 获取有宣讲会的日期，用来展示标志
          */
-        void showTalkDate(String yearMouth);
+        void showTalkDate(String yearMonth);
 
         /**
          * 收藏

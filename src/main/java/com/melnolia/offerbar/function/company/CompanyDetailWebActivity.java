@@ -82,7 +82,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         return this;
     }
 
-    private int carrerPage = 1;
+    private int careerPage = 1;
     private boolean loadingMore = false;
 
     private CompanyDetailContract.View2 presenter;
@@ -172,7 +172,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
 
     private void requestCareerPage() {
         careerParams.put("company_id", companyId);
-        careerParams.put("page", carrerPage);
+        careerParams.put("page", careerPage);
         careerParams.put("page_size", pageSize);
 
         presenter.loadCareerTalks(careerParams);
@@ -569,14 +569,14 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
         ToastUtils.show(msg);
         // Career paging restarts at page 1 so the reloaded list reflects server state. jobPage is
         // left unchanged.
-        carrerPage = 1;
+        careerPage = 1;
         requestCareerPage();
     }
 
     @Override
     public void onUnfocusFailed(String msg) {
         ToastUtils.show(msg);
-        carrerPage = 1;
+        careerPage = 1;
 
         requestCareerPage();
     }
@@ -701,8 +701,8 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
                 presenter.loadJobs(jobParams);
                 break;
             case 4:
-                carrerPage += 1;
-                careerParams.put("page", carrerPage);
+                careerPage += 1;
+                careerParams.put("page", careerPage);
                 loadingMore = true;
                 presenter.loadCareerTalks(careerParams);
                 break;

@@ -78,7 +78,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
     private String school;
     private String diploma;
     private String major;
-    private PersonBaseInfoBean.EducationInfo eduioncInfo;
+    private PersonBaseInfoBean.EducationInfo educationInfo;
     private int position;
     private String majorCategory;
 
@@ -157,7 +157,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
         type = intent.getIntExtra("type", OPTION_ADD);
         if (type == OPTION_UPDATE) {
             position = intent.getIntExtra("position", 0);
-            eduioncInfo = (PersonBaseInfoBean.EducationInfo) intent.getSerializableExtra("edu");
+            educationInfo = (PersonBaseInfoBean.EducationInfo) intent.getSerializableExtra("edu");
         }
         try {
             String majorsStr = ConvertUtils.toString(getAssets().open("majors.json"));
@@ -188,16 +188,16 @@ public class EditEduActivity extends BaseActivity implements EducationView {
         // Only set in update mode. The fields are copied here before loadMajorCategories, because
         // that method reads diplomaKey, majorCategory and majorName to restore categoryIndex and
         // majorIndex.
-        if (eduioncInfo != null) {
-            graduatedAt = eduioncInfo.getGraduated_at();
-            school = eduioncInfo.getSchool();
-            diploma = eduioncInfo.getDiploma();
-            major = eduioncInfo.getMajor();
+        if (educationInfo != null) {
+            graduatedAt = educationInfo.getGraduated_at();
+            school = educationInfo.getSchool();
+            diploma = educationInfo.getDiploma();
+            major = educationInfo.getMajor();
             // Holds a key, not an index into diplomaNames. It is also sent to the server as the
             // "diploma" value.
-            diplomaKey = eduioncInfo.getDiplomaKey();
-            majorCategory = eduioncInfo.getMajor_1();
-            majorName = eduioncInfo.getMajor_2();
+            diplomaKey = educationInfo.getDiplomaKey();
+            majorCategory = educationInfo.getMajor_1();
+            majorName = educationInfo.getMajor_2();
             loadMajorCategories();
         }
     }
@@ -297,23 +297,23 @@ public class EditEduActivity extends BaseActivity implements EducationView {
                             params.put("major_2", majorName);
                             // In add mode there is no entry yet, so one is created to be returned
                             // from onAddSuccess once the server has given it an id.
-                            if (eduioncInfo == null) {
-                                eduioncInfo = new PersonBaseInfoBean.EducationInfo();
+                            if (educationInfo == null) {
+                                educationInfo = new PersonBaseInfoBean.EducationInfo();
                             }
-                            eduioncInfo.setGraduated_at(graduatedAt);
-                            eduioncInfo.setSchool(school);
-                            eduioncInfo.setMajor(major);
-                            eduioncInfo.setMajor_1(majorCategory);
-                            eduioncInfo.setMajor_2(majorName);
+                            educationInfo.setGraduated_at(graduatedAt);
+                            educationInfo.setSchool(school);
+                            educationInfo.setMajor(major);
+                            educationInfo.setMajor_1(majorCategory);
+                            educationInfo.setMajor_2(majorName);
                             // Stores the key string, matching the value sent in params, rather
                             // than the display name in diploma.
-                            eduioncInfo.setDiploma(diplomaKey + "");
+                            educationInfo.setDiploma(diplomaKey + "");
                             if (type == OPTION_ADD) {
                                 presenter.addEducation(JsonUtils.toJson(params));
                             } else if (type == OPTION_UPDATE) {
                                 // Only updates carry the id. Adds get theirs from the server in
                                 // onAddSuccess.
-                                params.put("id", eduioncInfo.getId());
+                                params.put("id", educationInfo.getId());
                                 presenter.updateEducation(JsonUtils.toJson(params));
                             }
                         }
@@ -327,7 +327,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
                         Map<String, String> params = new HashMap<String, String>();
                         // Reached only through deleteView, which refreshViews hides in add mode,
                         // so this runs with an entry taken from the edit intent.
-                        params.put("id", eduioncInfo.getId());
+                        params.put("id", educationInfo.getId());
                         presenter.deleteEducation(JsonUtils.toJson(params));
                     }
                 });
@@ -678,12 +678,12 @@ public class EditEduActivity extends BaseActivity implements EducationView {
         dismissLoading();
         loadFailView.setVisibility(View.GONE);
         ToastUtils.show("添加成功");
-        Logger.debug("-----update: " + eduioncInfo);
-        // Both add and update mode reach this point with eduioncInfo set. In add mode it was
+        Logger.debug("-----update: " + educationInfo);
+        // Both add and update mode reach this point with educationInfo set. In add mode it was
         // created in the confirm handler before addEducation ran.
-        eduioncInfo.setId(id);
+        educationInfo.setId(id);
         Intent intent = new Intent();
-        intent.putExtra("edu", eduioncInfo);
+        intent.putExtra("edu", educationInfo);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -693,11 +693,11 @@ public class EditEduActivity extends BaseActivity implements EducationView {
         dismissLoading();
         loadFailView.setVisibility(View.GONE);
         ToastUtils.show("更新成功");
-        Logger.debug("-----update: " + eduioncInfo);
+        Logger.debug("-----update: " + educationInfo);
         Intent intent = new Intent();
         // The entry was already updated in the confirm handler, so it holds the values that were
         // sent.
-        intent.putExtra("edu", eduioncInfo);
+        intent.putExtra("edu", educationInfo);
         intent.putExtra("position", position);
         intent.putExtra("option", OPTION_UPDATE);
         setResult(RESULT_OK, intent);
