@@ -425,20 +425,20 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     @Override
     public void showFocusSuccess(CalendarDayBean.Content.Data day, ImageView imageView) {
         talkAdapter.markFocused(day, imageView);
-        showToast2(ColorUtils.getString(R.string.add_success));
+        toastAndNotify(ColorUtils.getString(R.string.add_success));
     }
 
     @Override
     public void showUnfocusSuccess(CalendarDayBean.Content.Data day, ImageView imageView) {
         talkAdapter.markUnfocused(day, imageView);
-        showToast2(ColorUtils.getString(R.string.del_success));
+        toastAndNotify(ColorUtils.getString(R.string.del_success));
     }
 
     /**
      * Besides the toast, this posts FavoriteEvent, which this fragment also receives, so the month
      * marks reload.
      */
-    private void showToast2(String toast){
+    private void toastAndNotify(String toast){
         showEmpty();
         ToastUtils.show(toast);
 

@@ -71,7 +71,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
     private View favoriteLayout;
     private View shareText;
     private View shareLayout;
-    private View statusBar2;
+    private View statusBarView;
     private ShareModel shareModel;
     private ShareHelper shareHelper;
     private SharePresenter commonPresenter;
@@ -113,7 +113,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.statusBarView(statusBar2).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
+        statusBar.statusBarView(statusBarView).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class JobWebActivity extends BaseActivity implements ShareView, JobContra
     protected void initData() {
         webView = (ObservableWebView) findViewById(R.id.web);
         presenter.loadJobInfo(jobId);
-        statusBar2 = findViewById(R.id.status_bar_2);
+        statusBarView = findViewById(R.id.status_bar_2);
         backButton = findViewById(R.id.top_back);
         titleView = (TextView) findViewById(R.id.top_title);
         sendButton = findViewById(R.id.btn_send);

@@ -137,7 +137,7 @@ public class OfficeFragment extends BaseFragment implements OfficeContract.Offic
      */
     private void refreshList() {
         if (items.size() < 1) {
-            showEmpty2();
+            showEmptyState();
             return;
         }
         emptyHint.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class OfficeFragment extends BaseFragment implements OfficeContract.Offic
                 });
     }
 
-    private void showEmpty2() {
+    private void showEmptyState() {
         emptyHint.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.GONE);

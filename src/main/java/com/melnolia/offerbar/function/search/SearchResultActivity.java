@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     private FilterParamsBean.Content filterContent;
     private List<String[]> tabTitleGroups;
     private CustomTabView tabView;
-    private View statusBar3;
+    private View statusBarView;
 
     /**
      * Extras travel inside a nested bundle under "bundle"; initViews reads "key" and "currentTab"
@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
     protected void initStatusBar() {
         super.initStatusBar();
 
-        StatusBarUtil.of(statusBar3).apply();
+        StatusBarUtil.of(statusBarView).apply();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SearchResultActivity extends BaseActivity implements SearchContract
 
     @Override
     protected void initData() {
-        statusBar3 = findViewById(R.id.status_bar);
+        statusBarView = findViewById(R.id.status_bar);
         recyclerView = (RecyclerViewWithFooter) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new SearchResultAdapter();

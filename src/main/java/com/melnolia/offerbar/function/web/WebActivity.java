@@ -85,11 +85,11 @@ public class WebActivity extends BaseActivity implements ShareView {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.titleBar(statusBar4).statusBarDarkFont(true,0.2f).statusBarColor(R.color.white).init();
+        statusBar.titleBar(statusBarView).statusBarDarkFont(true,0.2f).statusBarColor(R.color.white).init();
     }
 
     private String url;
-    private View statusBar4;
+    private View statusBarView;
 
     /**
      * initData reads url, extraTitle and extraDesc, so these fields must be filled before it runs.
@@ -107,7 +107,7 @@ public class WebActivity extends BaseActivity implements ShareView {
 
     @Override
     protected void initData() {
-        statusBar4 = findViewById(R.id.statusBar4);
+        statusBarView = findViewById(R.id.statusBar4);
         webView = (WebView) findViewById(R.id.web);
         titleView = (TextView) findViewById(R.id.top_title);
         shareButton = findViewById(R.id.top_right);
