@@ -31,8 +31,8 @@ public class CompanyDetailContract {
         void onJobLoaded(String json);
         void onCareerLoaded(String json);
 
-        void onFocusFailed(String msg);
-        void onUnfocusFailed(String msg);
+        void onTalkFocused(String msg);
+        void onTalkUnfocused(String msg);
         void onFocusSuccess(String msg);
         void onUnfocusSuccess(String msg);
 

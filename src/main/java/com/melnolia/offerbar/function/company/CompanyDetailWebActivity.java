@@ -565,7 +565,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
     }
 
     @Override
-    public void onFocusFailed(String msg) {
+    public void onTalkFocused(String msg) {
         ToastUtils.show(msg);
         // Career paging restarts at page 1 so the reloaded list reflects server state. jobPage is
         // left unchanged.
@@ -574,7 +574,7 @@ public class CompanyDetailWebActivity extends BaseActivity implements ShareView,
     }
 
     @Override
-    public void onUnfocusFailed(String msg) {
+    public void onTalkUnfocused(String msg) {
         ToastUtils.show(msg);
         careerPage = 1;
 

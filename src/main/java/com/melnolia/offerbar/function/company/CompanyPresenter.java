@@ -135,7 +135,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter)view).onFocusFailed("关注成功");
+                    ((CompanyDetailContract.Presenter)view).onTalkFocused("关注成功");
                 }
             }
         });
@@ -152,7 +152,7 @@ public class CompanyPresenter extends BasePresenter implements CompanyDetailCont
             public void accept(String s) throws Exception {
                 BaseBean bean = JSONObject.parseObject(s, BaseBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((CompanyDetailContract.Presenter)view).onUnfocusFailed("取消成功");
+                    ((CompanyDetailContract.Presenter)view).onTalkUnfocused("取消成功");
                 }
             }
         });

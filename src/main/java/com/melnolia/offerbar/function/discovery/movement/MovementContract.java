@@ -18,8 +18,8 @@ public class MovementContract {
     }
 
     /**
-     * Jobs and talks load separately. Praise results hand back the same bean and ImageView that
-     * were given to praise or unpraise.
+     * Jobs and talks load separately. Follow results hand back the same bean and ImageView that
+     * were given to focusTalk or unfocusTalk.
      */
     public interface DetailView extends BaseView<Presenter> {
         void onJobLoaded(MovementJobBean.Content content);
@@ -43,9 +43,9 @@ public class MovementContract {
          * Only id goes to the server. bean and imageView are passed to the view, and only on
          * success.
          */
-        void praise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id);
+        void focusTalk(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id);
 
-        void unpraise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id);
+        void unfocusTalk(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id);
 
     }
 }

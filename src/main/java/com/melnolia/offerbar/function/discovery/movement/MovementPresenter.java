@@ -87,7 +87,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     }
 
     @Override
-    public void praise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
+    public void focusTalk(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
         // Sends only id to focusCareer. bean and imageView are handed back unchanged to
         // onTalkFocused.
         execute(apiService.focusCareer(id), new Consumer<String>() {
@@ -110,8 +110,8 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     }
 
     @Override
-    public void unpraise(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
-        // Mirrors praise, using unfocusCareer. On success it calls onTalkUnfocused with the same
+    public void unfocusTalk(MovementTalkBean.Content.Item.Data bean, ImageView imageView,String id) {
+        // Mirrors focusTalk, using unfocusCareer. On success it calls onTalkUnfocused with the same
         // bean and imageView.
         execute(apiService.unfocusCareer(id), new Consumer<String>() {
             @Override

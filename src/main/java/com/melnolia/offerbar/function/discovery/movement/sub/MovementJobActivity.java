@@ -128,9 +128,9 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
                         // The request is chosen by the row's current state: a focused talk is
                         // unfocused and an unfocused one is focused.
                         if (data.isFocus()) {
-                            presenter.unpraise(data, imageView, data.getCompany_career_talk_id());
+                            presenter.unfocusTalk(data, imageView, data.getCompany_career_talk_id());
                         } else {
-                            presenter.praise(data, imageView, data.getCompany_career_talk_id());
+                            presenter.focusTalk(data, imageView, data.getCompany_career_talk_id());
                         }
                     } else {
                         ToastUtils.show(ColorUtils.getString(R.string.not_login));
