@@ -4,7 +4,7 @@ package com.melnolia.offerbar.function.favorite;
  * Callbacks from favorite list rows, keyed by adapter position.
  */
 public interface FavoriteItemListener {
-   void onCompanyClick(int position);
-
    void onItemDelete(int position);
+
+   void onItemClick(int position);
 }

@@ -105,7 +105,7 @@ public class CompanyFavoriteAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (listener!=null)
-                          listener.onCompanyClick(position);
+                          listener.onItemDelete(position);
                     }
                 });
                 companyViewHolder.tvHot.setText(ColorUtils.hotJobs(item.getCompany_job_titles(),item.getCompany_job_number()));

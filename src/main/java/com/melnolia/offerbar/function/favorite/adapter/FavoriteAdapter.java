@@ -139,7 +139,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         if (listener != null) {
-                                            listener.onItemDelete(position);
+                                            listener.onItemClick(position);
                                         }
                                     }
                                 }
@@ -151,7 +151,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         if (listener != null) {
-                                            listener.onCompanyClick(position);
+                                            listener.onItemDelete(position);
                                         }
                                     }
                                 }

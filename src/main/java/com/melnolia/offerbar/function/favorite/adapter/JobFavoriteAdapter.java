@@ -118,7 +118,7 @@ public class JobFavoriteAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (listener!=null)
-                            listener.onCompanyClick(position);
+                            listener.onItemDelete(position);
                     }
                 });
                 SimpleDateFormat format = new SimpleDateFormat("MM/dd");

@@ -169,7 +169,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
         adapter.setListener(new FavoriteItemListener() {
             @Override
-            public void onCompanyClick(int position) {
+            public void onItemDelete(int position) {
                 FavoriteCompanyBean.Content.Info.Item item = (FavoriteCompanyBean.Content.Info.Item)
                         dataList.get(position);
                 pendingUnfollows.put(position, item);
@@ -177,7 +177,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onItemClick(int position) {
                 LogUtils.d("跳转");
             }
         });

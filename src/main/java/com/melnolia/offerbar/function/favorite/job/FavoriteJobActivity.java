@@ -139,7 +139,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         adapter.setListener(new FavoriteItemListener() {
 
             @Override
-            public void onCompanyClick(int position) {
+            public void onItemDelete(int position) {
                 // position indexes items, so it has to point at an Item row, never at a date
                 // header String.
                 pendingUnfollows.put(position, items.get(position));
@@ -147,7 +147,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onItemClick(int position) {
                 ToastUtils.show("跳转");
             }
         });

@@ -164,14 +164,14 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
         adapter.setListener(new FavoriteItemListener() {
 
             @Override
-            public void onCompanyClick(int position) {
+            public void onItemDelete(int position) {
                 // position must point at an Item row, not at a header.
                 pendingUnfollows.put(position, items.get(position));
                 presenter.showFavorite(((FavoriteTalkBean.Content.Info.Item) items.get(position)).getCompany_career_talk_id(), position);
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onItemClick(int position) {
                 ToastUtils.show("跳转");
             }
         });
