@@ -12,16 +12,16 @@ import java.util.Map;
 public class FavoriteContract {
    public interface  Presenter extends BaseView<View2>{
 
-       void loadFavorites(int countNumb);
+       void onUnfollowed(int position);
 
-        void loadFavoritePage(PageBean pageBean);
+        void showFavoritePage(PageBean pageBean);
     }
 
     public interface  View2 {
 
-        void showFavorite(String hint, int countNumb);
+        void unfollow(String id, int position);
 
-        void showFavorites(Map<String,Object> map);
+        void loadFavoritePage(Map<String,Object> map);
 
     }
 }

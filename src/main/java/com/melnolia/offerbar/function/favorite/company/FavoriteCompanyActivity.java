@@ -141,7 +141,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
         params.put("page_size", String.valueOf(PAGE_SIZE));
         params.put("sort", "desc");
         params.put("time_line", "before");
-        presenter.showFavorites(params);
+        presenter.loadFavoritePage(params);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
                 FavoriteCompanyBean.Content.Info.Item item = (FavoriteCompanyBean.Content.Info.Item)
                         dataList.get(position);
                 pendingUnfollows.put(position, item);
-                presenter.showFavorite(item.getCompany_id(), position);
+                presenter.unfollow(item.getCompany_id(), position);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
         params.put("page", page);
 
-        presenter.showFavorites(params);
+        presenter.loadFavoritePage(params);
 
     }
 
@@ -305,13 +305,13 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
     }
 
     @Override
-    public void loadFavoritePage(PageBean bean) {
+    public void showFavoritePage(PageBean bean) {
         handleResult((FavoriteCompanyBean.Content.Info) bean);
         hideLoading();
     }
 
     @Override
-    public void loadFavorites(int position) {
+    public void onUnfollowed(int position) {
         LogUtils.d("取消成功");
         int index = dataList.indexOf(pendingUnfollows.remove(position));
         if (index >= 0) {

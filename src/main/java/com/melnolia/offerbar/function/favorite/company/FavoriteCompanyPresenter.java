@@ -37,7 +37,7 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
     }
 
     @Override
-    public void showFavorite(String companyId, final int position) {
+    public void unfollow(String companyId, final int position) {
         // position travels through unchanged, so the view removes the same row that was tapped
         // once the response arrives.
         execute(apiService.unfocusCompany(companyId),
@@ -47,14 +47,14 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
                         LogUtils.d(result);
                         FavoriteCompanyBean bean = JSONObject.parseObject(result, FavoriteCompanyBean.class);
                         if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                            ((FavoriteContract.Presenter)(view)).loadFavorites(position);
+                            ((FavoriteContract.Presenter)(view)).onUnfollowed(position);
                         }
                     }
                 });
     }
 
     @Override
-    public void showFavorites(Map<String, Object> map) {
+    public void loadFavoritePage(Map<String, Object> map) {
         execute(apiService.getUserCompanyList(map),
                 new Consumer<String>() {
                     @Override
@@ -62,9 +62,9 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
                         LogUtils.d(result);
                         FavoriteCompanyBean bean = JSONObject.parseObject(result, FavoriteCompanyBean.class);
                         // Only responses that ResponseUtils judges successful reach the view. For
-                        // any other response, loadFavoritePage is not called.
+                        // any other response, showFavoritePage is not called.
                         if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                            ((FavoriteContract.Presenter)view).loadFavoritePage(bean.getContent().getInfo());
+                            ((FavoriteContract.Presenter)view).showFavoritePage(bean.getContent().getInfo());
                         }
                     }
                 });

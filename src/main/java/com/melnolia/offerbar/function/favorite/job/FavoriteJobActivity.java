@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen listing favorited jobs grouped by date. It implements FavoriteContract.Presenter but
- * takes the view role: FavoriteJobPresenter calls loadFavoritePage and loadFavorites on it.
+ * takes the view role: FavoriteJobPresenter calls showFavoritePage and onUnfollowed on it.
  */
 public class FavoriteJobActivity extends BaseActivity implements FavoriteContract.Presenter {
     /**
@@ -143,7 +143,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
                 // position indexes items, so it has to point at an Item row, never at a date
                 // header String.
                 pendingUnfollows.put(position, items.get(position));
-                presenter.showFavorite(((FavoriteJobBean.Content.Info.Item) items.get(position)).getCompany_job_id(), position);
+                presenter.unfollow(((FavoriteJobBean.Content.Info.Item) items.get(position)).getCompany_job_id(), position);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         loadingMore = true;
         page += 1;
         params.put("page", page);
-        presenter.showFavorites(params);
+        presenter.loadFavoritePage(params);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
     }
 
     @Override
-    public void loadFavoritePage(PageBean data) {
+    public void showFavoritePage(PageBean data) {
         FavoriteJobBean.Content.Info info = (FavoriteJobBean.Content.Info) data;
         renderInfo(info);
         loadingMore = false;
@@ -254,7 +254,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
      * Runs after unfocus succeeds; position is the row that was tapped.
      */
     @Override
-    public void loadFavorites(int position) {
+    public void onUnfollowed(int position) {
         LogUtils.d("取消成功");
         int index = items.indexOf(pendingUnfollows.remove(position));
         if (index >= 0) {
@@ -305,7 +305,7 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         params.put("page_size", String.valueOf(pageSize));
         params.put("sort", "desc");
         params.put("time_line", "before");
-        presenter.showFavorites(params);
+        presenter.loadFavoritePage(params);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FavoriteJobBean extends BaseBean {
         }
 
         /**
-         * Extends PageBean so the presenter can pass it to loadFavoritePage, which casts it back.
+         * Extends PageBean so the presenter can pass it to showFavoritePage, which casts it back.
          */
         public static class Info extends PageBean {
             private List<Data> data;

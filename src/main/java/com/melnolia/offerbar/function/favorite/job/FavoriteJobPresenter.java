@@ -40,7 +40,7 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
     }
 
     @Override
-    public void showFavorite(final String id, final int position) {
+    public void unfollow(final String id, final int position) {
         // position is passed through unchanged so the view removes the row that was tapped.
         execute(api.unfocusJob(id), new Consumer<String>() {
             @Override
@@ -48,14 +48,14 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
                 LogUtils.d(s);
                 FavoriteJobBean bean = JSONObject.parseObject(s, FavoriteJobBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((FavoriteContract.Presenter) view).loadFavorites(position);
+                    ((FavoriteContract.Presenter) view).onUnfollowed(position);
                 }
             }
         });
     }
 
     @Override
-    public void showFavorites(Map<String, Object> params) {
+    public void loadFavoritePage(Map<String, Object> params) {
         execute(api.getUserJobList(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -64,7 +64,7 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
                 FavoriteJobBean bean = JSONObject.parseObject(s, FavoriteJobBean.class);
                 // Only a successful response reaches the view.
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((FavoriteContract.Presenter) view).loadFavoritePage(bean.getContent().getInfo());
+                    ((FavoriteContract.Presenter) view).showFavoritePage(bean.getContent().getInfo());
                 }
             }
         });

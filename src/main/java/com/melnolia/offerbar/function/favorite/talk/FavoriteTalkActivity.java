@@ -136,7 +136,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
         params.put("page_size", String.valueOf(pageSize));
         params.put("sort", "asc");
         params.put("time_line", "after");
-        presenter.showFavorites(params);
+        presenter.loadFavoritePage(params);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
             public void onItemDelete(int position) {
                 // position must point at an Item row, not at a header.
                 pendingUnfollows.put(position, items.get(position));
-                presenter.showFavorite(((FavoriteTalkBean.Content.Info.Item) items.get(position)).getCompany_career_talk_id(), position);
+                presenter.unfollow(((FavoriteTalkBean.Content.Info.Item) items.get(position)).getCompany_career_talk_id(), position);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
         page += 1;
         params.put("page", page);
         params.put("page_size",pageSize);
-        presenter.showFavorites(params);
+        presenter.loadFavoritePage(params);
     }
 
     /**
@@ -286,7 +286,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
     }
 
     @Override
-    public void loadFavoritePage(PageBean data) {
+    public void showFavoritePage(PageBean data) {
 
         FavoriteTalkBean.Content.Info info = (FavoriteTalkBean.Content.Info) data;
         renderInfo(info);
@@ -295,7 +295,7 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
     }
 
     @Override
-    public void loadFavorites(int position) {
+    public void onUnfollowed(int position) {
         showCancelResult("取消成功");
         int index = items.indexOf(pendingUnfollows.remove(position));
         if (index >= 0) {

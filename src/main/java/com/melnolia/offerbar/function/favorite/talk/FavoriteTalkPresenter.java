@@ -40,7 +40,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
     }
 
     @Override
-    public void showFavorite(final String id, final int position) {
+    public void unfollow(final String id, final int position) {
         // position comes back unchanged so the view removes the tapped row.
         execute(api.unfocusCareer(id), new Consumer<String>() {
             @Override
@@ -48,14 +48,14 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
                 LogUtils.d(s);
                 FavoriteTalkBean bean = JSONObject.parseObject(s, FavoriteTalkBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((FavoriteContract.Presenter) view).loadFavorites(position);
+                    ((FavoriteContract.Presenter) view).onUnfollowed(position);
                 }
             }
         });
     }
 
     @Override
-    public void showFavorites(Map<String, Object> params) {
+    public void loadFavoritePage(Map<String, Object> params) {
         execute(api.getUserCareerList(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -64,7 +64,7 @@ public class FavoriteTalkPresenter extends BasePresenter implements FavoriteCont
                 FavoriteTalkBean bean = JSONObject.parseObject(s, FavoriteTalkBean.class);
                 // Only a successful response reaches the view.
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
-                    ((FavoriteContract.Presenter) view).loadFavoritePage(bean.getContent().getInfo());
+                    ((FavoriteContract.Presenter) view).showFavoritePage(bean.getContent().getInfo());
                 }
             }
         });
