@@ -13,7 +13,7 @@ public class LoginContract {
     }
 
     public interface LoginCheckView extends BaseView<LoginPresenter> {
-        void onCheckSuccess();
+        void onLogoutSuccess();
     }
 
     /**
@@ -24,6 +24,6 @@ public class LoginContract {
 
         void getUserInfo();
 
-        void checkStatus();
+        void logout();
     }
 }

@@ -72,15 +72,15 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     }
 
     @Override
-    public void checkStatus() {
+    public void logout() {
         execute(apiService.logout(), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
-                // onCheckSuccess runs only when checkResponse accepts the bean; the view must
+                // onLogoutSuccess runs only when checkResponse accepts the bean; the view must
                 // implement LoginCheckView.
                 BaseBean baseBean = com.alibaba.fastjson.JSONObject.parseObject(response, BaseBean.class);
                 if (ResponseUtils.checkResponse(baseBean, baseBean.getError())) {
-                    ((LoginContract.LoginCheckView) view).onCheckSuccess();
+                    ((LoginContract.LoginCheckView) view).onLogoutSuccess();
                 }
             }
         });

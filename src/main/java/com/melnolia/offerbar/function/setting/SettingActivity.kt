@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /**
- * Settings screen. Logout goes through presenter.checkStatus, and the local logout work happens in
- * onCheckSuccess.
+ * Settings screen. Logout goes through presenter.logout, and the local logout work happens in
+ * onLogoutSuccess.
  */
 class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
     private lateinit var presenter: LoginContract.LoginPresenter
@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
      * Clears the stored user, empties auth_key, then posts FavoriteEvent and IntHolder(999). 999
      * marks logout, against 1 posted by LoginActivity on login.
      */
-    override fun onCheckSuccess() {
+    override fun onLogoutSuccess() {
         ToastUtils.showFormat("退出成功")
         UserManager.getInstance().clearUser()
         PrefsUtil.putString("auth_key", "")
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity(), LoginContract.LoginCheckView {
 
     private fun logoutUser() {
         showLoading()
-        presenter.checkStatus()
+        presenter.logout()
         hideLoadingDialog()
     }
 
