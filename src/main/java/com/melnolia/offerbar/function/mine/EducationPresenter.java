@@ -56,7 +56,7 @@ public class EducationPresenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.error(throwable);
-                view.showLoading();
+                view.showLoadFail();
             }
         });
     }

@@ -11,7 +11,7 @@ public interface EducationView {
     Context getContext();
 
     /** A request that did not reach the server. */
-    void showLoading();
+    void showLoadFail();
 
     void onDeleteSuccess(String notice);
 

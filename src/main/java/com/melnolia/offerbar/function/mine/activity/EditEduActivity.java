@@ -657,7 +657,7 @@ public class EditEduActivity extends BaseActivity implements EducationView {
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadFail() {
         dismissLoading();
         loadFailView.setVisibility(View.VISIBLE);
     }
