@@ -26,17 +26,17 @@ public class TalkContract {
         /**
          * 获取有宣讲会的日期，用来展示标志
          */
-        void showTalkDate(String yearMonth);
+        void loadCalendarMarks(String yearMonth);
 
         /**
          * 收藏
          */
-        void showFocused(CalendarDayBean.Content.Data day, ImageView imageView, String careerId);
+        void focusTalk(CalendarDayBean.Content.Data day, ImageView imageView, String careerId);
 
         /**
          * 取消收藏
          */
-        void showUnfocused(CalendarDayBean.Content.Data day, ImageView imageView, String careerId);
+        void unfocusTalk(CalendarDayBean.Content.Data day, ImageView imageView, String careerId);
     }
 
     /**

@@ -218,7 +218,7 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
     }
 
     private void loadTalkDate(){
-        presenter.showTalkDate(currentMonth);
+        presenter.loadCalendarMarks(currentMonth);
     }
 
     /**
@@ -321,9 +321,9 @@ public class TalkFragment extends BaseFragment implements TalkContract.TalkPrese
                     // The current focus state picks the call: a focused talk is unfocused, and an
                     // unfocused one is focused.
                     if(day.isFocus()){
-                        presenter.showUnfocused(day, iv, day.getCompany_career_talk_id());
+                        presenter.unfocusTalk(day, iv, day.getCompany_career_talk_id());
                     }else {
-                        presenter.showFocused(day, iv, day.getCompany_career_talk_id());
+                        presenter.focusTalk(day, iv, day.getCompany_career_talk_id());
                     }
                 }else {
                     showToast(ColorUtils.getString(R.string.not_login));

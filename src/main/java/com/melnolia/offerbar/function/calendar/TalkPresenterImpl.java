@@ -60,7 +60,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
     }
 
     @Override
-    public void showTalkDate(String yearMonth) {
+    public void loadCalendarMarks(String yearMonth) {
         // yearMonth comes in "yyyy-M" form as built by TalkFragment.
         execute(apiService.getCalendar(yearMonth), new Consumer<String>() {
             @Override
@@ -76,7 +76,7 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
     }
 
     @Override
-    public void showFocused(CalendarDayBean.Content.Data day, ImageView imageView, String careerId) {
+    public void focusTalk(CalendarDayBean.Content.Data day, ImageView imageView, String careerId) {
         // Login is checked here as well, so a call from any caller is covered. The not-logged-in
         // message makes the view open the login screen.
         if(!UserManager.getInstance().isLogin()){
@@ -100,8 +100,8 @@ public class TalkPresenterImpl  extends BasePresenter implements TalkContract.Ta
     }
 
     @Override
-    public void showUnfocused(CalendarDayBean.Content.Data day, ImageView imageView, String careerId) {
-        // Same login rule as showFocused.
+    public void unfocusTalk(CalendarDayBean.Content.Data day, ImageView imageView, String careerId) {
+        // Same login rule as focusTalk.
         if(!UserManager.getInstance().isLogin()){
             view.showToast(ColorUtils.getString(R.string.not_login));
             return;
