@@ -20,7 +20,7 @@ public class LoginContract {
      * Implemented by LoginPresenterImpl, which hands itself to the view through attachPresenter.
      */
     public interface LoginPresenter extends Presenter {
-        void login(String accessToken, String openId);
+        void login(String openId, String accessToken);
 
         void getUserInfo();
 

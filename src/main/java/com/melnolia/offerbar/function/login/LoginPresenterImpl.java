@@ -32,10 +32,10 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     }
 
     @Override
-    public void login(String accessToken, String openId) {
+    public void login(String openId, String accessToken) {
         // Trades the WeChat token and openId for an auth_key. On success the key is saved first
         // and user info is fetched afterwards.
-        execute(apiService.wechatAuth(accessToken, openId), new Consumer<String>() {
+        execute(apiService.wechatAuth(openId, accessToken), new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
                 JSONObject jsonObject = new JSONObject(response);

@@ -34,7 +34,7 @@ public class SearchContract {
     interface SearchPresenter extends Presenter {
         void getSuggest(int type, String keyword);
 
-        void getAllHot(Map<String, Object> keyword);
+        void getAllHot(Map<String, Object> params);
 
         void searchJobs(Map<String, Object> params);
 
@@ -43,7 +43,7 @@ public class SearchContract {
         void searchCompanies(Map<String, Object> params);
 
 
-        void postAction(String action, String serviceType, String id);
+        void postAction(String type, String keyword, String filters);
         void getFilterParams();
 
     }

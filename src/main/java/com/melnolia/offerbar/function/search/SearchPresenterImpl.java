@@ -123,12 +123,11 @@ public class SearchPresenterImpl extends BasePresenter implements
     }
 
     /**
-     * Arguments are positional. Here the first is named serviceType and the second actionType, and
-     * addInterest receives them in the order serviceType, baseId, actionType.
+     * addInterest takes the filters before the keyword.
      */
     @Override
-    public void postAction(String serviceType, String actionType, String baseId) {
-        execute(apiService.addInterest(serviceType, baseId, actionType), new
+    public void postAction(String type, String keyword, String filters) {
+        execute(apiService.addInterest(type, filters, keyword), new
                 Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

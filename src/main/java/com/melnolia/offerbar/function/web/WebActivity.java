@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebActivity extends BaseActivity implements ShareView {
 
-    String extraTitle;
-    String extraDesc;
+    String shareType;
+    String shareId;
     private final String tag = "WebActivity";
 
 
@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity implements ShareView {
     private View shareButton;
 
     /**
-     * Only the URL is set here; TYPE_KEY and ID_KEY stay unset, so extraTitle is empty and no
+     * Only the URL is set here; TYPE_KEY and ID_KEY stay unset, so shareType is empty and no
      * share request is made.
      */
     public static Intent createIntent(Context context, String url) {
@@ -92,14 +92,14 @@ public class WebActivity extends BaseActivity implements ShareView {
     private View statusBarView;
 
     /**
-     * initData reads url, extraTitle and extraDesc, so these fields must be filled before it runs.
+     * initData reads url, shareType and shareId, so these fields must be filled before it runs.
      */
     @Override
     protected void initViews() {
         Intent intent = getIntent();
         url = intent.getStringExtra(Constants.URL_KEY);
-        extraTitle = intent.getStringExtra(Constants.TYPE_KEY);
-        extraDesc = intent.getStringExtra(Constants.ID_KEY);
+        shareType = intent.getStringExtra(Constants.TYPE_KEY);
+        shareId = intent.getStringExtra(Constants.ID_KEY);
         if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
             url = "https://" + url;
         }
@@ -115,10 +115,10 @@ public class WebActivity extends BaseActivity implements ShareView {
         new SharePresenter(this);
         // A share request is made only when a title was passed; the id is sent along even when it
         // is null. presenter must already be set by the constructor call above.
-        if(!TextUtils.isEmpty(extraTitle)){
+        if(!TextUtils.isEmpty(shareType)){
             Map<String, Object> sm = new HashMap<>();
-            sm.put(Constants.TYPE_KEY, extraTitle);
-            sm.put(Constants.ID_KEY, extraDesc);
+            sm.put(Constants.TYPE_KEY, shareType);
+            sm.put(Constants.ID_KEY, shareId);
             presenter.share(sm);
         }
 

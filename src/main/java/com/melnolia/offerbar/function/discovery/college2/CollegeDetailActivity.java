@@ -51,8 +51,8 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     private TextView titleView;
     private SharePresenter presenter;
     private String url;
-    String collegeId;
-    String collegeType;
+    String shareType;
+    String shareId;
     private ShareModel shareModel;
     private ShareHelper shareHelper;
 
@@ -76,8 +76,8 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     protected void initViews() {
         Intent intent = getIntent();
         url = intent.getStringExtra(Constants.URL_KEY);
-        collegeId = intent.getStringExtra(Constants.TYPE_KEY);
-        collegeType = intent.getStringExtra(Constants.ID_KEY);
+        shareType = intent.getStringExtra(Constants.TYPE_KEY);
+        shareId = intent.getStringExtra(Constants.ID_KEY);
         if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
             url = "https://" + url;
         }
@@ -94,8 +94,8 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
         new SharePresenter(this);
 
         Map<String, Object> params = new HashMap<>();
-        params.put(Constants.TYPE_KEY, collegeId);
-        params.put(Constants.ID_KEY, collegeType);
+        params.put(Constants.TYPE_KEY, shareType);
+        params.put(Constants.ID_KEY, shareId);
         // presenter is non-null here only because the constructor call above set it, so that call
         // has to come first.
         presenter.share(params);
