@@ -143,9 +143,9 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
                 if(info != null){
                     emptyViews[i].setVisibility(View.GONE);
                     infoLayouts[i].setVisibility(View.VISIBLE);
-                    View info1 = inflater.inflate(R.layout.item_order_work_list, infoLayouts[i],false);
-                    ImageView head = (ImageView) info1.findViewById(R.id.iv_logo);
-                    LinearLayout innerLayout = (LinearLayout) info1.findViewById(R.id.ll_works);
+                    View companyView = inflater.inflate(R.layout.item_order_work_list, infoLayouts[i],false);
+                    ImageView head = (ImageView) companyView.findViewById(R.id.iv_logo);
+                    LinearLayout innerLayout = (LinearLayout) companyView.findViewById(R.id.ll_works);
                     Glide.with(this)
                             .asBitmap().load(info.getCompanyInfo().getLogo())
                             .apply(new RequestOptions().placeholder(R.drawable.default_logo).transform(new CropCircleTransformation(this))).into(head);
@@ -170,7 +170,7 @@ public class ShowOrderWorkActivity extends BaseActivity implements View.OnClickL
 
                     LinearLayout layout = (LinearLayout) infoLayouts[i].getChildAt(0);
                     layout.removeAllViews();
-                    layout.addView(info1);
+                    layout.addView(companyView);
                     map.put("company",info.getCompanyInfo().getCid());
                     map.put("job",jobIds);
                     interestJobs.add(map);

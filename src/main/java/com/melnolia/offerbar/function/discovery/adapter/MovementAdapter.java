@@ -74,8 +74,8 @@ public class MovementAdapter extends RecyclerView.Adapter {
             holder.dateView.setTextColor(ColorUtils.getColor(R.color.text_normal_gray));
         }
         // Drop the year part, keep "MM月dd日"
-        final String dateView = format.substring(format.indexOf("年") + 1);
-        holder.dateView.setText(dateView);
+        final String dateText = format.substring(format.indexOf("年") + 1);
+        holder.dateView.setText(dateText);
         // throttleFirst passes only the first emission in each 400 ms window and drops the rest.
         // The job button passes 1 here and the talk button passes 0.
         RxView.clicks(holder.jobButton)
@@ -83,7 +83,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_JOB, data.getEr_id(), dateView + "·新增职位"));
+                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_JOB, data.getEr_id(), dateText + "·新增职位"));
                     }
                 });
         RxView.clicks(holder.talkButton)
@@ -91,7 +91,7 @@ public class MovementAdapter extends RecyclerView.Adapter {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_TALK, data.getEr_id(), dateView + "·新增宣讲"));
+                        context.startActivity(MovementJobActivity.newIntent(context, MovementJobActivity.TYPE_TALK, data.getEr_id(), dateText + "·新增宣讲"));
                     }
                 });
     }

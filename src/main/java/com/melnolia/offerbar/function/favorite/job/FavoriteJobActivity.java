@@ -214,13 +214,13 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
         int dataCount = 0;
         for (int i = start; i < groupSize; i++) {
             dataCount++;
-            FavoriteJobBean.Content.Info.Data data1 = list.get(i);
+            FavoriteJobBean.Content.Info.Data group = list.get(i);
             // Keep the last group's date so the next page can merge into it.
             if (i == (groupSize - 1)) {
-                lastDate = data1.getDate();
+                lastDate = group.getDate();
             }
-            items.add(data1.getDate());
-            items.addAll(data1.getList());
+            items.add(group.getDate());
+            items.addAll(group.getList());
         }
         //计算本次收藏了多少条
         int currentCount = items.size() - previousSize - dataCount;

@@ -258,13 +258,13 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
         int dataCount = 0;
         for (int i = start; i < groupSize; i++) {
             dataCount++;
-            FavoriteTalkBean.Content.Info.Data data1 = list.get(i);
+            FavoriteTalkBean.Content.Info.Data group = list.get(i);
             // Remembered so the next page can merge into this group.
             if (i == (groupSize - 1)) {
-                lastDate = data1.getDate();
+                lastDate = group.getDate();
             }
-            items.add(data1.getDate());
-            items.addAll(data1.getList());
+            items.add(group.getDate());
+            items.addAll(group.getList());
         }
         //计算本次收藏了多少条
         int currentCount = items.size() - previousSize - dataCount;

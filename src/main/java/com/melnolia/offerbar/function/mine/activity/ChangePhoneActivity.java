@@ -223,9 +223,9 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
                 String cookie = data.getString("cookie");
                 Logger.log("--------cookie-----");
                 PrefsUtil.putString("Cookie", cookie);
-                Intent data2 = new Intent();
-                data2.putExtra("phone", phone);
-                setResult(RESULT_OK, data2);
+                Intent result = new Intent();
+                result.putExtra("phone", phone);
+                setResult(RESULT_OK, result);
                 finish();
             }
         } catch (JSONException e) {
