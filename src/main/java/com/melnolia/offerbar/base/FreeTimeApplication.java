@@ -134,7 +134,7 @@ public class FreeTimeApplication extends MultiDexApplication {
     }
 
 
-    public UserInfo getUserInfo2() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 

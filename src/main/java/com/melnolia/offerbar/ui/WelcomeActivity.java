@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = FreeTimeApplication.getInstance().getUserInfo2();
+        userInfo = FreeTimeApplication.getInstance().getUserInfo();
         if (userInfo == null) {
             userInfo = new UserInfo();
         }

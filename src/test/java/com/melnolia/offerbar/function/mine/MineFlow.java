@@ -192,7 +192,7 @@ public final class MineFlow {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         writeJpeg(new File(ImageUtils.getTempPhotoPath()));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        TestServer.waitFor(() -> FreeTimeApplication.getInstance().getUserInfo2().getAvatar() != null);
+        TestServer.waitFor(() -> FreeTimeApplication.getInstance().getUserInfo().getAvatar() != null);
     }
 
     private static void writeJpeg(File file) throws Exception {

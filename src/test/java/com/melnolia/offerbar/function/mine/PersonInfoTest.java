@@ -116,7 +116,7 @@ public class PersonInfoTest {
         fillBasicInfo(edit, "", "13800000000");
         assertEquals("请填写姓名", toast());
         assertFalse(edit.isFinishing());
-        assertNull(FreeTimeApplication.getInstance().getUserInfo2().getName());
+        assertNull(FreeTimeApplication.getInstance().getUserInfo().getName());
 
         click(info, R.id.ll_non_edu_info);
         ShowEduListActivity list = start(next(info, ShowEduListActivity.class));
@@ -125,7 +125,7 @@ public class PersonInfoTest {
         click(edu, R.id.confirm);
         assertEquals("请输入学校", toast());
         assertFalse(edu.isFinishing());
-        assertNull(FreeTimeApplication.getInstance().getUserInfo2().getEduList());
+        assertNull(FreeTimeApplication.getInstance().getUserInfo().getEduList());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class PersonInfoTest {
         fillBasicInfo(edit, "李雷", "23800000000");
         TestServer.waitFor(() -> "请输入正确的手机号码".equals(toast()));
         assertFalse(edit.isFinishing());
-        assertNull(FreeTimeApplication.getInstance().getUserInfo2().getName());
+        assertNull(FreeTimeApplication.getInstance().getUserInfo().getName());
     }
 
     @Test

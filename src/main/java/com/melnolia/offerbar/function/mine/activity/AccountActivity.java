@@ -37,7 +37,7 @@ public class AccountActivity extends BaseActivity {
 
         // The in-memory user info is preferred and loadUserInfo is the fallback. The phone field
         // is filled only from the in-memory copy.
-        userInfo = FreeTimeApplication.getInstance().getUserInfo2();
+        userInfo = FreeTimeApplication.getInstance().getUserInfo();
         if (userInfo == null) {
             userInfo = FreeTimeApplication.getInstance().loadUserInfo();
         } else {

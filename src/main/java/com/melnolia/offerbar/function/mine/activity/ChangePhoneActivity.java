@@ -63,7 +63,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneCont
         // is missing or empty.
         oldPhone = getIntent().getStringExtra("phone");
         if (TextUtils.isEmpty(oldPhone)) {
-            oldPhone = FreeTimeApplication.getInstance().getUserInfo2().getPhone();
+            oldPhone = FreeTimeApplication.getInstance().getUserInfo().getPhone();
         }
 
         backImage = (ImageView) findViewById(R.id.titlebar_back);

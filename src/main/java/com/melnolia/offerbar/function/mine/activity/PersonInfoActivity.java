@@ -145,7 +145,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
         // This reloads the education list from the application's user info, since
         // ShowEduListActivity is started without a result. Unlike initData, this path does not
         // sort the list.
-        eduList = (ArrayList) FreeTimeApplication.getInstance().getUserInfo2().getEduList();
+        eduList = (ArrayList) FreeTimeApplication.getInstance().getUserInfo().getEduList();
         showEduList();
     }
 
@@ -173,7 +173,7 @@ public class PersonInfoActivity extends BaseActivity implements PersonInfoContra
 
         EventBus.getDefault().register(this);
 
-        userInfo = FreeTimeApplication.getInstance().getUserInfo2();
+        userInfo = FreeTimeApplication.getInstance().getUserInfo();
 
         new ProfileBinder(this);
         permissionHelper = new PermissionHelperImpl(this);
