@@ -145,7 +145,6 @@ public class ExamWebActivity extends BaseActivity implements OfferBusView {
     protected void onResume() {
         MobclickAgent.onPageStart(tag);
         super.onResume();
-        MobclickAgent.onPageStart(tag);
     }
 
     @Override

@@ -135,7 +135,6 @@ public class ResultReportActivity extends BaseActivity implements ResultReportVi
     protected void onResume() {
         MobclickAgent.onPageStart(tag);
         super.onResume();
-        MobclickAgent.onPageStart(tag);
     }
 
     @Override
