@@ -176,12 +176,11 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
 
             @Override
             public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+                name = cs.toString();
                 // The icon shows whether the box is currently empty.
                 if(TextUtils.isEmpty(cs.toString())){
                     nameIcon.setImageResource(R.drawable.icon_non_edit);
-                    name = cs.toString();
                 }else{
-                    name = cs.toString();
                     nameIcon.setImageResource(R.drawable.icon_edit);
                 }
 
@@ -201,11 +200,10 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
 
             @Override
             public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+                phone = cs.toString();
                 if(TextUtils.isEmpty(cs.toString())){
                     phoneIcon.setImageResource(R.drawable.icon_non_edit);
-                    phone = cs.toString();
                 }else{
-                    phone = cs.toString();
                     phoneIcon.setImageResource(R.drawable.icon_edit);
                 }
             }
@@ -225,11 +223,10 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.V
 
             @Override
             public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+                email = cs.toString();
                 if(TextUtils.isEmpty(cs.toString())){
                     emailIcon.setImageResource(R.drawable.icon_non_edit);
-                    email = cs.toString();
                 }else{
-                    email = cs.toString();
                     emailIcon.setImageResource(R.drawable.icon_edit);
                 }
             }
