@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.StubServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,6 +202,29 @@ public class TalkFragmentTest {
         waitFor(() -> findText(root, "还没有关注宣讲") != null);
         assertNull(findText(root, tomorrow.toString()));
         assertEquals(0, post(key, "usericareer/list").getJSONObject("content").getJSONObject("info").getIntValue("count"));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void aNextPageThatFailsKeepsTheScheduleAndIsAskedForAgain() {
+        String key = serverLogin();
+        for (int id = 1; id <= 21; id++) {   // the talks still to come fill more than a page
+            post(key, "usericareer/focus", "company_career_talk_id", String.valueOf(id));
+        }
+        appLoggedIn(key);
+        CalendarFocusTalkActivity schedule = Robolectric.buildActivity(CalendarFocusTalkActivity.class).setup().get();
+        RecyclerView talks = schedule.findViewById(R.id.recycler);
+        waitFor(() -> talks.getAdapter().getItemCount() > 10);
+        int firstPage = talks.getAdapter().getItemCount();
+        StubServer.failNext("usericareer/list");
+        talks.scrollBy(0, 10000);
+        waitForToast(schedule.getString(R.string.net_error));
+        assertEquals(firstPage, talks.getAdapter().getItemCount());
+        waitFor(() -> {
+            talks.scrollBy(0, -200);
+            talks.scrollBy(0, 10000);
+            return talks.getAdapter().getItemCount() > firstPage;
+        });
     }
 
     @Test

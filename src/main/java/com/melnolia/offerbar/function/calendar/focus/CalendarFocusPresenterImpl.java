@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Requests followed talks and unfollows them. Results reach the view only when the response
- * reports success.
+ * reports success; a failed list response ends the view's loading.
  */
 public class CalendarFocusPresenterImpl extends BasePresenter implements CalendarFocusContract.CalendarFocusPresenter {
     ApiService calendarApi;
@@ -71,9 +71,11 @@ public class CalendarFocusPresenterImpl extends BasePresenter implements Calenda
             @Override
             public void accept(String s) throws Exception {
                 CalendarFocusBean calendarFocusBean = JSONObject.parseObject(s, CalendarFocusBean.class);
-                // On a failed response nothing reaches the view from here.
+                // A failed response ends the view's loading, as a failed request does.
                 if (ResponseUtils.isSuccess(calendarFocusBean, calendarFocusBean.getError())) {
                     ((CalendarFocusContract.CalendarFocusView) view).onInfoLoaded(calendarFocusBean.getContent().getInfo());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

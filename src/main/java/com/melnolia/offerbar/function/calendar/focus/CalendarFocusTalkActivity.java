@@ -58,8 +58,8 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
      */
     private List<Object> items;
     /**
-     * Set while a load-more request is out and cleared when a page arrives, so loadMore does not
-     * ask for the next page twice.
+     * Set while a load-more request is out and cleared when a page arrives or the request fails,
+     * so loadMore does not ask for the next page twice.
      */
     private boolean loading;
     private final int pageSize = Constants.PAGE_SIZE;
@@ -336,6 +336,15 @@ public class CalendarFocusTalkActivity extends BaseActivity implements CalendarF
 
     @Override
     public void hideLoading() {
+        // A next page that failed keeps the rows shown, and reaching the footer asks for that
+        // page again.
+        if (loading) {
+            loading = false;
+            page--;
+            recyclerView.setLoadMore();
+            showEmpty();
+            return;
+        }
         // Called when no request is made, as when not logged in: the list is emptied and the empty
         // view shown.
         adapter.clearItems();

@@ -67,6 +67,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
                 // A next-page reply still pending would be taken as page one, so cancel it.
                 if (loading) {
                     ((CollegePresenter) presenter).unsubscribe();
+                    loading = false;
                 }
                 // Set before reloading so the next showData call clears it, whatever the reply
                 // holds.
@@ -77,8 +78,8 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
     }
 
     /**
-     * Blocks a second next-page request until showData resets loading. Page only advances when a
-     * request is actually sent.
+     * Blocks a second next-page request until showData resets loading, or hideLoading when the
+     * request fails. Page only advances when a request is actually sent.
      */
     private void loadNextPage() {
         if (loading) {
@@ -127,9 +128,22 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         loadingView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * A failed request ends the pull and the loading view. A failed next page is asked for again
+     * when the footer is reached.
+     */
     @Override
     public void hideLoading() {
-
+        if (refreshing) {
+            refreshing = false;
+            refreshLayout.finishRefresh();
+        }
+        if (loading) {
+            loading = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        showEmpty();
     }
 
     @Override

@@ -35,10 +35,12 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.P
 
             public void handleResponse(String s) throws Exception {
                 EventInfo info = JSONObject.parseObject(s, EventInfo.class);
-                // Only a reply that passes checkResponse reaches showData. Otherwise the view gets
-                // no call at all.
+                // Only a reply that passes checkResponse reaches showData. Otherwise the view ends
+                // its loading, as on a failed request.
                 if (ResponseUtils.checkResponse(info, info.getError())) {
                     ((CollegeContract.View2) view).showData(info.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

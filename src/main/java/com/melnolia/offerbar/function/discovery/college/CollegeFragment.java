@@ -67,6 +67,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
                 // A next-page reply still pending would be taken as page 1, so cancel it.
                 if (loading) {
                     ((CollegePresenter) presenter).unsubscribe();
+                    loading = false;
                 }
                 // The refreshing flag marks a pull-started load, so that showContent can end the
                 // refresh layout's state when the result arrives.
@@ -78,7 +79,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
 
     private void loadMore() {
         // loading blocks a second load-more request while one is in flight. Every path through
-        // showContent clears it.
+        // showContent clears it, and hideLoading when the request fails.
         if (loading)return;
         loading = true;
         page = page + 1;
@@ -168,9 +169,22 @@ public class CollegeFragment extends Fragment implements CollegeContract.View2 {
         loadingView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * A failed request ends the pull and the loading view. A failed next page is asked for again
+     * when the footer is reached.
+     */
     @Override
     public void hideLoading() {
-
+        if (refreshing) {
+            refreshing = false;
+            refreshLayout.finishRefresh();
+        }
+        if (loading) {
+            loading = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        showEmpty();
     }
 
     /**

@@ -34,11 +34,12 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.P
             @Override
             public void accept(String response) throws Exception {
                 DiscoveryAllBean result = JSONObject.parseObject(response, DiscoveryAllBean.class);
-                // Only a response that ResponseUtils counts as successful reaches the view.
-                // Otherwise showContent is not called, and the fragment's loading flag and loading
-                // view stay as they are.
+                // Only a response that ResponseUtils counts as successful reaches showContent.
+                // Otherwise the fragment ends its loading, as on a failed request.
                 if (ResponseUtils.isSuccess(result, result.getError())) {
                     ((CollegeContract.View2)view).showContent(result.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

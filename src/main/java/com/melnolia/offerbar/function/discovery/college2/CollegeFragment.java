@@ -73,6 +73,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
                 // A next-page reply still pending would be taken as page 1, so cancel it.
                 if (loadingMore) {
                     ((CollegePresenter) presenter).unsubscribe();
+                    loadingMore = false;
                 }
                 requestData();
             }
@@ -105,7 +106,7 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
 
     private void loadNextPage() {
         // Blocks a second page request until the first answer arrives. onContentLoaded clears the
-        // flag on every path.
+        // flag on every path, and hideLoading when the request fails.
         if (loadingMore) return;
         loadingMore = true;
         page++;
@@ -175,8 +176,22 @@ public class CollegeFragment extends Fragment implements CollegeContract.College
         loadingView.setVisibility(View.GONE);
     }
 
+    /**
+     * A failed request ends the pull and the loading view. A failed next page is asked for again
+     * when the footer is reached.
+     */
     @Override
     public void hideLoading() {
+        if (refreshing) {
+            refreshing = false;
+            refreshLayout.finishRefresh();
+        }
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        showEmpty();
     }
 
 }

@@ -40,10 +40,12 @@ public class CollegePresenter extends BasePresenter implements CollegeContract.C
 
             public void parseResponse(String json) throws Exception {
                 CollegeInfo info = JSONObject.parseObject(json, CollegeInfo.class);
-                // Only a successful response reaches onContentLoaded. Otherwise the view is not
-                // called, and its loading flags are left as they were.
+                // Only a successful response reaches onContentLoaded. Otherwise the view ends its
+                // loading, as on a failed request.
                 if (ResponseUtils.isSuccess(info, info.getError())) {
                     ((CollegeContract.CollegeView) view).onContentLoaded(info.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

@@ -75,6 +75,7 @@ public class MovementFragment extends Fragment implements MovementContract.ListV
                 // A next-page reply still pending would be taken as page one, so cancel it.
                 if (loading) {
                     ((MovementPresenter) presenter).unsubscribe();
+                    loading = false;
                 }
                 refreshing = true;
                 loadFirstPage();
@@ -177,9 +178,22 @@ public class MovementFragment extends Fragment implements MovementContract.ListV
         loadingView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * A failed request ends the pull and the loading view. A failed next page is asked for again
+     * when the footer is reached.
+     */
     @Override
     public void hideLoading() {
-
+        if (refreshing) {
+            refreshing = false;
+            refreshLayout.finishRefresh();
+        }
+        if (loading) {
+            loading = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        showEmpty();
     }
 
     @Override

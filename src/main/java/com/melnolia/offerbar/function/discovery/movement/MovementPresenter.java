@@ -34,7 +34,7 @@ public class MovementPresenter extends BasePresenter implements MovementContract
     @Override
     public void loadDailyReports(Map<String, Object> params) {
         // Parsed as MovementInfo. Only a reply passing checkResponse reaches showData on the list
-        // view.
+        // view; any other ends the view's loading.
         execute(apiService.getDailyReports(params), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -45,6 +45,8 @@ public class MovementPresenter extends BasePresenter implements MovementContract
                 MovementInfo info = JSONObject.parseObject(s, MovementInfo.class);
                 if (ResponseUtils.checkResponse(info, info.getError())) {
                     ((MovementContract.ListView2) view).showData(info.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });
@@ -63,6 +65,8 @@ public class MovementPresenter extends BasePresenter implements MovementContract
                 MovementJobBean bean = JSONObject.parseObject(s, MovementJobBean.class);
                 if (ResponseUtils.checkResponse(bean, bean.getError())) {
                     ((MovementContract.DetailView) view).onJobLoaded(bean.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });
@@ -81,6 +85,8 @@ public class MovementPresenter extends BasePresenter implements MovementContract
                 MovementTalkBean bean = JSONObject.parseObject(s, MovementTalkBean.class);
                 if (ResponseUtils.checkResponse(bean, bean.getError())) {
                     ((MovementContract.DetailView) view).onTalkLoaded(bean.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

@@ -158,8 +158,8 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
     }
 
     /**
-     * The loading flag blocks overlapping requests. It is cleared only when a non-empty page
-     * arrives. After an empty page it stays set, and the footer was already set to end.
+     * The loading flag blocks overlapping requests. It is cleared when a page arrives, and by
+     * hideLoading when the request fails.
      */
     private void loadNextTalkPage() {
         if (loading) return;
@@ -258,6 +258,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
             } else {
                 recyclerView.setEnd();
             }
+            loading = false;
         } else {
             oldCount = items.size();
             int start = 0;
@@ -316,6 +317,7 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
             } else {
                 recyclerView.setEnd();
             }
+            loading = false;
         } else {
             oldCount = items.size();
             int start = 0;
@@ -362,6 +364,12 @@ public class MovementJobActivity extends BaseActivity implements DetailView {
 
     @Override
     public void hideLoading() {
+        // A next page that failed is asked for again when the footer is reached.
+        if (loading) {
+            loading = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
         hideLoadingDialog();
     }
 
