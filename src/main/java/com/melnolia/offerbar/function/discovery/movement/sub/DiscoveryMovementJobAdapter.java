@@ -128,6 +128,9 @@ public class DiscoveryMovementJobAdapter extends RecyclerView.Adapter {
 
         String company = ColorUtils.getCompanyName(data.getCompany_name(), data.getCompany_short_name());
         holder.nameView.setText(company);
+        holder.jobNameView.setText(data.getCompany_job_title());
+        holder.dateView.setText(ColorUtils.formatDateRange(data.getCompany_ws_start_time(),
+                                                           data.getCompany_ws_end_time(), "MM/dd"));
         holder.logoView.loadLogo(company, data.getCompany_logo());
         holder.contentView.setText(ColorUtils.joinInfo(data.getCompany_tag(), data.getCompany_size()));
         tags.clear();

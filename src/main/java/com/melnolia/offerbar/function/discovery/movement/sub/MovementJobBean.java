@@ -109,9 +109,12 @@ public class MovementJobBean extends BaseBean {
              */
             public static class Data extends CompanyBaseBean {
                 private String company_job_id;
+                private String company_job_title;
                 private List<String> company_job_work_city;
                 private int company_job_edu;
                 private List<String> company_job_type;
+                private long company_ws_start_time;
+                private long company_ws_end_time;
 
                 public String getCompany_job_id() {
                     return company_job_id;
@@ -119,6 +122,30 @@ public class MovementJobBean extends BaseBean {
 
                 public void setCompany_job_id(String company_job_id) {
                     this.company_job_id = company_job_id;
+                }
+
+                public String getCompany_job_title() {
+                    return company_job_title;
+                }
+
+                public void setCompany_job_title(String company_job_title) {
+                    this.company_job_title = company_job_title;
+                }
+
+                public long getCompany_ws_start_time() {
+                    return company_ws_start_time;
+                }
+
+                public void setCompany_ws_start_time(long company_ws_start_time) {
+                    this.company_ws_start_time = company_ws_start_time;
+                }
+
+                public long getCompany_ws_end_time() {
+                    return company_ws_end_time;
+                }
+
+                public void setCompany_ws_end_time(long company_ws_end_time) {
+                    this.company_ws_end_time = company_ws_end_time;
                 }
 
                 public List<String> getCompany_job_work_city() {
