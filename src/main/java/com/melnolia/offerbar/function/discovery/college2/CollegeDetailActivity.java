@@ -27,7 +27,6 @@ import com.melnolia.offerbar.base.Constants;
 import com.melnolia.offerbar.base.ui.BaseActivity;
 import com.melnolia.offerbar.function.share.SharePresenter;
 import com.melnolia.offerbar.function.share.ShareView;
-import com.melnolia.offerbar.function.web.WebActivity;
 import com.melnolia.offerbar.share.ShareBean;
 import com.melnolia.offerbar.share.ShareHelper;
 import com.melnolia.offerbar.share.ShareModel;
@@ -57,7 +56,7 @@ public class CollegeDetailActivity extends BaseActivity implements ShareView {
     private ShareHelper shareHelper;
 
     public static Intent createIntent(Context context, String url) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(context, CollegeDetailActivity.class);
         intent.putExtra(Constants.URL_KEY, url);
         return intent;
     }
