@@ -58,6 +58,7 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
     private String currentStep;
     OfferBusPresenter2 presenter;
     String questionJson;
+    boolean pageLoaded = false;//网页是否已经加载完成
     String paperId;
 
     @Override
@@ -200,6 +201,9 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
         questionJson = questionList.toString();
 
         Logger.debug("-----loadDataSuccess-" + questionJson);
+        if (pageLoaded){
+            webView.loadUrl("javascript:sendQuestion("+ questionJson +")");
+        }
     }
 
     class NatureWebChromeClient extends WebChromeClient {
@@ -330,6 +334,7 @@ public class NatureWebActivity extends BaseActivity implements OfferBusView {
         @Override
         public void onPageFinished(WebView view, String url) {
             Logger.debug("---onPageFinished: 页面加载完成：传入json");
+            pageLoaded = true;
             webView.loadUrl("javascript:sendQuestion("+ questionJson +")");
         }
 
