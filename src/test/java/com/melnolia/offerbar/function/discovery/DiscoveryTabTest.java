@@ -11,9 +11,12 @@ import com.melnolia.offerbar.MainActivity;
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.TestServer;
 import com.melnolia.offerbar.base.Constants;
+import com.melnolia.offerbar.function.discovery.college2.CollegeDetailActivity;
 import com.melnolia.offerbar.function.discovery.movement.MovementFragment;
 import com.melnolia.offerbar.function.discovery.movement.sub.MovementJobActivity;
 import com.melnolia.offerbar.function.web.WebActivity;
+
+import server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +29,10 @@ import java.util.Date;
 
 import static com.melnolia.offerbar.TestServer.findText;
 import static com.melnolia.offerbar.TestServer.waitFor;
+import static com.melnolia.offerbar.function.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The discovery tab (fourth tab of the main screen): its four lists, paging, and the rows' screens. */
@@ -88,6 +93,36 @@ public class DiscoveryTabTest {
         assertEquals(13, articles.getAdapter().getItemCount());
     }
 
+    /** Scrolls away from the footer and back to it, so that reaching it asks again. */
+    private static void reachFooter(RecyclerView list) {
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 5000);
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        String end = main.getString(R.string.rv_with_footer_empty);
+        // the article list's page 2 is refused once with an error reply, then comes on the next try
+        RecyclerView articles = openTab(discovery, "Offer学院", com.melnolia.offerbar.function.discovery.college2.CollegeFragment.class, 11);
+        StubServer.rejectNext("article/getofferlist", 500, "文章列表错误");
+        reachFooter(articles);
+        waitForToast("文章列表错误");
+        waitFor(() -> {
+            reachFooter(articles);
+            return findText(articles, end) != null;
+        });
+        assertEquals(13, articles.getAdapter().getItemCount());
+        // the same on the feed
+        RecyclerView feed = openTab(discovery, "推荐", com.melnolia.offerbar.function.discovery.college.CollegeFragment.class, 11);
+        StubServer.rejectNext("ad/find", 500, "推荐列表错误");
+        reachFooter(feed);
+        waitForToast("推荐列表错误");
+        waitFor(() -> {
+            reachFooter(feed);
+            return feed.getAdapter().getItemCount() > 11;
+        });
+    }
+
     @Test
     public void aReportRowOpensItsNewJobsAndItsNewTalks() {
         RecyclerView reports = openTab(discovery, "每日动态", MovementFragment.class, 11);
@@ -103,6 +138,8 @@ public class DiscoveryTabTest {
         waitFor(() -> jobList.getAdapter().getItemCount() == 10);
         assertEquals("北京", textOf(jobList, 0, R.id.tv_sub_title).getText().toString());
         assertEquals("北京云帆科技有限公司", textOf(jobList, 1, R.id.name).getText().toString());
+        assertEquals("Java后端开发工程师", textOf(jobList, 1, R.id.job_name).getText().toString());
+        assertTrue(textOf(jobList, 1, R.id.date).getText().toString().matches("\\d\\d/\\d\\d-\\d\\d/\\d\\d"));
 
         reports.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_talk).performClick();
         Intent talks = shadowOf(main).getNextStartedActivity();
@@ -127,6 +164,15 @@ public class DiscoveryTabTest {
         MovementJobActivity screen = Robolectric.buildActivity(MovementJobActivity.class, talks).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theCollegePageIntentOpensTheCollegePage() {
+        String url = TestServer.get().baseUrl() + "files/page/activity-1.html";
+        Intent intent = CollegeDetailActivity.createIntent(main, url);
+        assertEquals(CollegeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        CollegeDetailActivity page = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
     @Test

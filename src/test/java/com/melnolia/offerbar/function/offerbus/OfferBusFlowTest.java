@@ -192,6 +192,16 @@ public class OfferBusFlowTest {
         TestServer.waitFor(() -> progress.getText().toString().startsWith("1 | "));
     }
 
+    @Test
+    public void aNaturePageFinishedBeforeItsPaperGetsTheQuestions() {
+        NatureWebActivity exam = Robolectric.buildActivity(NatureWebActivity.class).create().get();
+        WebView page = exam.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        TestServer.waitFor(() -> exam.paperId != null);
+        assertEquals("javascript:sendQuestion(" + exam.questionJson + ")", shadowOf(page).getLastLoadedUrl());
+        assertTrue(exam.questionJson.startsWith("[{"));
+    }
+
     private static void saveSelfIntro(ResumeOnlineActivity resume, String text) {
         click(resume, R.id.ll_non_self_info);
         EditResumeInfoActivity self = open(resume, EditResumeInfoActivity.class);
