@@ -1,6 +1,7 @@
 package com.melnolia.offerbar.base.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -10,6 +11,7 @@ import com.melnolia.offerbar.App;
 public class ToastUtils {
 	private static Toast toast;
 	private static Context appContext = App.getInstance();
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static void init(Context context) {
 		appContext = context.getApplicationContext();
@@ -28,32 +30,42 @@ public class ToastUtils {
 		showDuration(text, Toast.LENGTH_SHORT);
 	}
 
-	public static void showDuration(CharSequence text, int duration) {
+	public static void showDuration(CharSequence text, final int duration) {
 		String textStr = text == null ? "" : String.valueOf(text);
 		text = TextUtils.isEmpty(textStr) ? "请检查您的网络！" : text;
+		final CharSequence toastText = text;
 		if (toast == null) {
 			if (Looper.getMainLooper() == Looper.myLooper()) {
 				toast = Toast.makeText(appContext, text, duration);
 			} else {
-				Looper.prepare();
-				toast = Toast.makeText(appContext, text, duration);
-				Looper.loop();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						toast = Toast.makeText(appContext, toastText, duration);
+					}
+				});
 			}
 		} else {
 			if (Looper.getMainLooper() == Looper.myLooper()) {
 				toast.setText(text);
 			} else {
-				Looper.prepare();
-				toast.setText(text);
-				Looper.loop();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						toast.setText(toastText);
+					}
+				});
 			}
 		}
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			toast.show();
 		} else {
-			Looper.prepare();
-			toast.show();
-			Looper.loop();
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					toast.show();
+				}
+			});
 		}
 	}
 
