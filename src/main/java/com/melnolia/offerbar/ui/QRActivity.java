@@ -250,6 +250,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
                 bundle.putInt("result_type", 1);
                 bundle.putString("result_string", result);
                 resultIntent.putExtras(bundle);
+                setResult(RESULT_OK, resultIntent);
             }
         }
 
@@ -260,6 +261,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
             bundle.putInt("result_type", 2);
             bundle.putString("result_string", "");
             resultIntent.putExtras(bundle);
+            setResult(RESULT_OK, resultIntent);
         }
     };
 

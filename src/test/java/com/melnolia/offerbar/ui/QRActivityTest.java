@@ -24,11 +24,12 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QRActivity's photo button: a picked image's QR code is decoded and its certificate page fetched. */
+/** QRActivity's photo button: a picked image's QR code is decoded, set as the screen's result and its certificate page fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class QRActivityTest {
     private static final String CODE = "http://www.chsi.com.cn/xlcx/bg.do?srcid=bgcx&ln=cn&vcode=A7K2M9Q4X1";
@@ -39,11 +40,26 @@ public class QRActivityTest {
     }
 
     /** Picks the image through the photo button and hands it back as the gallery would. */
-    private void pick(File image) {
+    private QRActivity pick(File image) {
         QRActivity activity = Robolectric.buildActivity(QRActivity.class).setup().get();
         activity.findViewById(R.id.photo).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        return activity;
+    }
+
+    /** A PNG of the certificate code. */
+    private static File codeImage() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage png = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                png.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        File qr = File.createTempFile("code", ".png");
+        ImageIO.write(png, "png", qr);
+        return qr;
     }
 
     private static String fetchedPage() {
@@ -57,28 +73,28 @@ public class QRActivityTest {
 
     @Test
     public void pickedCertificateCodeEndsInItsPage() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage png = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                png.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
-            }
-        }
-        File qr = File.createTempFile("code", ".png");
-        ImageIO.write(png, "png", qr);
-        pick(qr);
+        QRActivity activity = pick(codeImage());
         assertEquals(CODE, ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> fetchedPage() != null);
         assertTrue(fetchedPage(), fetchedPage().contains("<td>姓名</td><td>林小禾</td>"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertNotNull(result);
+        assertEquals(1, result.getIntExtra("result_type", 0));
+        assertEquals(CODE, result.getStringExtra("result_string"));
     }
 
     @Test
     public void imageWithoutCodeFetchesNothing() throws Exception {
         File plain = File.createTempFile("plain", ".png");
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", plain);
-        pick(plain);
+        QRActivity activity = pick(plain);
         TestServer.waitFor(() -> true);
         assertNull(ShadowToast.getLatestToast());
         assertNull(fetchedPage());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertNotNull(result);
+        assertEquals(2, result.getIntExtra("result_type", 0));
     }
 }
