@@ -244,6 +244,11 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
                     public void accept(String html) throws Exception {
                         Logger.info("-------学信网html----" + html);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.error(throwable);
+                    }
                 });
                 Intent resultIntent = new Intent();
                 Bundle bundle = new Bundle();

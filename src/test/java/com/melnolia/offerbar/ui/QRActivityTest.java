@@ -3,6 +3,7 @@ package com.melnolia.offerbar.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -20,10 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +75,16 @@ public class QRActivityTest {
         return null;
     }
 
+    /** The connection failure logged as an error for the page fetch, or null. */
+    private static Throwable fetchError() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type == Log.ERROR && item.throwable instanceof ConnectException) {
+                return item.throwable;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pickedCertificateCodeEndsInItsPage() throws Exception {
         QRActivity activity = pick(codeImage());
@@ -82,6 +96,30 @@ public class QRActivityTest {
         assertNotNull(result);
         assertEquals(1, result.getIntExtra("result_type", 0));
         assertEquals(CODE, result.getStringExtra("result_string"));
+    }
+
+    @Test
+    public void failedPageFetchIsHandledWithoutCrash() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String certBase = System.getProperty("cert.base.url");
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        final Throwable[] crash = new Throwable[1];
+        System.setProperty("cert.base.url", "http://127.0.0.1:" + closedPort + "/");
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            QRActivity activity = pick(codeImage());
+            TestServer.waitFor(() -> crash[0] != null || fetchError() != null);
+            assertNull(String.valueOf(crash[0]), crash[0]);
+            assertNotNull(fetchError());
+            assertNull(fetchedPage());
+            assertFalse(activity.isFinishing());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            System.setProperty("cert.base.url", certBase);
+        }
     }
 
     @Test
