@@ -244,12 +244,18 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
                     public void accept(String html) throws Exception {
                         Logger.info("-------学信网html----" + html);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.error(throwable);
+                    }
                 });
                 Intent resultIntent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("result_type", 1);
                 bundle.putString("result_string", result);
                 resultIntent.putExtras(bundle);
+                setResult(RESULT_OK, resultIntent);
             }
         }
 
@@ -260,6 +266,7 @@ public class QRActivity extends BaseActivity implements EasyPermissions.Permissi
             bundle.putInt("result_type", 2);
             bundle.putString("result_string", "");
             resultIntent.putExtras(bundle);
+            setResult(RESULT_OK, resultIntent);
         }
     };
 
