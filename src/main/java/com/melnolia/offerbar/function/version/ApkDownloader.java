@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import retrofit2.Response;
 public class ApkDownloader extends BasePresenter implements VersionContract.VersionPresenter {
 
     ApiService apiService;
+    private File destFile;
 
     public ApkDownloader(BaseView view) {
         super(view);
@@ -67,11 +69,11 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
     @Override
     @SuppressLint("CheckResult")
     public void downloadApk(final String url) {
-        Observable.create(new ObservableOnSubscribe<String>()
+        Observable.create(new ObservableOnSubscribe<Float>()
 
                  {
                      @Override
-                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                     public void subscribe(ObservableEmitter<Float> emitter) throws Exception {
                          try {
                              Response<ResponseBody> response = apiService.streamFile(url).execute();
                              if (null != response && response.isSuccessful()) {
@@ -86,7 +88,7 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
                                  }
 
                                  LogUtils.d(offerbar.getAbsolutePath());
-                                 File destFile = new File(offerbar, "offerbar.apk");
+                                 destFile = new File(offerbar, "offerbar.apk");
                                  LogUtils.d(destFile.getAbsolutePath());
 
                                  FileOutputStream fos = null;
@@ -97,7 +99,7 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
                                      while ((len = is.read(buf)) != -1) {
                                          fos.write(buf, 0, len);
                                          current += len;
-                                         emitter.onNext("file download: " + current * 1.0f / total * 100);
+                                         emitter.onNext(current * 1.0f / total * 100);
 
                                      }
                                      fos.flush();
@@ -132,10 +134,11 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
                      }
                  }
 
-        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Float>() {
             @Override
-            public void accept(String r) throws Exception {
-                logResult(r);
+            public void accept(Float r) throws Exception {
+                logResult("file download: " + r);
+                ((VersionContract.VersionView) view).setProgress(r.intValue());
             }
 
             public void logResult(String result) throws Exception {
@@ -145,6 +148,13 @@ public class ApkDownloader extends BasePresenter implements VersionContract.Vers
             @Override
             public void accept(Throwable t) throws Exception {
                 t.printStackTrace();
+                ((VersionContract.VersionView) view).dismissProgress();
+            }
+        }, new Action() {
+            @Override
+            public void run() throws Exception {
+                ((VersionContract.VersionView) view).dismissProgress();
+                ((VersionContract.VersionView) view).installApk(destFile);
             }
         });
     }

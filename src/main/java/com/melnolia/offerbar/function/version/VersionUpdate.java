@@ -92,13 +92,20 @@ public class VersionUpdate implements VersionContract.VersionView {
         presenter.downloadApk(url);
     }
 
-    private void dismissProgress() {
+    @Override
+    public void setProgress(int progress) {
+        progressDialog.setProgress(progress);
+    }
+
+    @Override
+    public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
-    private void installApk(File file) {
+    @Override
+    public void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT < 24) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
