@@ -16,7 +16,8 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Each response is parsed with fastjson and reaches the view only when checkResponse accepts it.
- * Otherwise the view is left untouched.
+ * Otherwise the view is left untouched, except that a refused job or company page ends the
+ * view's loading, as a failed request does.
  */
 public class MainPresenterImpl extends BasePresenter implements MainContract.MainPresenter {
     private ApiService apiService = RetrofitClient.getInstance().createService(ApiService.class);
@@ -71,6 +72,8 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
                 IndexJobBean indexJobBean = JSONObject.parseObject(response, IndexJobBean.class);
                 if (ResponseUtils.checkResponse(indexJobBean, indexJobBean.getError())) {
                     ((MainContract.MainView) view).showJobs(indexJobBean.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });
@@ -84,6 +87,8 @@ public class MainPresenterImpl extends BasePresenter implements MainContract.Mai
                 IndexCompanyBean indexCompanyBean = JSONObject.parseObject(response, IndexCompanyBean.class);
                 if (ResponseUtils.checkResponse(indexCompanyBean, indexCompanyBean.getError())) {
                     ((MainContract.MainView) view).showCompanies(indexCompanyBean.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

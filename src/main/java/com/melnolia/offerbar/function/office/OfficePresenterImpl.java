@@ -74,6 +74,8 @@ public class OfficePresenterImpl extends BasePresenter implements OfficeContract
                 SearchResultBean bean = JSONObject.parseObject(str, SearchResultBean.class);
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
                     ((OfficeContract.OfficeSearchView) view).appendResult(bean.getContent());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

@@ -101,6 +101,7 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
         // A next-page reply still pending would be added to the new first page, so cancel it.
         if (loadingMore) {
             ((OfficePresenterImpl) presenter).unsubscribe();
+            loadingMore = false;
         }
         refreshing = true;
         loadFirstPage();
@@ -131,9 +132,9 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
     }
 
     /**
-     * loadingMore blocks a second request while one is pending, and appendResult clears it. Only
-     * "page" changes between requests; for example, the first load-more sends page 2 with the same
-     * is_id and page_size.
+     * loadingMore blocks a second request while one is pending, and appendResult clears it, or
+     * hideLoading when it fails. Only "page" changes between requests; for example, the first
+     * load-more sends page 2 with the same is_id and page_size.
      */
     private void loadNextPage() {
         if (loadingMore) {
@@ -151,9 +152,22 @@ public class OfficeResultFragment extends Fragment implements OfficeContract.Off
         loadingView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * A failed request ends the pull and the loading view. A failed next page is asked for again
+     * when the footer is reached.
+     */
     @Override
     public void hideLoading() {
-
+        if (refreshing) {
+            refreshing = false;
+            refreshLayout.finishRefresh();
+        }
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
     private void loadNextPage() {
         // Ignores load-more triggers while a request is in flight. handleResult clears the flag
-        // again.
+        // again, and hideLoading when the request fails.
         if (loading) {
             return;
         }
@@ -338,6 +338,12 @@ public class FavoriteCompanyActivity extends BaseActivity implements FavoriteCon
 
     @Override
     public void hideLoading() {
+        // A next page that failed is asked for again when the footer is reached.
+        if (loading) {
+            loading = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
         loadingView.setVisibility(View.GONE);
     }
 

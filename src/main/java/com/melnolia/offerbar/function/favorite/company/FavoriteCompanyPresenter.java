@@ -61,10 +61,12 @@ public class FavoriteCompanyPresenter extends BasePresenter implements FavoriteC
                     public void accept(String result) throws Exception {
                         LogUtils.d(result);
                         FavoriteCompanyBean bean = JSONObject.parseObject(result, FavoriteCompanyBean.class);
-                        // Only responses that ResponseUtils judges successful reach the view. For
-                        // any other response, showFavoritePage is not called.
+                        // Only responses that ResponseUtils judges successful reach showFavoritePage.
+                        // Any other ends the view's loading, as a failed request does.
                         if (ResponseUtils.isSuccess(bean, bean.getError())) {
                             ((FavoriteContract.Presenter)view).showFavoritePage(bean.getContent().getInfo());
+                        } else {
+                            view.hideLoading();
                         }
                     }
                 });

@@ -315,6 +315,13 @@ public class FavoriteJobActivity extends BaseActivity implements FavoriteContrac
 
     @Override
     public void hideLoading() {
+        // A next page that failed is asked for again when the footer is reached.
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        loadingView.setVisibility(View.GONE);
     }
 
     /**

@@ -62,9 +62,12 @@ public class FavoriteJobPresenter extends BasePresenter implements FavoriteContr
                 LogUtils.d(s);
                 // The raw response text is logged before parsing.
                 FavoriteJobBean bean = JSONObject.parseObject(s, FavoriteJobBean.class);
-                // Only a successful response reaches the view.
+                // Only a successful response reaches showFavoritePage; any other ends the view's
+                // loading, as a failed request does.
                 if (ResponseUtils.isSuccess(bean, bean.getError())) {
                     ((FavoriteContract.Presenter) view).showFavoritePage(bean.getContent().getInfo());
+                } else {
+                    view.hideLoading();
                 }
             }
         });

@@ -325,7 +325,13 @@ public class FavoriteTalkActivity extends BaseActivity implements FavoriteContra
 
     @Override
     public void hideLoading() {
-
+        // A next page that failed is asked for again when the footer is reached.
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            recyclerView.setLoadMore();
+        }
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -535,9 +535,20 @@ public class HomeFragment extends BaseFragment implements MainContract.MainView,
 
     }
 
+    /**
+     * A failed request ends the pull. A failed next page is handled as a reply without data, which
+     * steps its page back so that scrolling asks for it again.
+     */
     @Override
     public void hideLoading() {
-
+        if (refreshing) {
+            refreshing = false;
+            refreshLayout.finishRefresh();
+        }
+        if (loadingMore) {
+            if (loadingTab == TAB_JOB) showJobs(null);
+            else showCompanies(null);
+        }
     }
 
     @Override
