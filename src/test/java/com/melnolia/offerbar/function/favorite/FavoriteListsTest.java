@@ -197,4 +197,22 @@ public class FavoriteListsTest {
         // still one date header: 1 + 12 companies + the end footer
         waitFor(() -> list.getAdapter().getItemCount() == 14);
     }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        String key = serverLogin();
+        for (int id = 1; id <= 12; id++) {
+            post(key, "usericompany/focus", "company_id", String.valueOf(id));
+        }
+        appLoggedIn(key);
+        tab = openFavoriteTab(main);
+        RecyclerView list = openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 12);
+        StubServer.failNext("usericompany/list");
+        list.scrollBy(0, 10000);
+        waitFor(() -> {
+            list.scrollBy(0, -200);
+            list.scrollBy(0, 10000);
+            return list.getAdapter().getItemCount() == 14;
+        });
+    }
 }

@@ -104,6 +104,19 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        open();
+        int firstPage = list.getAdapter().getItemCount();
+        StubServer.failNext("companyjob/hot");
+        list.scrollBy(0, 5000);
+        waitFor(() -> {
+            list.scrollBy(0, -200);
+            list.scrollBy(0, 5000);
+            return list.getAdapter().getItemCount() > firstPage;
+        });
+    }
+
+    @Test
     public void aServerErrorLeavesTheListLoadingWithoutCrashing() {
         StubServer.failNext("companyjob/hot");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
