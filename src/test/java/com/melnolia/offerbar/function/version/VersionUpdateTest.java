@@ -3,6 +3,7 @@ package com.melnolia.offerbar.function.version;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 
 import com.melnolia.offerbar.R;
 import com.melnolia.offerbar.TestServer;
@@ -14,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import static com.melnolia.offerbar.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,8 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class VersionUpdateTest {
 
     @Test
-    public void updatingDownloadsWithProgressThenInstalls() {
+    public void updatingDownloadsWithProgressThenInstalls() throws Exception {
         TestServer.get().reset();
+        // FileProvider keeps each authority's roots in a static cache, which under Robolectric
+        // still names an earlier test's storage folder; clear it so this test's roots are read.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         EmptyActivity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
 
         // the server's release (inner_version 7) is newer than 6, so the update dialog appears
