@@ -2,6 +2,7 @@ package com.melnolia.offerbar;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,12 @@ public final class TestServer {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Scrolls a list away from its footer and back to it, so that reaching the footer asks again. */
+    public static void reachFooter(RecyclerView list) {
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 10000);
     }
 
     /** The first shown TextView under root whose text is the given one, or null. */

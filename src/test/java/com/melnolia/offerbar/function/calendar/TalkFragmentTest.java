@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.melnolia.offerbar.TestServer.findText;
+import static com.melnolia.offerbar.TestServer.reachFooter;
 import static com.melnolia.offerbar.TestServer.waitFor;
 import static com.melnolia.offerbar.function.login.LoginTest.appLoggedIn;
 import static com.melnolia.offerbar.function.login.LoginTest.post;
@@ -221,8 +222,7 @@ public class TalkFragmentTest {
         waitForToast(schedule.getString(R.string.net_error));
         assertEquals(firstPage, talks.getAdapter().getItemCount());
         waitFor(() -> {
-            talks.scrollBy(0, -200);
-            talks.scrollBy(0, 10000);
+            reachFooter(talks);
             return talks.getAdapter().getItemCount() > firstPage;
         });
     }

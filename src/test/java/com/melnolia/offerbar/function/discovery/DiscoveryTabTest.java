@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static com.melnolia.offerbar.TestServer.findText;
+import static com.melnolia.offerbar.TestServer.reachFooter;
 import static com.melnolia.offerbar.TestServer.waitFor;
 import static com.melnolia.offerbar.function.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -91,12 +92,6 @@ public class DiscoveryTabTest {
             return findText(articles, end) != null;
         });
         assertEquals(13, articles.getAdapter().getItemCount());
-    }
-
-    /** Scrolls away from the footer and back to it, so that reaching it asks again. */
-    private static void reachFooter(RecyclerView list) {
-        list.scrollBy(0, -200);
-        list.scrollBy(0, 5000);
     }
 
     @Test

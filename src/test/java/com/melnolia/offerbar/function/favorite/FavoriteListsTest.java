@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
+import static com.melnolia.offerbar.TestServer.reachFooter;
 import static com.melnolia.offerbar.TestServer.waitFor;
 import static com.melnolia.offerbar.function.login.LoginTest.appLoggedIn;
 import static com.melnolia.offerbar.function.login.LoginTest.count;
@@ -184,15 +185,20 @@ public class FavoriteListsTest {
         assertNotNull(TestServer.findText(list.getWindow().getDecorView(), "还没有关注的公司哦~"));
     }
 
-    @Test
-    public void aNextPageOfTheSameDayJoinsTheGroupAlreadyShown() {
+    /** Follows twelve companies, more than a page of ten, and opens their list at its first page. */
+    private RecyclerView openTwelveFollowedCompanies() {
         String key = serverLogin();
         for (int id = 1; id <= 12; id++) {
             post(key, "usericompany/focus", "company_id", String.valueOf(id));
         }
         appLoggedIn(key);
         tab = openFavoriteTab(main);
-        RecyclerView list = openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 12);
+        return openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 12);
+    }
+
+    @Test
+    public void aNextPageOfTheSameDayJoinsTheGroupAlreadyShown() {
+        RecyclerView list = openTwelveFollowedCompanies();
         list.scrollBy(0, 10000);
         // still one date header: 1 + 12 companies + the end footer
         waitFor(() -> list.getAdapter().getItemCount() == 14);
@@ -200,18 +206,11 @@ public class FavoriteListsTest {
 
     @Test
     public void aNextPageThatFailsIsAskedForAgain() {
-        String key = serverLogin();
-        for (int id = 1; id <= 12; id++) {
-            post(key, "usericompany/focus", "company_id", String.valueOf(id));
-        }
-        appLoggedIn(key);
-        tab = openFavoriteTab(main);
-        RecyclerView list = openList(R.id.ll_focus_company, FavoriteCompanyActivity.class, 12);
+        RecyclerView list = openTwelveFollowedCompanies();
         StubServer.failNext("usericompany/list");
         list.scrollBy(0, 10000);
         waitFor(() -> {
-            list.scrollBy(0, -200);
-            list.scrollBy(0, 10000);
+            reachFooter(list);
             return list.getAdapter().getItemCount() == 14;
         });
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 import static com.melnolia.offerbar.TestServer.findText;
+import static com.melnolia.offerbar.TestServer.reachFooter;
 import static com.melnolia.offerbar.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -110,8 +111,7 @@ public class HomeTabTest {
         StubServer.failNext("companyjob/hot");
         list.scrollBy(0, 5000);
         waitFor(() -> {
-            list.scrollBy(0, -200);
-            list.scrollBy(0, 5000);
+            reachFooter(list);
             return list.getAdapter().getItemCount() > firstPage;
         });
     }
