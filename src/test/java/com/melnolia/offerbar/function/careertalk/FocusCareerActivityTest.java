@@ -77,7 +77,9 @@ public class FocusCareerActivityTest {
         appLoggedIn(key);
         FocusCareerActivity list = Robolectric.buildActivity(FocusCareerActivity.class).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recycler);
-        waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        // the first row is the footer until the talk arrives
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null
+                && recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_focus) != null);
         StubServer.failNext("usericareer/unfocus");
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_focus).performClick();
         waitForToast(list.getString(R.string.net_error));
